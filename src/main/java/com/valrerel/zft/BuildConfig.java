@@ -1,0 +1,5 @@
+package com.valrerel.zft;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+}
