@@ -297,7 +297,7 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
             File file = null;
             try
             {
-                FileOutputStream outStream = c.openFileOutput(appcode + ".apk", Context.WORLD_READABLE);
+                FileOutputStream outStream = c.openFileOutput(appcode + ".apk", Context.MODE_WORLD_READABLE);
                 byte[] data = new byte[1024];
                 int total = 0, temp;
                 while ((temp = is.read(data)) != -1)

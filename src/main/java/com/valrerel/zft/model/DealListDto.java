@@ -1,0 +1,47 @@
+package com.valrerel.zft.model;
+
+import java.io.Serializable;
+
+/**
+ * 面料成交记录
+ */
+public class DealListDto implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String orgName;	//采购机构
+	private String num;	//数量
+	private String price;	//成交价格
+	private String createTime;	//成交时间
+
+	public String getOrgName() {
+		return orgName;
+	}
+
+	public void setOrgName(String orgName) {
+		this.orgName = orgName;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+}

@@ -1,0 +1,25 @@
+package com.valrerel.zft.model;
+
+/**
+ * 上传图片的返回结果
+ */
+public class ImageDto {
+	private String url;	//图片完整地址
+	private String name;	//图片名称
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

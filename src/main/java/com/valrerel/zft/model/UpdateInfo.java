@@ -1,0 +1,25 @@
+package com.valrerel.zft.model;
+
+/**
+ * 版本更新信息
+ */
+public class UpdateInfo {
+	private String version;	//最新版本号
+	private String filePath;	//安装包下载地址
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+}
