@@ -155,7 +155,9 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(download.length() > 0);
 
 		((RadioButton) home.findViewById(R.id.bom_m3)).setChecked(true);
-		((Fragment) getField(home, "fragment3")).getView().findViewById(R.id.iv_tit_right_btn).performClick();
+		waitUntil(() -> ((Fragment) getField(home, "fragment3")).isVisible());
+		android.view.View add = ((Fragment) getField(home, "fragment3")).getView().findViewById(R.id.iv_tit_right_btn);
+		assertTrue(add.isShown() && add.performClick());
 		assertEquals(AddOrderctivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -198,7 +200,7 @@ public class AccountJobsTest extends JobTest {
 		click(profile, R.id.iv_user_img);
 		clickInDialog("从相册选择");
 		answerWithImage(profile);
-		waitUntil(() -> getField(profile, "img") != null);
+		waitUntil(() -> String.valueOf((Object) getField(profile, "img")).startsWith("http://image.example/upload/"));
 		click(profile, R.id.tv_tit_right_info);
 		waitUntil(profile::isFinishing);
 		Map<String, Object> user = server.find("users", "id", "4");

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.HomeActivity;
 import com.valrerel.zft.activity.LoginActivity;
+import com.valrerel.zft.utils.SharedUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -120,8 +121,12 @@ public abstract class JobTest {
 		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in through the login screen as a seeded user (password 123456) and returns the screen it opened. */
+	/**
+	 * Logs in through the login screen as a seeded user (password 123456), as on a fresh install (no
+	 * stored account), and returns the screen it opened.
+	 */
 	protected static Intent login(String name, int roleButton) throws Exception {
+		SharedUtil.setSharedPObject("loginModel", null, RuntimeEnvironment.getApplication());
 		final LoginActivity login = start(LoginActivity.class);
 		((android.widget.RadioGroup) login.findViewById(R.id.rg_login_menu)).check(roleButton);
 		type(login, R.id.et_login_name, name);
