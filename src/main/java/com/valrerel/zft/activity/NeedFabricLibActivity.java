@@ -96,6 +96,7 @@ public class NeedFabricLibActivity extends BaseActivity implements HttpResponseI
         this.context = this;
         init();
         showLoadingFl();
+        loadUnitList();
     }
 
     private void init() {

@@ -131,6 +131,7 @@ public class SearchFabricListActivity extends BaseActivity implements HttpRespon
 		params.put("catIds2", "");
 		params.put("catIds3", "");
 		params.put("catIds4", "");
+		params.put("catIds", catIds);
 		params.put("pageSize", pageSize + "");
 		params.put("pageNo", pageNo + "");
 		// Empty or null type is sent as "1", and so is "0" because of the override below. For

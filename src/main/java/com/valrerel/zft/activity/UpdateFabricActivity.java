@@ -114,6 +114,7 @@ public class UpdateFabricActivity extends BaseActivity implements HttpResponseIn
 		for(TextileShellFabricImage image : fabricDetailDto.getImages()){
 			CommentImage commentImage = new CommentImage();
 			commentImage.setImgPath(image.getImage());
+			commentImage.setImageUrl(image.getImage());
 			lists.add(commentImage);
 		}
 		

@@ -405,7 +405,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 					String jg=((TextView)listView.getChildAt(i).findViewById(R.id.tv_price)).getText().toString();
 					String id=listView.getChildAt(i).findViewById(R.id.tv_price).getTag().toString();
 					// A blank or negative price is sent as 0.
-					if(jg.equals("")||Integer.parseInt(jg)<0)
+					if(jg.equals("")||Double.parseDouble(jg)<0)
 	            	{
 	            		jg="0";
 	            	}

@@ -219,7 +219,7 @@ public class SearchFabricShowActivity extends BaseActivity implements HttpRespon
             setcatIds4 = gson.fromJson(data.getStringExtra("catIds4"), type);
             keyword = data.getStringExtra("keyword");
             GYSY = data.getStringExtra("type");
-
+            clean();
             loadData();
         }
     }

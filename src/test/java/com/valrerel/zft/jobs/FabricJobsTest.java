@@ -1,0 +1,439 @@
+package com.valrerel.zft.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.valrerel.zft.R;
+import com.valrerel.zft.activity.AddFabricActivity;
+import com.valrerel.zft.activity.CJJLActivity;
+import com.valrerel.zft.activity.FabricDetailActivity;
+import com.valrerel.zft.activity.HomeActivity;
+import com.valrerel.zft.activity.ImageBrowseActivity;
+import com.valrerel.zft.activity.MyCollectionActivity;
+import com.valrerel.zft.activity.NeedFabricLibActivity;
+import com.valrerel.zft.activity.OrgDetailActivity;
+import com.valrerel.zft.activity.PushActivity;
+import com.valrerel.zft.activity.SearchActivity;
+import com.valrerel.zft.activity.SearchFabricActivity;
+import com.valrerel.zft.activity.SearchFabricListActivity;
+import com.valrerel.zft.activity.SearchOhterFabricActivity;
+import com.valrerel.zft.activity.UpdateFabricActivity;
+import com.valrerel.zft.activity.update.GetCatActivity;
+import com.valrerel.zft.activity.update.MyReadyStockActivity;
+import com.valrerel.zft.activity.update.ReadyStockDetailActivity;
+import com.valrerel.zft.activity.update.SearchFabricShowActivity;
+import com.valrerel.zft.fragment.Fragment_Fabric;
+import com.valrerel.zft.model.FabricListDto;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs B9–B20: fabrics. */
+public class FabricJobsTest extends JobTest {
+
+	@Test
+	public void fabricTabListsPagesFiltersSortsAndOpensAFabric() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		Fragment_Fabric tab = fabricTab(home);
+		GridView grid = grid(tab.getView());
+		waitUntil(() -> names(grid).size() == 8);
+		tab.onPullUpToRefresh(null);
+		waitUntil(() -> names(grid).size() == 9);
+		click(tab.getView(), R.id.iv_tit_type);
+		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> types.getCount() == 3);
+		types.performItemClick(null, 2, 2); // 校服面料
+		waitUntil(() -> names(grid).equals(Arrays.asList("亚麻平纹现货", "棉涤混纺校服料")));
+		((RadioButton) tab.getView().findViewById(R.id.rb_b3)).performClick(); // newest first
+		waitUntil(() -> names(grid).equals(Arrays.asList("棉涤混纺校服料", "亚麻平纹现货")));
+		grid.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(FabricDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("204", detail.getStringExtra("fabricId"));
+		assertEquals("2", detail.getStringExtra("type"));
+	}
+
+	@Test
+	public void pushChosenFabricsWithPricesToCustomers() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		GridView grid = grid(fabricTab(home).getView());
+		waitUntil(() -> names(grid).contains("精梳纯棉府绸"));
+		int pos = names(grid).indexOf("精梳纯棉府绸"); // a price with decimals: 28.5
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, pos, pos);
+		grid.performItemClick(null, pos, pos);
+		click(fabricTab(home).getView(), R.id.tv_push);
+		Dialog prices = ShadowDialog.getLatestDialog();
+		waitUntil(() -> ((ListView) prices.findViewById(R.id.show_lv)).getChildCount() == 1);
+		click(prices, R.id.custom_dialog_positive);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals("201:28.5", next.getStringExtra("fabrics"));
+
+		PushActivity push = start(PushActivity.class, next);
+		ListView companies = (ListView) push.findViewById(R.id.v_list1);
+		waitUntil(() -> companies.getCount() == 1 && ((ListView) push.findViewById(R.id.v_list2)).getCount() == 1);
+		((CheckBox) push.findViewById(R.id.cb_tit_1)).setChecked(true); // all garment companies
+		click(push, R.id.tv_push);
+		waitUntil(() -> push.isFinishing());
+		assertEquals("发送成功", lastToast());
+
+		View garmentTab = fabricTab(home("fzqy", R.id.rb_login_b2)).getView();
+		GridView recommended = grid(garmentTab);
+		((RadioButton) garmentTab.findViewById(R.id.rb_fabirc2)).performClick();
+		waitUntil(() -> names(recommended).contains("精梳纯棉府绸"));
+		assertEquals("28.5", item(recommended, "精梳纯棉府绸").getPrice());
+	}
+
+	@Test
+	public void assignAFabricToStaff() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		View tab = fabricTab(home).getView();
+		GridView grid = grid(tab);
+		((RadioButton) tab.findViewById(R.id.rb_b2_2)).performClick();
+		waitUntil(() -> names(grid).contains("棉涤混纺校服料"));
+		int pos = names(grid).indexOf("棉涤混纺校服料");
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, pos, pos);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup)).performItemClick(null, 0, 0); // 分配面料
+		Dialog assign = ShadowDialog.getLatestDialog();
+		click(assign, R.id.jl);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != assign);
+		ListView staff = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
+		assertEquals("李业务", ((Map<?, ?>) staff.getItemAtPosition(0)).get("value"));
+		staff.performItemClick(null, 0, 0);
+		assertEquals("李业务", ((TextView) assign.findViewById(R.id.jl)).getText().toString());
+		((EditText) assign.findViewById(R.id.edt_danjia)).setText("20");
+		click(assign, R.id.custom_dialog_positive);
+		waitUntil(() -> "分配成功".equals(lastToast()));
+
+		View staffTab = fabricTab(home("gysyw", R.id.rb_login_b1)).getView();
+		GridView assigned = grid(staffTab);
+		((RadioButton) staffTab.findViewById(R.id.rb_b2_2)).performClick();
+		waitUntil(() -> names(assigned).equals(Arrays.asList("棉涤混纺校服料")));
+		assertEquals("20", item(assigned, "棉涤混纺校服料").getPrice());
+	}
+
+	@Test
+	public void fabricDetailShowsTheFabricImagesAndOrgAndAsksForASample() throws Exception {
+		FabricDetailActivity detail = detailFromSearch("fzcg", "精梳纯棉府绸");
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("精梳纯棉府绸"));
+		assertEquals("28.5 米", ((TextView) detail.findViewById(R.id.tv_fabric_price)).getText().toString());
+		click(detail, R.id.tv_detail_btn);
+		Intent images = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImageBrowseActivity.class.getName(), images.getComponent().getClassName());
+		assertEquals(2, images.getStringArrayExtra("images").length);
+		click(detail, R.id.ll_menu_item_org);
+		Intent org = shadowOf(detail).getNextStartedActivity();
+		assertEquals(OrgDetailActivity.class.getName(), org.getComponent().getClassName());
+		assertEquals("101", org.getStringExtra("orgId"));
+
+		click(detail, R.id.tv_addcar);
+		View sample = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(sample, R.id.tv_add);
+		click(sample, R.id.tv_csm_cancel);
+		waitUntil(() -> "调样成功！可在我的采购中查看".equals(lastToast()));
+		Map<String, Object> cart = server.table("cart").get(server.table("cart").size() - 1);
+		assertEquals("4", cart.get("userId"));
+		assertEquals("201", cart.get("fabricId"));
+		assertEquals("2", cart.get("num"));
+	}
+
+	@Test
+	public void supplierSeesTheDealRecordsOfItsFabric() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		GridView grid = grid(fabricTab(home).getView());
+		waitUntil(() -> names(grid).contains("精梳纯棉府绸"));
+		grid.performItemClick(null, names(grid).indexOf("精梳纯棉府绸"), 0);
+		FabricDetailActivity detail = start(FabricDetailActivity.class, shadowOf(home).getNextStartedActivity());
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("精梳纯棉府绸"));
+		click(detail, R.id.ly_transaction_record);
+		CJJLActivity deals = start(CJJLActivity.class, shadowOf(detail).getNextStartedActivity());
+		ListView list = (ListView) deals.findViewById(R.id.lv_cjjl);
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void favouriteOnListsItInMyFavouritesAndOffRemovesIt() throws Exception {
+		FabricDetailActivity detail = detailFromSearch("fzcg", "精梳纯棉府绸");
+		waitUntil(() -> detail.findViewById(R.id.iv_tit_right_btn).getVisibility() == View.VISIBLE);
+		click(detail, R.id.iv_tit_right_btn);
+		waitUntil(() -> "收藏成功".equals(lastToast()));
+
+		HomeActivity home = start(HomeActivity.class); // the app again, logged in
+		((RadioButton) home.findViewById(R.id.bom_m4)).performClick();
+		click(home, R.id.ly_wdsc);
+		MyCollectionActivity favourites = start(MyCollectionActivity.class, shadowOf(home).getNextStartedActivity());
+		GridView grid = grid(favourites.getWindow().getDecorView());
+		waitUntil(() -> names(grid).equals(Arrays.asList("精梳纯棉府绸")));
+		grid.performItemClick(null, 0, 0);
+		FabricDetailActivity again = start(FabricDetailActivity.class, shadowOf(favourites).getNextStartedActivity());
+		waitUntil(() -> again.findViewById(R.id.iv_tit_right_btn).getVisibility() == View.VISIBLE);
+		click(again, R.id.iv_tit_right_btn);
+		waitUntil(() -> "已取消收藏".equals(lastToast()));
+
+		MyCollectionActivity after = start(MyCollectionActivity.class, new Intent(home, MyCollectionActivity.class));
+		waitUntil(() -> after.getString(R.string.loadview_no_data).equals(((TextView) after.findViewById(R.id.loadview_msg)).getText().toString()));
+		assertEquals(0, grid(after.getWindow().getDecorView()).getCount());
+	}
+
+	@Test
+	public void editAFabricWithUnitAndImagesRefreshesItsDetailAndTheTab() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		GridView grid = grid(fabricTab(home).getView());
+		waitUntil(() -> names(grid).contains("涤纶牛津布现货"));
+		grid.performItemClick(null, names(grid).indexOf("涤纶牛津布现货"), 0);
+		FabricDetailActivity detail = start(FabricDetailActivity.class, shadowOf(home).getNextStartedActivity());
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("涤纶牛津布现货"));
+		click(detail, R.id.tv_tit_right_info);
+		UpdateFabricActivity edit = start(UpdateFabricActivity.class, shadowOf(detail).getNextStartedActivity());
+		Spinner unit = (Spinner) edit.findViewById(R.id.spinner01);
+		waitUntil(() -> unit.getCount() == 3);
+		assertEquals("米", unit.getSelectedItem());
+		unit.setSelection(1); // 码
+		type(edit, R.id.et_name, "防水牛津布（改）");
+		type(edit, R.id.et_price, "19.5");
+		GridView images = (GridView) edit.findViewById(R.id.gridview_ab);
+		images.performItemClick(null, 1, 0); // the add tile after the fabric's one image
+		pickImage(edit);
+		waitUntil(() -> images.getAdapter().getCount() == 3);
+		click(edit, R.id.tv_aab_add);
+		waitUntil(() -> edit.isFinishing());
+
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("防水牛津布（改）"));
+		assertEquals("19.5 码", ((TextView) detail.findViewById(R.id.tv_fabric_price)).getText().toString());
+		waitUntil(() -> names(grid).contains("防水牛津布（改）"));
+		List<?> kept = (List<?>) server.need("fabrics", "id", "203").get("images"); // the fabric's image and the new one
+		assertEquals(2, kept.size());
+		assertEquals("http://image.example/upload/f203b.jpg", ((Map<?, ?>) kept.get(0)).get("image"));
+	}
+
+	@Test
+	public void publishReadyStockAndFindItInMyReadyStock() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		click(fabricTab(home).getView(), R.id.iv_tit_add);
+		AddFabricActivity add = start(AddFabricActivity.class, shadowOf(home).getNextStartedActivity());
+		type(add, R.id.et_name, "现货府绸B14");
+		click(add, R.id.tv_aab_add);
+		assertEquals("带*号为必填项", lastToast());
+		assertFalse(add.isFinishing());
+		type(add, R.id.et_people, "王供应");
+		type(add, R.id.et_phone, "13800000001");
+		type(add, R.id.et_price, "15");
+		type(add, R.id.et_stock, "120");
+		type(add, R.id.et_desc, "全棉府绸现货");
+		((GridView) add.findViewById(R.id.gridview_ab)).performItemClick(null, 0, 0);
+		pickImage(add);
+		waitUntil(() -> ((GridView) add.findViewById(R.id.gridview_ab)).getAdapter().getCount() == 2);
+		click(add, R.id.tv_aab_add);
+		waitUntil(() -> add.isFinishing());
+
+		((RadioButton) home.findViewById(R.id.bom_m4)).performClick();
+		click(home, R.id.ly_wdxh);
+		MyReadyStockActivity mine = start(MyReadyStockActivity.class, shadowOf(home).getNextStartedActivity());
+		GridView grid = grid(mine.getWindow().getDecorView());
+		waitUntil(() -> names(grid).contains("现货府绸B14"));
+		assertTrue(item(grid, "现货府绸B14").getImage().startsWith("http://image.example/upload/"));
+	}
+
+	@Test
+	public void readyStockDetailAndDeletingIt() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		((RadioButton) home.findViewById(R.id.bom_m4)).performClick();
+		click(home, R.id.ly_wdxh);
+		ActivityController<MyReadyStockActivity> list = Robolectric.buildActivity(MyReadyStockActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		MyReadyStockActivity mine = list.get();
+		GridView grid = grid(mine.getWindow().getDecorView());
+		waitUntil(() -> names(grid).contains("库存亚麻坯布"));
+		grid.performItemClick(null, names(grid).indexOf("库存亚麻坯布"), 0);
+		ReadyStockDetailActivity detail = start(ReadyStockDetailActivity.class, shadowOf(mine).getNextStartedActivity());
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("库存亚麻坯布"));
+		assertEquals("￥20", ((TextView) detail.findViewById(R.id.tv_fabric_price)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_tit_right_info).getVisibility());
+		click(detail, R.id.tv_tit_right_info);
+		click(ShadowDialog.getLatestDialog(), R.id.custom_dialog_positive);
+		waitUntil(() -> detail.isFinishing());
+		assertEquals("成功", lastToast());
+		list.pause().resume(); // back on the list
+		waitUntil(() -> !names(grid).contains("库存亚麻坯布"));
+	}
+
+	@Test
+	public void keywordSearchFromTheFabricTab() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		click(fabricTab(home).getView(), R.id.iv_tit_search);
+		SearchOhterFabricActivity search = start(SearchOhterFabricActivity.class, shadowOf(home).getNextStartedActivity());
+		search(search, "纯棉");
+		SearchFabricListActivity list = start(SearchFabricListActivity.class, shadowOf(search).getNextStartedActivity());
+		GridView grid = grid(list.getWindow().getDecorView());
+		waitUntil(() -> names(grid).equals(Arrays.asList("精梳纯棉府绸", "纯棉斜纹卡其")));
+	}
+
+	@Test
+	public void searchWithACategoryFilter() throws Exception {
+		HomeActivity home = home("fzqy", R.id.rb_login_b2);
+		click(home, R.id.imv_search);
+		SearchActivity hub = start(SearchActivity.class, shadowOf(home).getNextStartedActivity());
+		click(hub, R.id.tv_s_fabric);
+		SearchFabricShowActivity show = start(SearchFabricShowActivity.class, shadowOf(hub).getNextStartedActivity());
+		GridView grid = grid(show.getWindow().getDecorView());
+		waitUntil(() -> names(grid).size() == 10);
+		click(show, R.id.iv_tit_right_btn);
+		Intent toCat = shadowOf(show).getNextStartedActivity();
+		GetCatActivity cat = start(GetCatActivity.class, toCat);
+		ListView level1 = (ListView) cat.findViewById(R.id.lv_ejfl), level2 = (ListView) cat.findViewById(R.id.lv_sjfl);
+		waitUntil(() -> level1.getCount() == 3);
+		level1.performItemClick(null, 0, 0); // 棉
+		waitUntil(() -> level2.getCount() == 2);
+		level2.performItemClick(null, 0, 0); // 纯棉, a leaf: chosen
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		type(cat, R.id.edt_gjz, "棉");
+		click(cat, R.id.img_search);
+		waitUntil(() -> cat.isFinishing());
+		shadowOf(show).receiveResult(toCat, Activity.RESULT_OK, shadowOf(cat).getResultIntent());
+		waitUntil(() -> names(grid).equals(Arrays.asList("精梳纯棉府绸", "纯棉斜纹卡其")));
+	}
+
+	@Test
+	public void categoryTreeSearch() throws Exception {
+		login("fzqy", R.id.rb_login_b2);
+		SearchFabricActivity.gcategory.clear();
+		SearchFabricActivity tree = start(SearchFabricActivity.class);
+		ExpandableListView groups = (ExpandableListView) tree.findViewById(R.id.expandableListView);
+		waitUntil(() -> groups.getExpandableListAdapter() != null);
+		assertEquals(9, groups.getExpandableListAdapter().getGroupCount());
+		View child = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups); // 面料分类
+		((GridView) child.findViewById(R.id.gv_child)).performItemClick(null, 0, 0); // 色织布
+		search(tree, "棉");
+		Intent next = shadowOf(tree).getNextStartedActivity();
+		assertEquals("51", next.getStringExtra("catIds"));
+		SearchFabricListActivity list = start(SearchFabricListActivity.class, next);
+		GridView grid = grid(list.getWindow().getDecorView());
+		waitUntil(() -> names(grid).equals(Arrays.asList("精梳纯棉府绸")));
+	}
+
+	@Test
+	public void applyToOpenAFabricLibrary() throws Exception {
+		login("fzqy", R.id.rb_login_b2);
+		NeedFabricLibActivity apply = start(NeedFabricLibActivity.class);
+		Spinner unit = (Spinner) apply.findViewById(R.id.spinner01);
+		waitUntil(() -> unit.getCount() == 3);
+		unit.setSelection(2); // 公斤
+		type(apply, R.id.et_name, "面料库样布B20");
+		type(apply, R.id.et_price, "30");
+		type(apply, R.id.et_number, "50");
+		type(apply, R.id.et_desc, "开通面料库");
+		click(apply, R.id.img_anf);
+		pickImage(apply);
+		click(apply, R.id.tv_aab_add);
+		waitUntil(() -> apply.isFinishing());
+		Map<String, Object> require = server.table("fabricLibRequires").get(server.table("fabricLibRequires").size() - 1);
+		Map<?, ?> item = (Map<?, ?>) ((List<?>) require.get("items")).get(0);
+		assertEquals("面料库样布B20", item.get("name"));
+		assertEquals("公斤", item.get("unit"));
+		assertTrue(String.valueOf(item.get("image")).startsWith("http://image.example/upload/"));
+	}
+
+	// --- helpers ---
+
+	private static HomeActivity home(String name, int roleButton) throws Exception {
+		return start(HomeActivity.class, login(name, roleButton));
+	}
+
+	/** The fabric tab, the second of the home screen's fragments. */
+	private static Fragment_Fabric fabricTab(HomeActivity home) throws Exception {
+		java.lang.reflect.Field tab = HomeActivity.class.getDeclaredField("fragment2");
+		tab.setAccessible(true);
+		return (Fragment_Fabric) tab.get(home);
+	}
+
+	private static GridView grid(View root) {
+		return ((PullToRefreshGridView) root.findViewById(R.id.gridviewlist)).getRefreshableView();
+	}
+
+	private static List<String> names(AdapterView<?> grid) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((FabricListDto) grid.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	private static FabricListDto item(AdapterView<?> grid, String name) {
+		return (FabricListDto) grid.getAdapter().getItem(names(grid).indexOf(name));
+	}
+
+	private static void click(View root, int id) {
+		assertTrue(root.findViewById(id).performClick());
+	}
+
+	private static void click(Dialog dialog, int id) {
+		assertTrue(dialog.findViewById(id).performClick());
+	}
+
+	/** Types a keyword into the search box and presses the keyboard's search key. */
+	private static void search(Activity activity, String keyword) {
+		EditText box = (EditText) activity.findViewById(R.id.edt_content);
+		shadowOf(activity).setCurrentFocus(box);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** The open action sheet's "from the gallery", and a picture chosen there (written by the test). */
+	private void pickImage(Activity activity) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LinearLayout items = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
+		items.getChildAt(1).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		int uploads = server.uploads.size();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		waitUntil(() -> server.uploads.size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opens a fabric's detail as a garment company's user does: the search icon, fabric search, the fabric. */
+	private static FabricDetailActivity detailFromSearch(String user, String fabric) throws Exception {
+		HomeActivity home = home(user, R.id.rb_login_b2);
+		click(home, R.id.imv_search);
+		SearchActivity hub = start(SearchActivity.class, shadowOf(home).getNextStartedActivity());
+		click(hub, R.id.tv_s_fabric);
+		SearchFabricShowActivity show = start(SearchFabricShowActivity.class, shadowOf(hub).getNextStartedActivity());
+		GridView grid = grid(show.getWindow().getDecorView());
+		waitUntil(() -> names(grid).contains(fabric));
+		grid.performItemClick(null, names(grid).indexOf(fabric), 0);
+		return start(FabricDetailActivity.class, shadowOf(show).getNextStartedActivity());
+	}
+}
