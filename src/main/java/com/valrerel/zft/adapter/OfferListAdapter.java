@@ -57,6 +57,7 @@ public class OfferListAdapter extends BaseAdapter {
         end = new int[offerList.size()];
         int i=0;
         for(RequireListDto RequireListDto:offerList){
+            items.addAll(RequireListDto.getItems());
             // An entry with no items adds one empty placeholder row. Example: two entries, both
             // empty, give items of size 2, satrt {0,1} and end {0,1}.
             if(RequireListDto.getItems().size()==0){

@@ -1,0 +1,459 @@
+package com.valrerel.zft.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInServer.row;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrerel.zft.R;
+import com.valrerel.zft.activity.BargainingActivity;
+import com.valrerel.zft.activity.EquipmentDetailActivity;
+import com.valrerel.zft.activity.FabricOfferActivity;
+import com.valrerel.zft.activity.GetCusActivity;
+import com.valrerel.zft.activity.HomeActivity;
+import com.valrerel.zft.activity.MyFabricActivity;
+import com.valrerel.zft.activity.NeedEquipmentActivity;
+import com.valrerel.zft.activity.NeedExpertActivity;
+import com.valrerel.zft.activity.NeedFabricActivity;
+import com.valrerel.zft.activity.NeedListActivity;
+import com.valrerel.zft.activity.NeedMoneyActivity;
+import com.valrerel.zft.activity.NeedRecrutimentActivity;
+import com.valrerel.zft.activity.OfferActivity;
+import com.valrerel.zft.activity.OfferDetailActivity;
+import com.valrerel.zft.activity.ReceivedDemandActivity;
+import com.valrerel.zft.activity.update.BargainActivity;
+import com.valrerel.zft.activity.update.FabricPushActivity;
+import com.valrerel.zft.activity.update.MyNeedActivity;
+import com.valrerel.zft.activity.update.MyOfferActivity;
+import com.valrerel.zft.activity.update.OfferIngActivity;
+import com.valrerel.zft.activity.update.QuotationDetailsActivity;
+import com.valrerel.zft.activity.AddressActivity;
+import com.valrerel.zft.model.FabricListDto;
+import com.valrerel.zft.model.LoginModel;
+import com.valrerel.zft.utils.SharedUtil;
+import com.valrerel.zft.view.TitleView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+/** Jobs C21–C25: needs, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
+public class RequireJobsTest extends JobTest {
+
+	@Test
+	public void fabricNeedReachesTheSupplierItNames() throws Exception {
+		HomeActivity home = start(HomeActivity.class, logIn("fzcg", R.id.rb_login_b2));
+		click(home, R.id.rl_round_right_bottom);
+		NeedFabricActivity need = next(home, NeedFabricActivity.class);
+		click(need, R.id.tv_gys);
+		Intent pick = shadowOf(need).getNextStartedActivity();
+		assertEquals(GetCusActivity.class.getName(), pick.getComponent().getClassName());
+		// what GetCusActivity returns once the supplier is ticked (its cusList belongs to the customer area)
+		shadowOf(need).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", "101").putExtra("names", "华纺面料有限公司"));
+		addImage(need, R.id.gridview_ab1);
+		type(need, R.id.et_bt, "需求衬衫布");
+		type(need, R.id.et_bz, "全棉，三千米");
+		click(need, R.id.tv_aab_add);
+		waitUntil(need::isFinishing);
+
+		logIn("gys", R.id.rb_login_b1);
+		MyNeedActivity mine = start(MyNeedActivity.class);
+		check(mine, R.id.myfabric_wts);
+		EquipmentDetailActivity detail = tapRow(mine, "需求衬衫布", EquipmentDetailActivity.class);
+		assertEquals("锦衣服装有限公司", text(detail, R.id.tv_con_3));
+		assertEquals("全棉，三千米", text(detail, R.id.tv_con_5));
+		assertTrue(detail.getIntent().getStringArrayListExtra("images").get(0).startsWith("http://image.example/upload/"));
+		clickTitleRight(detail, R.id.title);
+		Intent push = shadowOf(detail).getNextStartedActivity();
+		assertEquals(FabricPushActivity.class.getName(), push.getComponent().getClassName());
+		assertEquals(detail.getIntent().getStringExtra("id"), push.getStringExtra("id"));
+		assertEquals("102", push.getStringExtra("orgid"));
+	}
+
+	@Test
+	public void equipmentNeedIsInTheRecordsAndReachesSchools() throws Exception {
+		HomeActivity home = start(HomeActivity.class, logIn("gys", R.id.rb_login_b1));
+		click(home, R.id.rl_round_right_top);
+		NeedEquipmentActivity need = next(home, NeedEquipmentActivity.class);
+		type(need, R.id.edt_name, "租用剑杆织机");
+		type(need, R.id.et_desc, "十台，半年");
+		addImage(need, R.id.img_anf);
+		click(need, R.id.tv_aab_add);
+		waitUntil(need::isFinishing);
+		clickTitleRight(need, R.id.view_title);
+		NeedListActivity records = next(need, NeedListActivity.class);
+		EquipmentDetailActivity detail = tapRow(records, "租用剑杆织机", EquipmentDetailActivity.class);
+		assertEquals("十台，半年", text(detail, R.id.tv_con_5));
+		assertTrue(detail.getIntent().getStringExtra("image").startsWith("http://image.example/upload/"));
+
+		logIn("xx", R.id.rb_login_b3);
+		ReceivedDemandActivity received = start(ReceivedDemandActivity.class);
+		assertEquals("华纺面料有限公司", text(tapRow(received, "租用剑杆织机", EquipmentDetailActivity.class), R.id.tv_con_3));
+	}
+
+	@Test
+	public void recruitmentAndExpertNeedsAreListedAsMine() throws Exception {
+		HomeActivity home = start(HomeActivity.class, logIn("gys", R.id.rb_login_b1));
+		click(home, R.id.rl_round_left_top);
+		NeedRecrutimentActivity recruit = next(home, NeedRecrutimentActivity.class);
+		type(recruit, R.id.need_edt1, "纺织工程");
+		type(recruit, R.id.need_edt2, "招聘跟单员");
+		type(recruit, R.id.need_edt3, "应届毕业");
+		click(recruit, R.id.tv_aab_add);
+		waitUntil(recruit::isFinishing);
+		click(home, R.id.rl_round_right_bottom);
+		NeedExpertActivity expert = next(home, NeedExpertActivity.class);
+		type(expert, R.id.need_edt1, "印染专家咨询");
+		type(expert, R.id.need_edt2, "印染");
+		type(expert, R.id.need_edt3, "十年经验");
+		click(expert, R.id.tv_aab_add);
+		waitUntil(expert::isFinishing);
+
+		MyNeedActivity mine = start(MyNeedActivity.class);
+		check(mine, R.id.myfabric_zp);
+		assertEquals("应届毕业", text(tapRow(mine, "招聘跟单员", EquipmentDetailActivity.class), R.id.tv_con_5));
+		check(mine, R.id.myfabric_zj);
+		tapRow(mine, "印染专家咨询", EquipmentDetailActivity.class);
+	}
+
+	@Test
+	public void moneyNeedIsNotOpenYetAndAMissingFieldIsRefused() throws Exception {
+		HomeActivity home = start(HomeActivity.class, logIn("gys", R.id.rb_login_b1));
+		click(home, R.id.rl_round_left_bottom);
+		NeedMoneyActivity money = next(home, NeedMoneyActivity.class);
+		click(money, R.id.tv_aab_add);
+		assertEquals("功能暂未开放", lastToast());
+
+		click(home, R.id.rl_round_right_bottom);
+		NeedExpertActivity expert = next(home, NeedExpertActivity.class);
+		type(expert, R.id.need_edt1, "只填了标题");
+		click(expert, R.id.tv_aab_add);
+		assertEquals("请填写专家类型", lastToast());
+		assertFalse(expert.isFinishing());
+	}
+
+	@Test
+	public void supplierQuotesAndTheBuyerBargains() throws Exception {
+		String id = requirement("报价用棉布");
+		logIn("gys", R.id.rb_login_b1);
+		OfferActivity offers = start(OfferActivity.class);
+		OfferDetailActivity quote = tapRow(offers, "报价用棉布", OfferDetailActivity.class);
+		quote(quote, "12.5", "20");
+		assertEquals("再次报价", ((TitleView) quote.findViewById(R.id.view_od_tit)).getTv_tit_right_info().getText().toString());
+		assertEquals("1100.0元", text(rowWith(quote, R.id.list_aod, "第1次报价"), R.id.tv_top_liod_total));
+
+		logIn("fzcg", R.id.rb_login_b2);
+		MyFabricActivity mine = start(MyFabricActivity.class);
+		FabricOfferActivity byOrg = tapRow(mine, "报价用棉布", FabricOfferActivity.class);
+		assertEquals(id, byOrg.getIntent().getStringExtra("requireId"));
+		OfferDetailActivity need = tapRow(byOrg, R.id.lv2, "华纺面料有限公司", OfferDetailActivity.class);
+		waitUntil(() -> need.findViewById(R.id.ll_bom).getVisibility() == View.VISIBLE);
+		click(need, R.id.tv_bargaining);
+		BargainingActivity bargain = next(need, BargainingActivity.class);
+		type(bargain, R.id.et_content, "单价再降一元");
+		click(bargain, R.id.tv_sub);
+		waitUntil(bargain::isFinishing);
+
+		OfferDetailActivity again = start(OfferDetailActivity.class, need.getIntent());
+		rowWith(again, R.id.list_aod, "单价再降一元");
+		click(again, R.id.tv_bargaining);
+		assertEquals("您的议价反馈已经提交，请等待对方再次报价", lastToast());
+	}
+
+	@Test
+	public void buyerAgreesToAQuote() throws Exception {
+		String id = requirement("成交用麻布");
+		logIn("gys", R.id.rb_login_b1);
+		quote(start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
+				.putExtra("pageType", 1).putExtra("requireId", id)), "30", "28");
+
+		logIn("fzcg", R.id.rb_login_b2);
+		OfferDetailActivity need = start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
+				.putExtra("pageType", 2).putExtra("orgId", "101").putExtra("requireId", id));
+		waitUntil(() -> need.findViewById(R.id.ll_bom).getVisibility() == View.VISIBLE);
+		click(need, R.id.tv_agree);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitUntil(() -> need.findViewById(R.id.tv_sucess).getVisibility() == View.VISIBLE);
+		assertEquals("3", server.find("requires", "id", id).get("statement"));
+	}
+
+	@Test
+	public void myFabricRowsOpenTheirOwnRequirement() throws Exception {
+		String first = requirement("先发的纱卡");
+		String second = requirement("后发的府绸");
+		logIn("fzcg", R.id.rb_login_b2);
+		MyFabricActivity mine = start(MyFabricActivity.class);
+		check(mine, R.id.myfabric_wts);
+		assertEquals(second, tapRow(mine, "后发的府绸", FabricOfferActivity.class).getIntent().getStringExtra("requireId"));
+		assertEquals(first, tapRow(mine, "先发的纱卡", FabricOfferActivity.class).getIntent().getStringExtra("requireId"));
+	}
+
+	@Test
+	public void buyersQuoteOnPushedFabricsIsAgreedBySupplier() throws Exception {
+		String fabric = fabric("推送牛津布");
+		logIn("fzcg", R.id.rb_login_b2);
+		askQuote(fabric, "15", "不含税价");
+
+		logIn("gys", R.id.rb_login_b1);
+		QuotationDetailsActivity detail = tapRow(start(MyOfferActivity.class), "锦衣服装有限公司", QuotationDetailsActivity.class);
+		rowWith(detail, R.id.bjxq_lv, "备注:不含税价");
+		assertEquals("同意报价", text(detail, R.id.tv_ty));
+		click(detail, R.id.tv_ty);
+		waitUntil(detail::isFinishing);
+		assertEquals("已同意", lastToast());
+
+		QuotationDetailsActivity closed = start(QuotationDetailsActivity.class, detail.getIntent());
+		rowWith(closed, R.id.bjxq_lv, "第1次报价");
+		assertEquals(View.GONE, closed.findViewById(R.id.ll_bom).getVisibility());
+	}
+
+	@Test
+	public void supplierBargainsAndTheBuyerOrdersTheQuote() throws Exception {
+		String fabric = fabric("议价斜纹布");
+		logIn("fzcg", R.id.rb_login_b2);
+		String address = askQuote(fabric, "15", "");
+
+		logIn("gys", R.id.rb_login_b1);
+		QuotationDetailsActivity detail = tapRow(start(MyOfferActivity.class), "锦衣服装有限公司", QuotationDetailsActivity.class);
+		rowWith(detail, R.id.bjxq_lv, "第1次报价");
+		click(detail, R.id.tv_yj);
+		BargainActivity bargain = next(detail, BargainActivity.class);
+		type(shownRow(bargain, R.id.bj_lv), R.id.edt_jg, "18");
+		type(bargain, R.id.edt_yf, "20");
+		type(bargain, R.id.edt_bz, "含运费");
+		click(bargain, R.id.tv_bj);
+		waitUntil(bargain::isFinishing);
+		assertEquals("议价成功", lastToast());
+
+		logIn("fzcg", R.id.rb_login_b2);
+		QuotationDetailsActivity seen = start(QuotationDetailsActivity.class, detail.getIntent());
+		assertEquals("380", text(rowWith(seen, R.id.bjxq_lv, "第2次报价"), R.id.tv_money));
+		click(seen, R.id.tv_ty);
+		OfferIngActivity order = next(seen, OfferIngActivity.class);
+		assertEquals(address, text(order, R.id.tv_shdz));
+		click(order, R.id.tv_bj);
+		waitUntil(order::isFinishing);
+		assertEquals("下单成功", lastToast());
+		assertEquals("380", server.find("orders", "addressId", server.find("addresses", "address", address).get("id")).get("totalPrice"));
+	}
+
+	@Test
+	public void buyerOrdersPushedFabrics() throws Exception {
+		String fabric = fabric("下单卡其布");
+		logIn("fzcg", R.id.rb_login_b2);
+		OfferIngActivity order = offerIng(fabric, 1);
+		String address = chooseAddress(order);
+		type(order, R.id.edt_bz, "急用卡其布");
+		click(order, R.id.tv_bj);
+		waitUntil(order::isFinishing);
+		Map<String, Object> placed = server.find("orders", "memo", "急用卡其布");
+		assertEquals(address, server.find("addresses", "id", placed.get("addressId")).get("address"));
+		assertEquals("200", placed.get("totalPrice"));
+	}
+
+	/** Logs out as the settings screen does (the stored password blanked, so no auto-login), then logs in. */
+	private static Intent logIn(String name, int roleButton) throws Exception {
+		LoginModel stored = (LoginModel) SharedUtil.getSharedPObject("loginModel", "", RuntimeEnvironment.getApplication());
+		if (stored != null) {
+			stored.setPwd("");
+			SharedUtil.setSharedPObject("loginModel", stored, RuntimeEnvironment.getApplication());
+		}
+		return login(name, roleButton);
+	}
+
+	/** A requirement of fzcg's organisation with two items, addressed to gys's, as the fabric-library application leaves it. */
+	private String requirement(String name) {
+		String id = server.newId();
+		server.table("requires").add(row("id", id, "userId", "4", "orgId", "102", "orgName", "锦衣服装有限公司", "title", "", "memo", "",
+				"images", new ArrayList<>(), "supplierIds", "101", "statement", "1", "createTime", "2024-05-01 10:00",
+				"items", Arrays.asList(row("id", server.newId(), "image", "", "name", name, "num", "40", "unit", "米"),
+						row("id", server.newId(), "image", "", "name", name + "里布", "num", "30", "unit", "米"))));
+		return id;
+	}
+
+	/** A fabric of gys's organisation at 10 a metre (the fabric jobs publish them). */
+	private String fabric(String name) {
+		String id = server.newId();
+		server.table("fabrics").add(row("id", id, "name", name, "price", "10", "unit", "米", "image", "", "companyid", "101"));
+		return id;
+	}
+
+	/** As MyPushDetailActivity starts it: the chosen fabric (10 of it) in "FabricListDtos", pager_type 0 to quote, 1 to order. */
+	private OfferIngActivity offerIng(String fabricId, int pagerType) {
+		FabricListDto fabric = new FabricListDto();
+		fabric.setId(fabricId);
+		fabric.setName("推送的面料");
+		fabric.setPrice("10");
+		fabric.setBuyCount("20");
+		SharedUtil.setSharedPObject("FabricListDtos", new ArrayList<>(Arrays.asList(fabric)), RuntimeEnvironment.getApplication());
+		return start(OfferIngActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferIngActivity.class)
+				.putExtra("push_id", "P" + fabricId).putExtra("pager_type", pagerType));
+	}
+
+	/** The buyer asks for a quote on 20 of the fabric at the price; gives the address chosen. */
+	private String askQuote(String fabricId, String price, String remark) throws Exception {
+		OfferIngActivity quote = offerIng(fabricId, 0);
+		String address = chooseAddress(quote);
+		type(shownRow(quote, R.id.bj_lv), R.id.edt_jg, price);
+		type(quote, R.id.edt_bz, remark);
+		click(quote, R.id.tv_bj);
+		waitUntil(quote::isFinishing);
+		assertEquals("报价成功", lastToast());
+		return address;
+	}
+
+	/** Taps the address and answers as AddressActivity does when the user picks a new address of the user's. */
+	private String chooseAddress(Activity screen) {
+		click(screen, R.id.tv_shdz);
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+		String id = server.newId(), address = "杭州市服装路" + id + "号";
+		server.table("addresses").add(row("id", Long.parseLong(id), "userId", "4", "name", "钱采购", "mobile", "13800000004", "address", address));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("address", address));
+		return address;
+	}
+
+	/** The supplier opens the price boxes, prices the two items and submits. */
+	private void quote(OfferDetailActivity detail, String price, String price2) throws Exception {
+		waitUntil(() -> "报价".equals(((TitleView) detail.findViewById(R.id.view_od_tit)).getTv_tit_right_info().getText().toString()));
+		clickTitleRight(detail, R.id.view_od_tit);
+		type(detail, R.id.et_hod_price, price);
+		type(detail, R.id.et_hod_price_2, price2);
+		click(detail, R.id.tv_hod_sub);
+		rowWith(detail, R.id.list_aod, "第1次报价");
+	}
+
+	/** Picks an image from the gallery through the screen's action sheet: a small JPEG the test writes. */
+	private void addImage(Activity screen, int id) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View view = screen.findViewById(id);
+		if (view instanceof AdapterView) {
+			((AdapterView<?>) view).performItemClick(null, 0, 0);
+		} else {
+			assertTrue(view.performClick());
+		}
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		File file = File.createTempFile("need", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		int uploads = server.uploads.size();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitUntil(() -> server.uploads.size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Waits for a list row showing the text, taps it and starts the screen it opens. */
+	private <T extends Activity> T tapRow(Activity screen, String text, Class<T> next) throws Exception {
+		return tapRow(screen, android.R.id.list, text, next);
+	}
+
+	private <T extends Activity> T tapRow(Activity screen, int listId, String text, Class<T> next) throws Exception {
+		int position = position(screen, listId, text);
+		list(screen, listId).performItemClick(null, position, position);
+		return next(screen, next);
+	}
+
+	/** Waits until a row of the list shows the text (a pull-to-refresh list counts its header row); gives its position. */
+	private static int position(Activity screen, int listId, String text) throws Exception {
+		final int[] position = {-1};
+		waitUntil(() -> {
+			ListView list = list(screen, listId);
+			for (int i = 0; list != null && i < list.getCount(); i++) {
+				if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+					position[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return position[0];
+	}
+
+	private static View rowWith(Activity screen, int listId, String text) throws Exception {
+		int position = position(screen, listId, text);
+		ListView list = list(screen, listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The first row as the list shows it (the screens read what is typed there). */
+	private static View shownRow(Activity screen, int listId) throws Exception {
+		ListView list = list(screen, listId);
+		waitUntil(() -> list.getChildCount() > 0);
+		return list.getChildAt(0);
+	}
+
+	/** The list, or null while a loading layer stands in its place. */
+	private static ListView list(Activity screen, int listId) {
+		View view = screen.findViewById(listId);
+		return view == null || view instanceof ListView ? (ListView) view : (ListView) view.findViewById(android.R.id.list);
+	}
+
+	/** Taps a radio button (it has no click listener of its own, so performClick reports false). */
+	private static void check(Activity screen, int id) throws Exception {
+		waitUntil(() -> list(screen, android.R.id.list) != null);
+		screen.findViewById(id).performClick();
+		assertTrue(((android.widget.RadioButton) screen.findViewById(id)).isChecked());
+	}
+
+	private static void clickTitleRight(Activity screen, int titleId) {
+		assertTrue(((TitleView) screen.findViewById(titleId)).getTv_tit_right_info().performClick());
+	}
+
+	private <T extends Activity> T next(Activity screen, Class<T> type) {
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	private static void type(View row, int id, String text) {
+		((TextView) row.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void clickText(View root, String text) {
+		assertTrue(findText(root, text).performClick());
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
