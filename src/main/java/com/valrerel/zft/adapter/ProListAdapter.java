@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -111,7 +111,7 @@ public class ProListAdapter extends BaseAdapter {
 			viewHolder.tv_cen_oi_price = (TextView) contentView.findViewById(R.id.tv_cen_oi_price);
 			viewHolder.tv_cen_oi_count = (TextView) contentView.findViewById(R.id.tv_cen_oi_count);
 			viewHolder.v_lio_top_line = contentView.findViewById(R.id.v_lio_top_line);
-			viewHolder.ll_top_oi = (LinearLayout) contentView.findViewById(R.id.ll_top_oi);
+			viewHolder.ll_top_oi = (RelativeLayout) contentView.findViewById(R.id.ll_top_oi);
 			viewHolder.tv_status = (TextView) contentView.findViewById(R.id.tv_status);
 			
 			
@@ -187,7 +187,7 @@ public class ProListAdapter extends BaseAdapter {
 		TextView tv_cen_oi_title;// 标题
 		TextView tv_cen_oi_price;// 价格
 		TextView tv_cen_oi_count;// 数量
-		LinearLayout ll_top_oi;
+		RelativeLayout ll_top_oi;
 		TextView tv_status;//状态
 	}
 

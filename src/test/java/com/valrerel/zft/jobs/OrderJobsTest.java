@@ -1,0 +1,458 @@
+package com.valrerel.zft.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valrerel.zft.R;
+import com.valrerel.zft.activity.AddOrderctivity;
+import com.valrerel.zft.activity.AddressActivity;
+import com.valrerel.zft.activity.FabricSelcetActivity;
+import com.valrerel.zft.activity.HomeActivity;
+import com.valrerel.zft.activity.InternalProfileActivity;
+import com.valrerel.zft.activity.KindOfToneActivity;
+import com.valrerel.zft.activity.LogisticsQueryActivity;
+import com.valrerel.zft.activity.MyPushActivity;
+import com.valrerel.zft.activity.MyPushDetailActivity;
+import com.valrerel.zft.activity.OrderActivity;
+import com.valrerel.zft.activity.OrderDetailActivity;
+import com.valrerel.zft.activity.ProListActivity;
+import com.valrerel.zft.activity.PuchaseListActivity;
+import com.valrerel.zft.activity.PurchaseCartActivity;
+import com.valrerel.zft.activity.PurchaseDetailActivity;
+import com.valrerel.zft.activity.PushDetailActivity;
+import com.valrerel.zft.activity.PushStatisticsActivity;
+import com.valrerel.zft.activity.update.ExhibitionOrderDetailActivity;
+import com.valrerel.zft.activity.update.ExhibitionOrderListActivity;
+import com.valrerel.zft.activity.update.MyOfferActivity;
+import com.valrerel.zft.activity.update.OfferIngActivity;
+import com.valrerel.zft.model.FabricListDto;
+import com.valrerel.zft.utils.SharedUtil;
+import com.valrerel.zft.zxing.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Jobs D26–D32: orders, purchases, pushes. */
+public class OrderJobsTest extends JobTest {
+
+	@Test
+	public void orderTabSearchesAnOrderAndOpensItsDetailAndShareText() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		home.findViewById(R.id.bom_m3).performClick();
+		ListView list = list(home, R.id.orderviewlist);
+		waitUntil(() -> count(list) > 0);
+		EditText search = (EditText) home.findViewById(R.id.edt_search);
+		search.setText("DD201806010501");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> count(list) == 1);
+		assertEquals("订单号：DD201806010501", text(row(list, 0), R.id.tv_bom_oi_ordernum));
+		list.performItemClick(null, 1, 0);
+		OrderDetailActivity detail = start(OrderDetailActivity.class, started(OrderDetailActivity.class));
+		waitUntil(() -> text(detail, R.id.tv_exnum).equals("运单号：SF1001200501"));
+		assertEquals("采购商：锦衣服装有限公司", text(detail, R.id.tv_name));
+		click(detail, R.id.tv_tit_right_info);
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("orderShare?orderId=501"));
+	}
+
+	@Test
+	public void courierQueryPageShowsTheWaybillAndItsOrder() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		OrderDetailActivity detail = start(OrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "501"));
+		waitUntil(() -> detail.findViewById(R.id.tv_ex_query).getVisibility() == View.VISIBLE);
+		click(detail, R.id.tv_ex_query);
+		LogisticsQueryActivity query = start(LogisticsQueryActivity.class, started(LogisticsQueryActivity.class));
+		String url = shadowOf((WebView) query.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://express.example/query?type=shunfeng&postid=SF1001200501", url);
+		String page = fetch(url);
+		assertTrue(page, page.contains("shunfeng") && page.contains("SF1001200501") && page.contains("DD201806010501")
+				&& page.contains("顺丰速运"));
+	}
+
+	@Test
+	public void myOrdersListsTheSchoolsOrders() throws Exception {
+		HomeActivity home = home("xx", R.id.rb_login_b3);
+		OrderActivity orders = start(OrderActivity.class, menu(home, R.id.ly_myorder, OrderActivity.class));
+		ListView list = list(orders, R.id.orderviewlist);
+		waitUntil(() -> count(list) > 0);
+		assertTrue(rowOf(list, R.id.tv_bom_oi_ordernum, "订单号：DD201806020502") >= 0);
+		assertEquals(-1, rowOf(list, R.id.tv_bom_oi_ordernum, "订单号：DD201806010501"));
+	}
+
+	@Test
+	public void quickOrderOfAScannedAndAPickedFabricShowsInTheOrderTab() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		home.findViewById(R.id.bom_m3).performClick();
+		home.findViewById(R.id.view_order_tit).findViewById(R.id.iv_tit_right_btn).performClick();
+		AddOrderctivity add = start(AddOrderctivity.class, started(AddOrderctivity.class));
+		Map<String, Object> scanned = fabric("101"), picked = fabric("101");
+		scan(add, R.id.ly_sao, scanned);
+		AbsListView grid = (AbsListView) add.findViewById(R.id.gridview_add);
+		row(grid, 1).findViewById(R.id.image_ita).performClick();
+		FabricListDto pickedDto = new Gson().fromJson(new Gson().toJson(picked), FabricListDto.class);
+		shadowOf(add).receiveResult(started(FabricSelcetActivity.class), 25,
+				new Intent().putExtra("fabricList", (Serializable) Collections.singletonList(pickedDto)));
+		assertEquals(3, count(grid));
+		((EditText) row(grid, 0).findViewById(R.id.et_ita_unit)).setText("20");
+		((EditText) row(grid, 1).findViewById(R.id.et_ita_unit)).setText("10");
+		type(add, R.id.et_aao_name, "明德中学");
+		type(add, R.id.et_aao_person, "孙校长");
+		type(add, R.id.et_aao_phone, "13800000005");
+		type(add, R.id.et_aao_address, "宁波市海曙区学院路3号");
+		click(add, R.id.tv_tit_right_info);
+		waitUntil(add::isFinishing);
+		ListView list = list(home, R.id.orderviewlist);
+		waitUntil(() -> count(list) > 1 && text(row(list, 0), R.id.tv_cen_oi_title).equals(scanned.get("name")));
+		assertEquals(picked.get("name"), text(row(list, 1), R.id.tv_cen_oi_title));
+		assertEquals("￥375.00", text(row(list, 1), R.id.tv_bom_oi_total));
+	}
+
+	@Test
+	public void scanningAnotherOrganisationsFabricIsRefused() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		AddOrderctivity add = start(AddOrderctivity.class);
+		scan(add, R.id.ly_sao, fabric("102"));
+		assertEquals("该面料不是自己企业的", lastToast());
+		assertEquals(1, count((AbsListView) add.findViewById(R.id.gridview_add)));
+	}
+
+	@Test
+	public void internalOrderByScanningShowsInTheInternalOrderList() throws Exception {
+		HomeActivity home = home("xx", R.id.rb_login_b3);
+		home.findViewById(R.id.iv_tit_fbric_sao).performClick();
+		KindOfToneActivity tone = start(KindOfToneActivity.class, started(KindOfToneActivity.class));
+		Map<String, Object> fabric = fabric("103");
+		scan(tone, R.id.ly_sao, fabric);
+		AbsListView grid = (AbsListView) tone.findViewById(R.id.gridview_add);
+		((EditText) row(grid, 0).findViewById(R.id.et_ita_unit)).setText("3");
+		click(tone, R.id.tv_tit_right_info);
+		waitUntil(tone::isFinishing);
+		InternalProfileActivity inside = start(InternalProfileActivity.class, menu(home, R.id.ly_nbdy, InternalProfileActivity.class));
+		ListView list = list(inside, R.id.inpro_list);
+		waitUntil(() -> count(list) > 0);
+		View order = row(list, 0);
+		assertEquals("未处理", text(order, R.id.tv_top_state));
+		assertEquals(fabric.get("name"), text(order, R.id.myneed_tv_title));
+		assertEquals("3米", text(order, R.id.tv_subtitle));
+	}
+
+	@Test
+	public void exhibitionOrderOpensItsDetailAndCourierQuery() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		ExhibitionOrderListActivity exhibitions = start(ExhibitionOrderListActivity.class,
+				menu(home, R.id.ly_zhdd, ExhibitionOrderListActivity.class));
+		ListView list = list(exhibitions, R.id.orderviewlist);
+		waitUntil(() -> count(list) > 0);
+		list.performItemClick(null, 1, 0);
+		ExhibitionOrderDetailActivity detail = start(ExhibitionOrderDetailActivity.class, started(ExhibitionOrderDetailActivity.class));
+		waitUntil(() -> text(detail, R.id.tv_name).equals("恒美制衣厂"));
+		assertEquals("运单号：YT2001300601", text(detail, R.id.tv_exnum));
+		assertEquals("￥3600.00", text(detail, R.id.tv_price));
+		click(detail, R.id.tv_ex_query);
+		assertEquals("YT2001300601", started(LogisticsQueryActivity.class).getStringExtra("postid"));
+	}
+
+	@Test
+	public void cartFabricsBecomeAPurchaseThatIsSentToThePurchaser() throws Exception {
+		Map<String, Object> a = fabric("101"), b = fabric("101");
+		cart("4", a, 5);
+		cart("4", b, 8);
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		PurchaseCartActivity cart = start(PurchaseCartActivity.class, menu(home, R.id.ly_wdcg, PurchaseCartActivity.class));
+		ListView list = list(cart, R.id.orderviewlist);
+		waitUntil(() -> count(list) == 2);
+		assertEquals("华纺面料有限公司", text(row(list, 0), R.id.tv_top_oi_name));
+		((CheckBox) cart.findViewById(R.id.cb_select_all)).setChecked(true);
+		click(cart, R.id.tv_sub);
+		waitUntil(() -> "添加成功，请到采购清单中查看".equals(lastToast()) && count(list) == 0);
+
+		PuchaseListActivity purchases = start(PuchaseListActivity.class);
+		ListView sent = list(purchases, R.id.orderviewlist);
+		waitUntil(() -> rowOf(sent, R.id.tv_cen_oi_title, (String) a.get("name")) >= 0);
+		View header = row(sent, rowOf(sent, R.id.tv_cen_oi_title, (String) a.get("name")));
+		assertEquals("发给采购", text(header, R.id.tv_top_oi_btn));
+		header.findViewById(R.id.tv_top_oi_btn).performClick();
+		waitUntil(() -> text(row(sent, rowOf(sent, R.id.tv_cen_oi_title, (String) a.get("name"))), R.id.tv_status).equals("已发送给钱采购采购"));
+	}
+
+	@Test
+	public void sentPurchaseBecomesAnOrderWithTheChosenAddress() throws Exception {
+		Map<String, Object> address = StandInServer.row("id", Long.parseLong(server.newId()), "userId", "4", "name", "钱采购",
+				"mobile", "13800000004", "address", "杭州市江干区仓库路8号");
+		server.table("addresses").add(address);
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
+		ListView list = list(pros, R.id.orderviewlist);
+		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布") >= 0);
+		View header = row(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布"));
+		assertEquals("待采购", text(header, R.id.tv_status));
+		header.findViewById(R.id.tv_top_oi_btn).performClick();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		((ListView) choice.findViewById(R.id.lvGroup)).performItemClick(null, 0, 0);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.tv_shdz).performClick();
+		shadowOf(pros).receiveResult(started(AddressActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("id", address.get("id").toString()).putExtra("address", "杭州市江干区仓库路8号"));
+		((EditText) confirm.findViewById(R.id.edt_bz)).setText("加急");
+		confirm.findViewById(R.id.custom_dialog_positive).performClick();
+		waitUntil(() -> text(row(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布")), R.id.tv_status).equals("已下单"));
+
+		list.performItemClick(null, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布") + 1, 0);
+		PurchaseDetailActivity detail = start(PurchaseDetailActivity.class, started(PurchaseDetailActivity.class));
+		waitUntil(() -> text(detail, R.id.tv_ckbj).equals("查看订单"));
+		assertEquals("收货人：钱采购", text(detail, R.id.tv_person));
+		assertEquals("订单备注：加急", text(detail, R.id.tv_rember));
+		assertEquals("￥1760.00", text(detail, R.id.tv_price));
+	}
+
+	@Test
+	public void bargainOverAPurchaseOpensAQuoteOfItsFabrics() throws Exception {
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
+		ListView list = list(pros, R.id.orderviewlist);
+		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹布") >= 0);
+		row(list, rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹布")).findViewById(R.id.tv_top_oi_btn).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup)).performItemClick(null, 1, 1);
+		Intent quote = started(OfferIngActivity.class);
+		assertEquals("702", quote.getStringExtra("purchase_id"));
+		assertEquals(0, quote.getIntExtra("pager_type", -1));
+		@SuppressWarnings("unchecked")
+		List<FabricListDto> fabrics = (List<FabricListDto>) SharedUtil.getSharedPObject("FabricListDtos", "", pros);
+		assertEquals(2, fabrics.size());
+		assertEquals("9703", fabrics.get(1).getId());
+		assertEquals("40", fabrics.get(1).getBuyCount());
+	}
+
+	@Test
+	public void pushedFabricsShowInTheCustomersMessagesToQuoteOrOrder() throws Exception {
+		Map<String, Object> a = fabric("101"), b = fabric("101");
+		Map<String, Object> push = push("1", "102", "2018-07-01 09:00:00", a, b);
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		MyPushActivity messages = start(MyPushActivity.class, menu(home, R.id.ly_wdts, MyPushActivity.class));
+		ListView list = list(messages, R.id.my_pust_list);
+		waitUntil(() -> rowOf(list, R.id.tv_time, "2018-07-01 09:00:00") >= 0);
+		int pos = rowOf(list, R.id.tv_time, "2018-07-01 09:00:00");
+		assertEquals("王供应给您推送了2款面料", text(row(list, pos), R.id.tv_num));
+		list.performItemClick(null, pos + 1, 0);
+		Intent open = started(MyPushDetailActivity.class);
+		assertEquals(push.get("id"), open.getStringExtra("push_id"));
+		MyPushDetailActivity detail = start(MyPushDetailActivity.class, open);
+		AbsListView grid = (AbsListView) detail.findViewById(R.id.gridviewlist);
+		waitUntil(() -> count(grid) == 2);
+		assertEquals("华纺面料有限公司", text(detail, R.id.tv_tit_info));
+		grid.getOnItemLongClickListener().onItemLongClick(null, null, 1, 0);
+		grid.performItemClick(null, 1, 0);
+		click(detail, R.id.tv_xd);
+		Intent order = started(OfferIngActivity.class);
+		assertEquals(1, order.getIntExtra("pager_type", -1));
+		@SuppressWarnings("unchecked")
+		List<FabricListDto> chosen = (List<FabricListDto>) SharedUtil.getSharedPObject("FabricListDtos", "", detail);
+		assertEquals(b.get("id"), chosen.get(0).getId());
+		assertEquals("11.80", chosen.get(0).getPrice());
+		click(detail, R.id.tv_bj);
+		assertEquals(0, started(OfferIngActivity.class).getIntExtra("pager_type", -1));
+		click(detail, R.id.tv_ckbj);
+		assertEquals(push.get("id"), started(MyOfferActivity.class).getStringExtra("push_id"));
+	}
+
+	@Test
+	public void pushStatisticsByDatesOpenAPushsDetail() throws Exception {
+		Map<String, Object> a = fabric("101");
+		Map<String, Object> byStaff = push("2", "103", "2018-07-10 10:00:00", a), byBoss = push("1", "102", "2018-07-12 10:00:00", a);
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		PushStatisticsActivity stats = start(PushStatisticsActivity.class, menu(home, R.id.ly_tstj, PushStatisticsActivity.class));
+		pickDate(stats, R.id.pushstatistic_xsj, 2018, 6, 9);
+		ListView list = list(stats, R.id.pushstatistic_lv);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) >= 0);
+		pickDate(stats, R.id.pushstatistic_dsj, 2018, 6, 11);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byStaff.get("id")) >= 0
+				&& rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) < 0);
+		list.performItemClick(null, rowOf(list, R.id.tv_push_no, "推送单号：TS" + byStaff.get("id")) + 1, 0);
+		PushDetailActivity detail = start(PushDetailActivity.class, started(PushDetailActivity.class));
+		waitUntil(() -> text(detail, R.id.tv_tsry).equals("李业务"));
+		assertEquals("TS" + byStaff.get("id"), text(detail, R.id.tv_bh));
+		ListView receivers = (ListView) detail.findViewById(R.id.pushgetpeopel_lv);
+		assertEquals("明德中学", text(row(receivers, 0), R.id.tv_name));
+		assertEquals(1, count((ListView) detail.findViewById(R.id.pushimage_lv)));
+		receivers.performItemClick(null, 0, 0);
+		Intent offers = started(MyOfferActivity.class);
+		assertFalse(offers.getBooleanExtra("is_me", true));
+		assertEquals(String.valueOf(byStaff.get("id")), offers.getStringExtra("push_id"));
+	}
+
+	@Test
+	public void pushStatisticsByStaff() throws Exception {
+		assumeTrue("/mobi/dis/getStaffList (issue 7) is not served here", !fetch("http://api.example/mobi/dis/getStaffList").startsWith("no route"));
+		Map<String, Object> a = fabric("101");
+		Map<String, Object> byStaff = push("2", "103", "2018-08-10 10:00:00", a), byBoss = push("1", "102", "2018-08-10 11:00:00", a);
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		PushStatisticsActivity stats = start(PushStatisticsActivity.class, menu(home, R.id.ly_tstj, PushStatisticsActivity.class));
+		pickDate(stats, R.id.pushstatistic_xsj, 2018, 7, 10);
+		ListView list = list(stats, R.id.pushstatistic_lv);
+		waitUntil(() -> count(list) > 0);
+		pickDate(stats, R.id.pushstatistic_dsj, 2018, 7, 10);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) >= 0);
+		click(stats, R.id.pushstatistic_ywjl);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup) != null);
+		ListView staff = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
+		staff.performItemClick(null, rowOf(staff, R.id.tv_text, "李业务"), 0);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byStaff.get("id")) >= 0
+				&& rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) < 0);
+	}
+
+	// --- what other areas' paths write, made here (fabrics are seeded, cart rows come from /mobi/purchase/addCart,
+	// pushes from /mobi/push/push) ---
+
+	private Map<String, Object> fabric(String orgId) {
+		String id = server.newId();
+		Map<String, Object> fabric = StandInServer.row("id", id, "type", "2", "name", "面料" + id, "price", "12.50", "unit", "米",
+				"stock", "500", "image", "", "companyid", orgId);
+		server.table("fabrics").add(fabric);
+		return fabric;
+	}
+
+	private void cart(String userId, Map<String, Object> fabric, int num) {
+		server.table("cart").add(StandInServer.row("id", server.newId(), "userId", userId, "fabricId", fabric.get("id"), "num", String.valueOf(num),
+				"price", fabric.get("price")));
+	}
+
+	@SafeVarargs
+	private final Map<String, Object> push(String userId, String customerIds, String time, Map<String, Object>... fabrics) {
+		StringBuilder pushed = new StringBuilder();
+		for (Map<String, Object> fabric : fabrics) {
+			pushed.append(pushed.length() == 0 ? "" : ",").append(fabric.get("id")).append(":11.80");
+		}
+		Map<String, Object> push = StandInServer.row("id", server.newId(), "userId", userId, "fabrics", pushed.toString(),
+				"customerIds", customerIds, "remark", "", "createTime", time);
+		server.table("pushes").add(push);
+		return push;
+	}
+
+	// --- driving the screens ---
+
+	private static HomeActivity home(String name, int roleButton) throws Exception {
+		return start(HomeActivity.class, login(name, roleButton));
+	}
+
+	/** Opens a row of the "my" tab and gives the intent it started. */
+	private static Intent menu(HomeActivity home, int row, Class<?> screen) {
+		home.findViewById(R.id.bom_m4).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(row).getVisibility());
+		click(home, row);
+		return started(screen);
+	}
+
+	/** The latest started intent for the screen (others started before it are passed over). */
+	private static Intent started(Class<?> screen) {
+		Intent found = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+				found = next;
+			}
+		}
+		assertTrue(screen.getSimpleName() + " not started", found != null);
+		return found;
+	}
+
+	/** Hands a scanned QR code (a fabric as JSON) back to the screen that opened the scanner. */
+	private static void scan(Activity activity, int button, Map<String, Object> fabric) {
+		click(activity, button);
+		shadowOf(activity).receiveResult(started(CaptureActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("resultString", new Gson().toJson(fabric)));
+	}
+
+	private static void pickDate(Activity activity, int field, int year, int month, int day) {
+		click(activity, field);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The screen's list, once its first page has replaced the loading view. */
+	private static ListView list(Activity activity, int id) throws Exception {
+		waitUntil(() -> activity.findViewById(id) != null);
+		View view = activity.findViewById(id);
+		return view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
+	}
+
+	private static Adapter adapter(AbsListView list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static int count(AbsListView list) {
+		return adapter(list) == null ? 0 : adapter(list).getCount();
+	}
+
+	/** A row as the list draws it. */
+	private static View row(AbsListView list, int position) {
+		return adapter(list).getView(position, null, (ViewGroup) list);
+	}
+
+	/** The first row whose view shows the text, or -1. */
+	private static int rowOf(AbsListView list, int id, String text) {
+		for (int i = 0; i < count(list); i++) {
+			if (text.equals(text(row(list, i), id))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A page of the stand-in as a browser gets it. */
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		}
+	}
+}
