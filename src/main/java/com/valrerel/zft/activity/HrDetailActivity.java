@@ -19,10 +19,10 @@ public class HrDetailActivity extends BaseActivity {
 		titleView.setTitle("人才详情");
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		// The user_id extra is appended unchanged to the query string.
+		// The talentId extra (the person's userId) is appended unchanged to the query string.
 		String url = "http://api.example/mobi/hr/getHRDesc?userId=";
 
-		url += getIntent().getStringExtra("user_id");
+		url += getIntent().getStringExtra("talentId");
 		show("正在加载...");
 		// The loading dialog shown above is closed only when the page finishes loading.
 		webView.setWebViewClient(new WebViewClient() {
