@@ -29,6 +29,7 @@ import com.valrerel.zft.view.TitleView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -53,6 +54,7 @@ public class OrderActivity extends BaseActivity implements
 	@Override
 	protected void createActivity() {
 		setContentView(R.layout.fragment_order);
+		EventBus.getDefault().register(this);
 		
 		context = this;
 		initView();
@@ -205,6 +207,12 @@ public class OrderActivity extends BaseActivity implements
 	/**
 	 * Event bus hook: after an order is added, reload from page 1.
 	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	@Subscriber
     public void  addOrderEvent(AddOrderEvent event) {
 		clean();
