@@ -1,5 +1,7 @@
 /*
- * Part of the server stand-in (see StandInServer): fabrics, ready stock, staff assignment, sample cart, pushes to customers, fabric-library applications.
+ * Part of the server stand-in (see StandInServer): fabrics, ready stock, staff assignment, sample cart, pushes to customers.
+ * Its tables as others read them: "fabrics" (orgId the owner; listDto gives the FabricListDto), "cart" (userId, fabricId,
+ * num, price), "pushes" (userId, orgId, fabrics "id:price,…", customerIds "orgId,…", remark, requireId, createTime).
  */
 package standin;
 
@@ -181,25 +183,17 @@ class FabricRoutes {
 			return "分配成功";
 		});
 		s.route("/mobi/purchase/addCart", r -> {
-			Map<String, Object> f = s.need("fabrics", "id", r.need("fabricId"));
-			s.table("cart").add(row("id", s.newId(), "userId", s.need("users", "id", r.need("userId")).get("id"), "fabricId", f.get("id"),
-					"supplierOrgId", f.get("orgId"), "name", f.get("name"), "image", f.get("image"), "unit", f.get("unit"),
-					"num", r.need("num"), "price", r.need("price"), "createTime", now()));
+			s.table("cart").add(row("id", s.newId(), "userId", s.need("users", "id", r.need("userId")).get("id"),
+					"fabricId", s.need("fabrics", "id", r.need("fabricId")).get("id"), "num", r.need("num"), "price", r.need("price")));
 			return "已加入采购清单";
 		});
-		s.route("/mobi/push/push", r -> {
+		s.route("/mobi/push/push", r -> { // kept as posted: fabrics "id:price,…", customerIds "orgId,…" (OrderRoutes.pushedFabrics reads them)
 			Map<String, Object> user = s.need("users", "id", r.need("userId"));
-			List<Map<String, Object>> items = new ArrayList<>();
 			for (String pair : r.need("fabrics").split(",")) {
-				String[] idPrice = pair.split(":");
-				Map<String, Object> f = s.need("fabrics", "id", idPrice[0]);
-				items.add(row("fabricId", f.get("id"), "name", f.get("name"), "image", f.get("image"), "unit", f.get("unit"),
-						"price", idPrice.length > 1 ? idPrice[1] : f.get("price")));
+				s.need("fabrics", "id", pair.split(":")[0]);
 			}
-			String id = s.newId();
-			s.table("pushes").add(0, row("pushId", id, "pushNo", "TS" + id, "userId", user.get("id"), "orgId", user.get("orgId"),
-					"customerIds", Arrays.asList(r.need("customerIds").split(",")), "items", items, "remark", r.get("remark"),
-					"requireId", r.get("requireId"), "createTime", now()));
+			s.table("pushes").add(row("id", s.newId(), "userId", user.get("id"), "orgId", user.get("orgId"), "fabrics", r.need("fabrics"),
+					"customerIds", r.need("customerIds"), "remark", r.get("remark"), "requireId", r.get("requireId"), "createTime", now()));
 			return "推送成功";
 		});
 		s.route("/mobi/cus/cusList", r -> {
@@ -214,34 +208,16 @@ class FabricRoutes {
 			}
 			return page(out, r);
 		});
-		s.route("/mobi/require/addRequire", r -> {
-			Map<String, Object> user = s.need("users", "id", r.need("userId"));
-			List<Map<String, Object>> items = new ArrayList<>();
-			for (String item : r.need("items").split(";")) {
-				String[] f = item.split(",", 5);
-				if (f.length < 5) {
-					throw new StandInServer.Refusal("需求详情不完整");
-				}
-				items.add(row("name", f[0], "price", f[1], "num", f[2], "unit", f[3], "image", f[4]));
-			}
-			s.table("fabricLibRequires").add(row("id", s.newId(), "userId", user.get("id"), "orgId", user.get("orgId"), "type", r.need("type"),
-					"supplierIds", r.get("supplierIds"), "items", items, "memo", r.get("memo"), "createTime", now()));
-			return "申请已提交";
-		});
 	}
 
 	/** The fabrics pushed to the user's organisation, newest push first, at the pushed price. */
 	private static List<Map<String, Object>> pushedTo(StandInServer s, Map<String, Object> user) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		Set<Object> seen = new HashSet<>();
-		for (Map<String, Object> push : s.table("pushes")) {
-			if (((List<?>) push.get("customerIds")).contains(user.get("orgId"))) {
-				for (Object o : (List<?>) push.get("items")) {
-					Map<?, ?> item = (Map<?, ?>) o;
-					Map<String, Object> f = s.find("fabrics", "id", item.get("fabricId"));
-					if (f != null && seen.add(f.get("id"))) {
-						f = new LinkedHashMap<>(f);
-						f.put("price", item.get("price"));
+		for (Map<String, Object> push : OrderRoutes.newestFirst(s.table("pushes"))) {
+			if (OrderRoutes.list(push.get("customerIds")).contains(String.valueOf(user.get("orgId")))) {
+				for (Map<String, Object> f : OrderRoutes.pushedFabrics(s, push)) {
+					if (seen.add(f.get("id"))) {
 						out.add(f);
 					}
 				}
@@ -272,7 +248,7 @@ class FabricRoutes {
 		return image.startsWith("http") ? image : s.store(image, s.uploads.get(image));
 	}
 
-	private static List<Map<String, Object>> listDtos(List<Map<String, Object>> fabrics) {
+	static List<Map<String, Object>> listDtos(List<Map<String, Object>> fabrics) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> f : fabrics) {
 			out.add(listDto(f));
@@ -281,7 +257,7 @@ class FabricRoutes {
 	}
 
 	/** A fabric as FabricListDto: type "1" ready stock, "2" futures; companyid the owner. */
-	private static Map<String, Object> listDto(Map<String, Object> f) {
+	static Map<String, Object> listDto(Map<String, Object> f) {
 		Map<String, Object> d = row("id", f.get("id"), "companyid", f.get("orgId"));
 		for (String field : new String[] { "type", "name", "price", "unit", "stock", "image", "priceArea", "viewCount", "createTime", "buyCount" }) {
 			d.put(field, f.containsKey(field) ? f.get(field) : "");
@@ -289,7 +265,7 @@ class FabricRoutes {
 		return d;
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

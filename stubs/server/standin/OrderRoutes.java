@@ -1,8 +1,7 @@
 /*
  * Part of the server stand-in (see StandInServer): orders, purchases, push messages and statistics, the courier query page.
- * It reads what other areas write: "fabrics" (FabricListDto fields), "cart" (sample requests: userId, fabricId, num,
- * price), "pushes" (pushes to customers: userId, fabrics "id:price,…", customerIds "orgId,…", remark, createTime),
- * "users", "orgs" and "addresses".
+ * It reads what FabricRoutes writes ("fabrics", "cart", "pushes") and "users", "orgs", "addresses"; RequireRoutes
+ * orders quotes and pushed fabrics through order(..., addressId, ...) below.
  */
 package standin;
 
@@ -64,7 +63,7 @@ class OrderRoutes {
 			for (Map<String, Object> item : s.where("cart", "userId", r.need("userId"))) {
 				Map<String, Object> fabric = s.find("fabrics", "id", item.get("fabricId"));
 				if (fabric != null) {
-					Map<String, Object> supplier = bySupplier.computeIfAbsent(String.valueOf(fabric.get("companyid")),
+					Map<String, Object> supplier = bySupplier.computeIfAbsent(String.valueOf(fabric.get("orgId")),
 							id -> row("supplierName", orgName(s, id), "items", new ArrayList<>()));
 					items(supplier).add(row("fabricId", Long.valueOf(String.valueOf(fabric.get("id"))), "image", fabric.get("image"),
 							"name", fabric.get("name"), "unit", fabric.get("unit"), "num", item.get("num"), "price", item.get("price")));
@@ -79,7 +78,7 @@ class OrderRoutes {
 			for (Map<String, Object> item : s.where("cart", "userId", user.get("id"))) {
 				Map<String, Object> fabric = s.find("fabrics", "id", item.get("fabricId"));
 				if (fabric != null && chosen.contains(String.valueOf(item.get("fabricId")))) {
-					String supplierId = String.valueOf(fabric.get("companyid"));
+					String supplierId = String.valueOf(fabric.get("orgId"));
 					items(bySupplier.computeIfAbsent(supplierId, id -> row("id", s.newId(), "userId", user.get("id"), "status", UNDELIVERED,
 							"supplierId", id, "supplierName", orgName(s, id), "createTime", now(), "items", new ArrayList<>())))
 							.add(item(fabric, item.get("num"), item.get("price")));
@@ -113,20 +112,13 @@ class OrderRoutes {
 		});
 		s.route("/mobi/purchase/purchaseToOrder", r -> {
 			Map<String, Object> purchase = s.need("purchases", "id", r.need("purchaseId"));
-			Map<String, Object> address = s.find("addresses", "id", r.need("addressId"));
-			if (address == null) {
-				throw new StandInServer.Refusal("请选择收货地址");
-			}
-			Map<String, Object> buyer = s.need("users", "id", r.need("userId"));
 			List<Map<String, Object>> items = new ArrayList<>();
 			for (Map<String, Object> item : items(purchase)) {
 				items.add(row("productId", item.get("fabricId"), "productName", item.get("name"), "productImg", item.get("image"),
 						"fee", String.valueOf(item.get("price")), "priceUnit", item.get("priceUnit"), "num", String.valueOf(item.get("num")),
 						"unit", item.get("unit"), "elements", ""));
 			}
-			Map<String, Object> order = order(s, orgName(s, buyer.get("orgId")), purchase.get("supplierId"), items);
-			order.putAll(row("receiver", address.get("name"), "mobile", address.get("mobile"), "address", address.get("address"),
-					"memo", r.get("memo"), "userId", buyer.get("id")));
+			Map<String, Object> order = order(s, s.need("users", "id", r.need("userId")), purchase.get("supplierId"), r.need("addressId"), r.get("memo"), items);
 			purchase.putAll(row("status", ORDERED, "objType", "2", "objId", order.get("orderId")));
 			return "下单成功";
 		});
@@ -157,7 +149,7 @@ class OrderRoutes {
 		});
 		s.route("/mobi/push/getPushDetail", r -> {
 			Map<String, Object> push = s.need("pushes", "id", r.need("pushId"));
-			return row("org", s.find("orgs", "orgId", s.need("users", "id", push.get("userId")).get("orgId")), "fabrics", pushedFabrics(s, push));
+			return row("org", s.find("orgs", "orgId", push.get("orgId")), "fabrics", FabricRoutes.listDtos(pushedFabrics(s, push)));
 		});
 		s.route("/mobi/push/getFabPushList", r -> {
 			Object orgId = s.need("users", "id", r.need("userId")).get("orgId");
@@ -171,7 +163,7 @@ class OrderRoutes {
 					for (Map<String, Object> fabric : pushedFabrics(s, push)) {
 						names.add(String.valueOf(fabric.get("name")));
 					}
-					pushes.add(row("pushId", Long.valueOf(String.valueOf(push.get("id"))), "pushNo", pushNo(push), "name", String.join("、", names),
+					pushes.add(row("pushId", Long.valueOf(String.valueOf(push.get("id"))), "pushNo", "TS" + push.get("id"), "name", String.join("、", names),
 							"createTime", push.get("createTime")));
 				}
 			}
@@ -186,8 +178,8 @@ class OrderRoutes {
 					receivers.add(row("customerId", orgId, "name", org.get("name"), "logo", org.get("logo")));
 				}
 			}
-			return row("pushNo", pushNo(push), "createTime", push.get("createTime"), "name", s.need("users", "id", push.get("userId")).get("name"),
-					"receivers", receivers, "items", pushedFabrics(s, push));
+			return row("pushNo", "TS" + push.get("id"), "createTime", push.get("createTime"), "name", s.need("users", "id", push.get("userId")).get("name"),
+					"receivers", receivers, "items", FabricRoutes.listDtos(pushedFabrics(s, push)));
 		});
 
 		s.route("/query", r -> {
@@ -218,6 +210,19 @@ class OrderRoutes {
 		return order;
 	}
 
+	/** An order of the buyer's organisation from the supplier's, delivered to one of the buyer's addresses. */
+	static Map<String, Object> order(StandInServer s, Map<String, Object> buyer, Object supplierId, String addressId, String memo,
+			List<Map<String, Object>> items) throws StandInServer.Refusal {
+		Map<String, Object> address = s.find("addresses", "id", addressId);
+		if (address == null) {
+			throw new StandInServer.Refusal("请选择收货地址");
+		}
+		Map<String, Object> order = order(s, orgName(s, buyer.get("orgId")), supplierId, items);
+		order.putAll(row("receiver", address.get("name"), "mobile", address.get("mobile"), "address", address.get("address"),
+				"memo", memo, "userId", buyer.get("id")));
+		return order;
+	}
+
 	private static Map<String, Object> orderDetail(Map<String, Object> order) {
 		Map<String, Object> detail = new LinkedHashMap<>(order);
 		detail.put("shopName", order.get("orderName"));
@@ -241,7 +246,7 @@ class OrderRoutes {
 		return items;
 	}
 
-	private static Map<String, Object> orderItem(Map<String, Object> fabric, Object num, Object price) {
+	static Map<String, Object> orderItem(Map<String, Object> fabric, Object num, Object price) {
 		return row("productId", Long.valueOf(String.valueOf(fabric.get("id"))), "productName", fabric.get("name"), "productImg", fabric.get("image"),
 				"fee", String.valueOf(price), "priceUnit", "元/" + fabric.get("unit"), "num", String.valueOf(num), "unit", fabric.get("unit"),
 				"elements", fabric.get("elements") == null ? "" : fabric.get("elements"));
@@ -269,7 +274,7 @@ class OrderRoutes {
 	}
 
 	/** The pushed fabrics at the pushed prices. */
-	private static List<Map<String, Object>> pushedFabrics(StandInServer s, Map<String, Object> push) {
+	static List<Map<String, Object>> pushedFabrics(StandInServer s, Map<String, Object> push) {
 		List<Map<String, Object>> fabrics = new ArrayList<>();
 		for (String entry : list(push.get("fabrics"))) {
 			Map<String, Object> fabric = s.find("fabrics", "id", entry.split(":")[0]);
@@ -292,17 +297,13 @@ class OrderRoutes {
 		return String.join("、", names);
 	}
 
-	private static String pushNo(Map<String, Object> push) {
-		return push.get("pushNo") != null ? String.valueOf(push.get("pushNo")) : "TS" + push.get("id");
-	}
-
-	private static String orgName(StandInServer s, Object orgId) {
+	static String orgName(StandInServer s, Object orgId) {
 		Map<String, Object> org = s.find("orgs", "orgId", orgId);
 		return org == null ? "" : String.valueOf(org.get("name"));
 	}
 
 	/** "a,b,c" as a list (empty for null or ""). */
-	private static List<String> list(Object text) {
+	static List<String> list(Object text) {
 		List<String> out = new ArrayList<>();
 		for (String part : String.valueOf(text == null ? "" : text).split(",")) {
 			if (!part.trim().isEmpty()) {
@@ -316,7 +317,7 @@ class OrderRoutes {
 		return text == null || text.isEmpty();
 	}
 
-	private static <T> List<T> newestFirst(List<T> rows) {
+	static <T> List<T> newestFirst(List<T> rows) {
 		List<T> out = new ArrayList<>(rows);
 		Collections.reverse(out);
 		return out;

@@ -2,18 +2,17 @@
  * Part of the server stand-in (see StandInServer): needs, offers and quotes.
  *
  * "requires": fabric needs (addFabricRequire: title, memo, images) and requirements with items (the
- * fabric-library application, addRequire), both addressed to suppliers (supplierIds); "requireOffers":
+ * fabric-library application, addRequire), both addressed to suppliers (supplierIds; none named: open to every supplier); "requireOffers":
  * one supplier's offer on one of them, its quotes in "records" (newest first); "otherRequires": equipment
- * (type 1), recruitment (2) and expert (3) needs; "offers": quotes on pushed fabrics, records oldest first.
+ * (type 1), recruitment (2) and expert (3) needs; "offers": quotes on pushed fabrics, records oldest first. Orders are
+ * OrderRoutes' ("orders"); pushes FabricRoutes' ("pushes").
  */
 package standin;
 
 import static standin.StandInServer.row;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +31,19 @@ class RequireRoutes {
 			}
 			need.put("images", images);
 			return "发布成功";
+		});
+		s.route("/mobi/require/addRequire", r -> {
+			Map<String, Object> user = s.need("users", "id", r.need("userId"));
+			List<Map<String, Object>> items = new ArrayList<>();
+			for (String item : r.need("items").split(";")) {
+				String[] f = item.split(",", 5); // name, price, num, unit, image
+				if (f.length < 5) {
+					throw new StandInServer.Refusal("需求详情不完整");
+				}
+				items.add(row("id", s.newId(), "image", f[4], "name", f[0], "num", f[2], "unit", f[3]));
+			}
+			newRequire(s, user, r.get("supplierIds"), r.get("memo")).put("items", items);
+			return "申请已提交";
 		});
 		s.route("/mobi/require/addMachineRequire", r -> other(s, r, "1", r.need("pic")));
 		s.route("/mobi/require/addStudentRequire", r -> other(s, r, "2", ""));
@@ -54,7 +66,8 @@ class RequireRoutes {
 			boolean supplier = "1".equals(user.get("type"));
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> need : s.table("requires")) {
-				boolean mine = supplier ? ("," + need.get("supplierIds") + ",").contains("," + user.get("orgId") + ",") : user.get("orgId").equals(need.get("orgId"));
+				boolean mine = supplier ? OrderRoutes.list(need.get("supplierIds")).isEmpty() || OrderRoutes.list(need.get("supplierIds")).contains(user.get("orgId"))
+						: user.get("orgId").equals(need.get("orgId"));
 				List<Map<String, Object>> offers = s.where("requireOffers", "requireId", need.get("id"));
 				if (supplier) {
 					offers.removeIf(o -> !user.get("orgId").equals(o.get("orgId")));
@@ -96,15 +109,15 @@ class RequireRoutes {
 			}
 			Map<String, Object> offer = requireOffer(s, need.get("id"), user.get("orgId"));
 			if (offer == null) {
-				offer = row("offerId", s.newId(), "requireId", need.get("id"), "orgId", user.get("orgId"), "orgName", orgName(s, user), "records", new ArrayList<>());
+				offer = row("offerId", s.newId(), "requireId", need.get("id"), "orgId", user.get("orgId"), "orgName", OrderRoutes.orgName(s, user.get("orgId")),
+						"records", new ArrayList<>());
 				s.table("requireOffers").add(offer);
 			}
 			List<Map<String, Object>> singles = new ArrayList<>();
 			BigDecimal total = BigDecimal.ZERO;
 			for (String pair : r.need("items").split(";")) {
 				String[] idPrice = pair.split(",");
-				for (Object o : (List<?>) need.get("items")) {
-					Map<?, ?> item = (Map<?, ?>) o;
+				for (Map<String, Object> item : items(need, "items")) {
 					if (idPrice[0].equals(item.get("id"))) {
 						BigDecimal price = new BigDecimal(idPrice[1]);
 						singles.add(row("itemId", item.get("id"), "num", item.get("num"), "price", price, "image", item.get("image"), "name", item.get("name")));
@@ -136,9 +149,9 @@ class RequireRoutes {
 		s.route("/mobi/offer/offering", r -> {
 			Map<String, Object> user = s.need("users", "id", r.need("userId"));
 			Map<String, Object> offer = row("offerId", s.newId(), "buyerOrgId", user.get("orgId"), "pushId", r.get("pushId"), "purchaseId", r.get("purchaseId"),
-					"addressId", r.need("addressId"), "payType", "1", "canMonthPay", "0", "createTime", now(), "records", new ArrayList<>());
+					"addressId", r.need("addressId"), "payType", "1", "canMonthPay", "0", "createTime", FabricRoutes.now(), "records", new ArrayList<>());
 			addRecord(s, offer, user, r.need("items"), r.get("remark"), BigDecimal.ZERO);
-			offer.put("supplierOrgId", s.need("fabrics", "id", r.need("items").split(",")[0]).get("companyid"));
+			offer.put("supplierOrgId", s.need("fabrics", "id", r.need("items").split(",")[0]).get("orgId"));
 			s.table("offers").add(offer);
 			return "报价成功";
 		});
@@ -186,41 +199,42 @@ class RequireRoutes {
 			Map<String, Object> last = records.get(records.size() - 1);
 			last.put("status", 1);
 			if (r.get("addressId") != null) {
-				// the buyer's agreement orders the last quote
+				// the buyer's agreement orders the last quote, carriage included
 				List<Map<String, Object>> items = new ArrayList<>();
-				for (Object o : (List<?>) last.get("singleOffers")) {
-					Map<?, ?> single = (Map<?, ?>) o;
-					items.add(row("productId", single.get("itemId"), "productName", single.get("name"), "productImg", single.get("image"),
-							"num", single.get("num"), "fee", single.get("price")));
+				for (Map<String, Object> single : items(last, "singleOffers")) {
+					items.add(OrderRoutes.orderItem(s.need("fabrics", "id", single.get("itemId")), single.get("num"), single.get("price")));
 				}
-				order(s, user, offer.get("supplierOrgId"), r.need("addressId"), r.get("memo"), items, new BigDecimal((String) last.get("totalPrice")));
+				OrderRoutes.order(s, user, offer.get("supplierOrgId"), r.need("addressId"), r.get("memo"), items).put("totalPrice", last.get("totalPrice"));
 			}
 			return "已同意";
 		});
 		s.route("/mobi/push/addFabOrderByPush", r -> {
 			Map<String, Object> user = s.need("users", "id", r.need("userId"));
+			Map<String, Object> push = s.need("pushes", "id", r.need("pushId"));
 			List<Map<String, Object>> items = new ArrayList<>();
-			BigDecimal total = BigDecimal.ZERO;
 			Object supplier = null;
 			for (String pair : r.need("items").split(";")) {
 				String[] idNum = pair.split(",");
-				Map<String, Object> fabric = s.need("fabrics", "id", idNum[0]);
-				supplier = fabric.get("companyid");
-				BigDecimal price = new BigDecimal(String.valueOf(fabric.get("price")));
-				items.add(row("productId", fabric.get("id"), "productName", fabric.get("name"), "productImg", fabric.get("image"),
-						"unit", fabric.get("unit"), "num", idNum[1], "fee", price));
-				total = total.add(price.multiply(new BigDecimal(idNum[1])));
+				for (Map<String, Object> fabric : OrderRoutes.pushedFabrics(s, push)) { // at the pushed price
+					if (idNum[0].equals(fabric.get("id"))) {
+						supplier = fabric.get("orgId");
+						items.add(OrderRoutes.orderItem(fabric, idNum[1], fabric.get("price")));
+					}
+				}
 			}
-			order(s, user, supplier, r.need("addressId"), r.get("memo"), items, total);
+			if (items.isEmpty()) {
+				throw new StandInServer.Refusal("没有找到面料");
+			}
+			OrderRoutes.order(s, user, supplier, r.need("addressId"), r.get("memo"), items);
 			return "下单成功";
 		});
 	}
 
-	/** A fabric need or requirement as "requires" holds it (addRequire stores its requirements alike, with items {id, image, name, num, unit}). */
-	static Map<String, Object> newRequire(StandInServer s, Map<String, Object> user, String supplierIds, String memo) {
-		Map<String, Object> need = row("id", s.newId(), "userId", user.get("id"), "orgId", user.get("orgId"), "orgName", orgName(s, user),
-				"title", "", "memo", memo, "images", new ArrayList<>(), "items", new ArrayList<>(), "supplierIds", supplierIds,
-				"statement", "1", "createTime", now());
+	/** A fabric need or requirement as "requires" holds it (addRequire's with items {id, image, name, num, unit}). */
+	private static Map<String, Object> newRequire(StandInServer s, Map<String, Object> user, String supplierIds, String memo) {
+		Map<String, Object> need = row("id", s.newId(), "userId", user.get("id"), "orgId", user.get("orgId"), "orgName", OrderRoutes.orgName(s, user.get("orgId")),
+				"title", "", "memo", memo, "images", new ArrayList<>(), "items", new ArrayList<>(), "supplierIds", supplierIds == null ? "" : supplierIds,
+				"statement", "1", "createTime", FabricRoutes.now());
 		s.table("requires").add(need);
 		return need;
 	}
@@ -229,7 +243,7 @@ class RequireRoutes {
 		Map<String, Object> user = s.need("users", "id", r.need("userId"));
 		Map<String, Object> org = s.need("orgs", "orgId", user.get("orgId"));
 		s.table("otherRequires").add(row("id", s.newId(), "type", type, "kind", r.need("type"), "orgId", org.get("orgId"), "orgType", org.get("orgType"),
-				"orgName", org.get("name"), "name", r.need("name"), "require", r.need("remark"), "image", image, "status", "1", "createTime", now()));
+				"orgName", org.get("name"), "name", r.need("name"), "require", r.need("remark"), "image", image, "status", "1", "createTime", FabricRoutes.now()));
 		return "发布成功";
 	}
 
@@ -252,9 +266,13 @@ class RequireRoutes {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> records(Map<String, Object> offer) {
-		return (List<Map<String, Object>>) offer.get("records");
+		return items(offer, "records");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> items(Map<String, Object> holder, String field) {
+		return (List<Map<String, Object>>) holder.get(field);
 	}
 
 	private static void agreed(Map<String, Object> offer) throws StandInServer.Refusal {
@@ -277,23 +295,7 @@ class RequireRoutes {
 			singles.add(row("itemId", f[0], "num", f[2], "price", price, "image", fabric.get("image"), "name", fabric.get("name")));
 			total = total.add(price.multiply(new BigDecimal(f[2])));
 		}
-		records(offer).add(row("status", 0, "orgName", orgName(s, user), "userName", user.get("name"), "totalPrice", total.toPlainString(),
-				"memo", memo == null ? "" : memo, "count", records(offer).size() + 1, "singleOffers", singles));
-	}
-
-	private static void order(StandInServer s, Map<String, Object> user, Object supplierOrgId, String addressId, String memo,
-			List<Map<String, Object>> items, BigDecimal total) {
-		String id = s.newId();
-		s.table("orders").add(row("orderId", id, "orderNo", "D" + id, "userId", user.get("id"), "orgId", user.get("orgId"), "supplierOrgId", supplierOrgId,
-				"addressId", addressId, "memo", memo, "items", items, "totalPrice", total.toPlainString(), "orderTime", now()));
-	}
-
-	private static String orgName(StandInServer s, Map<String, Object> user) {
-		Map<String, Object> org = s.find("orgs", "orgId", user.get("orgId"));
-		return org == null ? "" : (String) org.get("name");
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		records(offer).add(row("status", 0, "orgName", OrderRoutes.orgName(s, user.get("orgId")), "userName", user.get("name"),
+				"totalPrice", total.toPlainString(), "memo", memo == null ? "" : memo, "count", records(offer).size() + 1, "singleOffers", singles));
 	}
 }

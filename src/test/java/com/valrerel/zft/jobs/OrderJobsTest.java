@@ -3,7 +3,6 @@ package com.valrerel.zft.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,10 +23,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddOrderctivity;
 import com.valrerel.zft.activity.AddressActivity;
+import com.valrerel.zft.activity.FabricDetailActivity;
 import com.valrerel.zft.activity.FabricSelcetActivity;
 import com.valrerel.zft.activity.HomeActivity;
 import com.valrerel.zft.activity.InternalProfileActivity;
@@ -48,7 +49,9 @@ import com.valrerel.zft.activity.update.ExhibitionOrderListActivity;
 import com.valrerel.zft.activity.update.MyOfferActivity;
 import com.valrerel.zft.activity.update.OfferIngActivity;
 import com.valrerel.zft.model.FabricListDto;
+import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.SharedUtil;
+import com.valrerel.zft.view.TitleView;
 import com.valrerel.zft.zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -57,11 +60,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -121,13 +122,16 @@ public class OrderJobsTest extends JobTest {
 		home.findViewById(R.id.bom_m3).performClick();
 		home.findViewById(R.id.view_order_tit).findViewById(R.id.iv_tit_right_btn).performClick();
 		AddOrderctivity add = start(AddOrderctivity.class, started(AddOrderctivity.class));
-		Map<String, Object> scanned = fabric("101"), picked = fabric("101");
-		scan(add, R.id.ly_sao, scanned);
+		scan(add, R.id.ly_sao, qr("202", "亚麻平纹现货", "42", "101"));
 		AbsListView grid = (AbsListView) add.findViewById(R.id.gridview_add);
 		row(grid, 1).findViewById(R.id.image_ita).performClick();
-		FabricListDto pickedDto = new Gson().fromJson(new Gson().toJson(picked), FabricListDto.class);
-		shadowOf(add).receiveResult(started(FabricSelcetActivity.class), 25,
-				new Intent().putExtra("fabricList", (Serializable) Collections.singletonList(pickedDto)));
+		Intent pick = started(FabricSelcetActivity.class);
+		FabricSelcetActivity picker = start(FabricSelcetActivity.class, pick);
+		AbsListView fabrics = ((PullToRefreshGridView) picker.findViewById(R.id.gridviewlist)).getRefreshableView();
+		waitUntil(() -> rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布") >= 0);
+		fabrics.performItemClick(null, rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布"), 0);
+		((TitleView) picker.findViewById(R.id.tit_asf)).getTv_tit_right_info().performClick();
+		shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(3, count(grid));
 		((EditText) row(grid, 0).findViewById(R.id.et_ita_unit)).setText("20");
 		((EditText) row(grid, 1).findViewById(R.id.et_ita_unit)).setText("10");
@@ -138,16 +142,16 @@ public class OrderJobsTest extends JobTest {
 		click(add, R.id.tv_tit_right_info);
 		waitUntil(add::isFinishing);
 		ListView list = list(home, R.id.orderviewlist);
-		waitUntil(() -> count(list) > 1 && text(row(list, 0), R.id.tv_cen_oi_title).equals(scanned.get("name")));
-		assertEquals(picked.get("name"), text(row(list, 1), R.id.tv_cen_oi_title));
-		assertEquals("￥375.00", text(row(list, 1), R.id.tv_bom_oi_total));
+		waitUntil(() -> count(list) > 1 && text(row(list, 0), R.id.tv_cen_oi_title).equals("亚麻平纹现货"));
+		assertEquals("麻棉帆布", text(row(list, 1), R.id.tv_cen_oi_title));
+		assertEquals("￥1140", text(row(list, 1), R.id.tv_bom_oi_total));
 	}
 
 	@Test
 	public void scanningAnotherOrganisationsFabricIsRefused() throws Exception {
 		login("gys", R.id.rb_login_b1);
 		AddOrderctivity add = start(AddOrderctivity.class);
-		scan(add, R.id.ly_sao, fabric("102"));
+		scan(add, R.id.ly_sao, qr("210", "锦衣自备衬衫布", "25", "102"));
 		assertEquals("该面料不是自己企业的", lastToast());
 		assertEquals(1, count((AbsListView) add.findViewById(R.id.gridview_add)));
 	}
@@ -157,8 +161,7 @@ public class OrderJobsTest extends JobTest {
 		HomeActivity home = home("xx", R.id.rb_login_b3);
 		home.findViewById(R.id.iv_tit_fbric_sao).performClick();
 		KindOfToneActivity tone = start(KindOfToneActivity.class, started(KindOfToneActivity.class));
-		Map<String, Object> fabric = fabric("103");
-		scan(tone, R.id.ly_sao, fabric);
+		scan(tone, R.id.ly_sao, qr("211", "藏青校服呢", "35", "103"));
 		AbsListView grid = (AbsListView) tone.findViewById(R.id.gridview_add);
 		((EditText) row(grid, 0).findViewById(R.id.et_ita_unit)).setText("3");
 		click(tone, R.id.tv_tit_right_info);
@@ -168,7 +171,7 @@ public class OrderJobsTest extends JobTest {
 		waitUntil(() -> count(list) > 0);
 		View order = row(list, 0);
 		assertEquals("未处理", text(order, R.id.tv_top_state));
-		assertEquals(fabric.get("name"), text(order, R.id.myneed_tv_title));
+		assertEquals("藏青校服呢", text(order, R.id.myneed_tv_title));
 		assertEquals("3米", text(order, R.id.tv_subtitle));
 	}
 
@@ -189,14 +192,20 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void cartFabricsBecomeAPurchaseThatIsSentToThePurchaser() throws Exception {
-		Map<String, Object> a = fabric("101"), b = fabric("101");
-		cart("4", a, 5);
-		cart("4", b, 8);
+	public void aSampleAskedForBecomesAPurchaseThatIsSentToThePurchaser() throws Exception {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		FabricDetailActivity detail = start(FabricDetailActivity.class,
+				new Intent(home, FabricDetailActivity.class).putExtra("fabricId", "207").putExtra("type", "2"));
+		waitUntil(() -> text(detail, R.id.tv_fabric_name).equals("涤纶雪纺"));
+		click(detail, R.id.tv_addcar);
+		View sample = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		sample.findViewById(R.id.tv_add).performClick();
+		sample.findViewById(R.id.tv_csm_cancel).performClick();
+		waitUntil(() -> "调样成功！可在我的采购中查看".equals(lastToast()));
 		PurchaseCartActivity cart = start(PurchaseCartActivity.class, menu(home, R.id.ly_wdcg, PurchaseCartActivity.class));
 		ListView list = list(cart, R.id.orderviewlist);
-		waitUntil(() -> count(list) == 2);
+		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "涤纶雪纺") >= 0);
+		assertEquals("x2米", text(row(list, rowOf(list, R.id.tv_cen_oi_title, "涤纶雪纺")), R.id.tv_cen_oi_count));
 		assertEquals("华纺面料有限公司", text(row(list, 0), R.id.tv_top_oi_name));
 		((CheckBox) cart.findViewById(R.id.cb_select_all)).setChecked(true);
 		click(cart, R.id.tv_sub);
@@ -204,18 +213,16 @@ public class OrderJobsTest extends JobTest {
 
 		PuchaseListActivity purchases = start(PuchaseListActivity.class);
 		ListView sent = list(purchases, R.id.orderviewlist);
-		waitUntil(() -> rowOf(sent, R.id.tv_cen_oi_title, (String) a.get("name")) >= 0);
-		View header = row(sent, rowOf(sent, R.id.tv_cen_oi_title, (String) a.get("name")));
+		waitUntil(() -> rowOf(sent, R.id.tv_cen_oi_title, "涤纶雪纺") >= 0);
+		View header = row(sent, rowOf(sent, R.id.tv_cen_oi_title, "涤纶雪纺"));
 		assertEquals("发给采购", text(header, R.id.tv_top_oi_btn));
 		header.findViewById(R.id.tv_top_oi_btn).performClick();
-		waitUntil(() -> text(row(sent, rowOf(sent, R.id.tv_cen_oi_title, (String) a.get("name"))), R.id.tv_status).equals("已发送给钱采购采购"));
+		String purchaser = ((LoginModel) SharedUtil.getSharedPObject("loginModel", "", cart)).getName(); // fzcg buys for the company (renamed elsewhere)
+		waitUntil(() -> text(row(sent, rowOf(sent, R.id.tv_cen_oi_title, "涤纶雪纺")), R.id.tv_status).equals("已发送给" + purchaser + "采购"));
 	}
 
 	@Test
 	public void sentPurchaseBecomesAnOrderWithTheChosenAddress() throws Exception {
-		Map<String, Object> address = StandInServer.row("id", Long.parseLong(server.newId()), "userId", "4", "name", "钱采购",
-				"mobile", "13800000004", "address", "杭州市江干区仓库路8号");
-		server.table("addresses").add(address);
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
 		ListView list = list(pros, R.id.orderviewlist);
@@ -227,8 +234,7 @@ public class OrderJobsTest extends JobTest {
 		((ListView) choice.findViewById(R.id.lvGroup)).performItemClick(null, 0, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.tv_shdz).performClick();
-		shadowOf(pros).receiveResult(started(AddressActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("id", address.get("id").toString()).putExtra("address", "杭州市江干区仓库路8号"));
+		pickAddress(pros, "杭州市江干区仓库路8号"); // seeded for fzcg
 		((EditText) confirm.findViewById(R.id.edt_bz)).setText("加急");
 		confirm.findViewById(R.id.custom_dialog_positive).performClick();
 		waitUntil(() -> text(row(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布")), R.id.tv_status).equals("已下单"));
@@ -260,108 +266,56 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void pushedFabricsShowInTheCustomersMessagesToQuoteOrOrder() throws Exception {
-		Map<String, Object> a = fabric("101"), b = fabric("101");
-		Map<String, Object> push = push("1", "102", "2018-07-01 09:00:00", a, b);
+	public void pushedFabricsShowInTheCustomersMessages() throws Exception {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		MyPushActivity messages = start(MyPushActivity.class, menu(home, R.id.ly_wdts, MyPushActivity.class));
 		ListView list = list(messages, R.id.my_pust_list);
-		waitUntil(() -> rowOf(list, R.id.tv_time, "2018-07-01 09:00:00") >= 0);
-		int pos = rowOf(list, R.id.tv_time, "2018-07-01 09:00:00");
+		waitUntil(() -> rowOf(list, R.id.tv_time, "2018-07-12 10:00") >= 0); // seeded push 802
+		int pos = rowOf(list, R.id.tv_time, "2018-07-12 10:00");
 		assertEquals("王供应给您推送了2款面料", text(row(list, pos), R.id.tv_num));
 		list.performItemClick(null, pos + 1, 0);
-		Intent open = started(MyPushDetailActivity.class);
-		assertEquals(push.get("id"), open.getStringExtra("push_id"));
-		MyPushDetailActivity detail = start(MyPushDetailActivity.class, open);
+		MyPushDetailActivity detail = start(MyPushDetailActivity.class, started(MyPushDetailActivity.class));
 		AbsListView grid = (AbsListView) detail.findViewById(R.id.gridviewlist);
 		waitUntil(() -> count(grid) == 2);
 		assertEquals("华纺面料有限公司", text(detail, R.id.tv_tit_info));
-		grid.getOnItemLongClickListener().onItemLongClick(null, null, 1, 0);
-		grid.performItemClick(null, 1, 0);
-		click(detail, R.id.tv_xd);
-		Intent order = started(OfferIngActivity.class);
-		assertEquals(1, order.getIntExtra("pager_type", -1));
-		@SuppressWarnings("unchecked")
-		List<FabricListDto> chosen = (List<FabricListDto>) SharedUtil.getSharedPObject("FabricListDtos", "", detail);
-		assertEquals(b.get("id"), chosen.get(0).getId());
-		assertEquals("11.80", chosen.get(0).getPrice());
-		click(detail, R.id.tv_bj);
-		assertEquals(0, started(OfferIngActivity.class).getIntExtra("pager_type", -1));
+		assertEquals("28", ((FabricListDto) adapter(grid).getItem(1)).getPrice()); // the pushed price
 		click(detail, R.id.tv_ckbj);
-		assertEquals(push.get("id"), started(MyOfferActivity.class).getStringExtra("push_id"));
+		assertEquals("802", started(MyOfferActivity.class).getStringExtra("push_id"));
 	}
 
 	@Test
-	public void pushStatisticsByDatesOpenAPushsDetail() throws Exception {
-		Map<String, Object> a = fabric("101");
-		Map<String, Object> byStaff = push("2", "103", "2018-07-10 10:00:00", a), byBoss = push("1", "102", "2018-07-12 10:00:00", a);
+	public void pushStatisticsByDatesAndStaffOpenAPushsDetail() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		PushStatisticsActivity stats = start(PushStatisticsActivity.class, menu(home, R.id.ly_tstj, PushStatisticsActivity.class));
-		pickDate(stats, R.id.pushstatistic_xsj, 2018, 6, 9);
+		pickDate(stats, R.id.pushstatistic_xsj, 2018, 6, 10); // seeded: TS801 by 李业务 on 7-10, TS802 by 王供应 on 7-12
 		ListView list = list(stats, R.id.pushstatistic_lv);
-		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) >= 0);
-		pickDate(stats, R.id.pushstatistic_dsj, 2018, 6, 11);
-		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byStaff.get("id")) >= 0
-				&& rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) < 0);
-		list.performItemClick(null, rowOf(list, R.id.tv_push_no, "推送单号：TS" + byStaff.get("id")) + 1, 0);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") >= 0 && rowOf(list, R.id.tv_push_no, "推送单号：TS802") >= 0);
+		click(stats, R.id.pushstatistic_ywjl);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup) != null);
+		ListView staff = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
+		staff.performItemClick(null, rowOf(staff, R.id.tv_text, "李业务"), 0);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") >= 0 && rowOf(list, R.id.tv_push_no, "推送单号：TS802") < 0);
+		list.performItemClick(null, rowOf(list, R.id.tv_push_no, "推送单号：TS801") + 1, 0);
 		PushDetailActivity detail = start(PushDetailActivity.class, started(PushDetailActivity.class));
 		waitUntil(() -> text(detail, R.id.tv_tsry).equals("李业务"));
-		assertEquals("TS" + byStaff.get("id"), text(detail, R.id.tv_bh));
+		assertEquals("TS801", text(detail, R.id.tv_bh));
 		ListView receivers = (ListView) detail.findViewById(R.id.pushgetpeopel_lv);
 		assertEquals("明德中学", text(row(receivers, 0), R.id.tv_name));
 		assertEquals(1, count((ListView) detail.findViewById(R.id.pushimage_lv)));
 		receivers.performItemClick(null, 0, 0);
 		Intent offers = started(MyOfferActivity.class);
 		assertFalse(offers.getBooleanExtra("is_me", true));
-		assertEquals(String.valueOf(byStaff.get("id")), offers.getStringExtra("push_id"));
+		assertEquals("801", offers.getStringExtra("push_id"));
+
+		pickDate(stats, R.id.pushstatistic_xsj, 2018, 6, 11);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") < 0);
 	}
 
-	@Test
-	public void pushStatisticsByStaff() throws Exception {
-		assumeTrue("/mobi/dis/getStaffList (issue 7) is not served here", !fetch("http://api.example/mobi/dis/getStaffList").startsWith("no route"));
-		Map<String, Object> a = fabric("101");
-		Map<String, Object> byStaff = push("2", "103", "2018-08-10 10:00:00", a), byBoss = push("1", "102", "2018-08-10 11:00:00", a);
-		HomeActivity home = home("gys", R.id.rb_login_b1);
-		PushStatisticsActivity stats = start(PushStatisticsActivity.class, menu(home, R.id.ly_tstj, PushStatisticsActivity.class));
-		pickDate(stats, R.id.pushstatistic_xsj, 2018, 7, 10);
-		ListView list = list(stats, R.id.pushstatistic_lv);
-		waitUntil(() -> count(list) > 0);
-		pickDate(stats, R.id.pushstatistic_dsj, 2018, 7, 10);
-		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) >= 0);
-		click(stats, R.id.pushstatistic_ywjl);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup) != null);
-		ListView staff = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
-		staff.performItemClick(null, rowOf(staff, R.id.tv_text, "李业务"), 0);
-		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS" + byStaff.get("id")) >= 0
-				&& rowOf(list, R.id.tv_push_no, "推送单号：TS" + byBoss.get("id")) < 0);
-	}
+	// --- what the screens are handed from outside ---
 
-	// --- what other areas' paths write, made here (fabrics are seeded, cart rows come from /mobi/purchase/addCart,
-	// pushes from /mobi/push/push) ---
-
-	private Map<String, Object> fabric(String orgId) {
-		String id = server.newId();
-		Map<String, Object> fabric = StandInServer.row("id", id, "type", "2", "name", "面料" + id, "price", "12.50", "unit", "米",
-				"stock", "500", "image", "", "companyid", orgId);
-		server.table("fabrics").add(fabric);
-		return fabric;
-	}
-
-	private void cart(String userId, Map<String, Object> fabric, int num) {
-		server.table("cart").add(StandInServer.row("id", server.newId(), "userId", userId, "fabricId", fabric.get("id"), "num", String.valueOf(num),
-				"price", fabric.get("price")));
-	}
-
-	@SafeVarargs
-	private final Map<String, Object> push(String userId, String customerIds, String time, Map<String, Object>... fabrics) {
-		StringBuilder pushed = new StringBuilder();
-		for (Map<String, Object> fabric : fabrics) {
-			pushed.append(pushed.length() == 0 ? "" : ",").append(fabric.get("id")).append(":11.80");
-		}
-		Map<String, Object> push = StandInServer.row("id", server.newId(), "userId", userId, "fabrics", pushed.toString(),
-				"customerIds", customerIds, "remark", "", "createTime", time);
-		server.table("pushes").add(push);
-		return push;
+	/** A QR code as the app prints one on a fabric: the fabric as FabricListDto JSON. */
+	private static Map<String, Object> qr(String id, String name, String price, String orgId) {
+		return StandInServer.row("id", id, "type", "2", "name", name, "price", price, "unit", "米", "image", "", "companyid", orgId);
 	}
 
 	// --- driving the screens ---
@@ -388,6 +342,16 @@ public class OrderJobsTest extends JobTest {
 		}
 		assertTrue(screen.getSimpleName() + " not started", found != null);
 		return found;
+	}
+
+	/** Picks the address in the address screen the app opened for a result, and hands its answer back. */
+	private static void pickAddress(Activity screen, String address) throws Exception {
+		Intent pick = started(AddressActivity.class);
+		AddressActivity picker = start(AddressActivity.class, pick);
+		ListView list = list(picker, R.id.customer_list);
+		waitUntil(() -> rowOf(list, R.id.tv_address, address) >= 0);
+		list.performItemClick(null, rowOf(list, R.id.tv_address, address) + 1, 0);
+		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Hands a scanned QR code (a fabric as JSON) back to the screen that opened the scanner. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static standin.StandInServer.row;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +13,10 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valrerel.zft.R;
@@ -24,14 +26,17 @@ import com.valrerel.zft.activity.FabricOfferActivity;
 import com.valrerel.zft.activity.GetCusActivity;
 import com.valrerel.zft.activity.HomeActivity;
 import com.valrerel.zft.activity.MyFabricActivity;
+import com.valrerel.zft.activity.MyPushDetailActivity;
 import com.valrerel.zft.activity.NeedEquipmentActivity;
 import com.valrerel.zft.activity.NeedExpertActivity;
 import com.valrerel.zft.activity.NeedFabricActivity;
+import com.valrerel.zft.activity.NeedFabricLibActivity;
 import com.valrerel.zft.activity.NeedListActivity;
 import com.valrerel.zft.activity.NeedMoneyActivity;
 import com.valrerel.zft.activity.NeedRecrutimentActivity;
 import com.valrerel.zft.activity.OfferActivity;
 import com.valrerel.zft.activity.OfferDetailActivity;
+import com.valrerel.zft.activity.OrderActivity;
 import com.valrerel.zft.activity.ReceivedDemandActivity;
 import com.valrerel.zft.activity.update.BargainActivity;
 import com.valrerel.zft.activity.update.FabricPushActivity;
@@ -40,7 +45,6 @@ import com.valrerel.zft.activity.update.MyOfferActivity;
 import com.valrerel.zft.activity.update.OfferIngActivity;
 import com.valrerel.zft.activity.update.QuotationDetailsActivity;
 import com.valrerel.zft.activity.AddressActivity;
-import com.valrerel.zft.model.FabricListDto;
 import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.view.TitleView;
@@ -52,12 +56,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Map;
 
-/** Jobs C21–C25: needs, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
+/** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
+
+	/** fzcg's seeded address. */
+	private static final String ADDRESS = "杭州市江干区仓库路8号";
 
 	@Test
 	public void fabricNeedReachesTheSupplierItNames() throws Exception {
@@ -66,9 +70,10 @@ public class RequireJobsTest extends JobTest {
 		NeedFabricActivity need = next(home, NeedFabricActivity.class);
 		click(need, R.id.tv_gys);
 		Intent pick = shadowOf(need).getNextStartedActivity();
-		assertEquals(GetCusActivity.class.getName(), pick.getComponent().getClassName());
-		// what GetCusActivity returns once the supplier is ticked (its cusList belongs to the customer area)
-		shadowOf(need).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", "101").putExtra("names", "华纺面料有限公司"));
+		GetCusActivity suppliers = start(GetCusActivity.class, pick);
+		((CheckBox) rowWith(suppliers, R.id.v_list1, "华纺面料有限公司").findViewById(R.id.cb_tit)).setChecked(true);
+		click(suppliers, R.id.tv_push);
+		shadowOf(need).receiveResult(pick, shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
 		addImage(need, R.id.gridview_ab1);
 		type(need, R.id.et_bt, "需求衬衫布");
 		type(need, R.id.et_bz, "全棉，三千米");
@@ -153,18 +158,18 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void supplierQuotesAndTheBuyerBargains() throws Exception {
-		String id = requirement("报价用棉布");
+		requirement("报价用棉布", 0);
 		logIn("gys", R.id.rb_login_b1);
 		OfferActivity offers = start(OfferActivity.class);
 		OfferDetailActivity quote = tapRow(offers, "报价用棉布", OfferDetailActivity.class);
-		quote(quote, "12.5", "20");
+		quote(quote, "12.5");
 		assertEquals("再次报价", ((TitleView) quote.findViewById(R.id.view_od_tit)).getTv_tit_right_info().getText().toString());
-		assertEquals("1100.0元", text(rowWith(quote, R.id.list_aod, "第1次报价"), R.id.tv_top_liod_total));
+		assertEquals("500.0元", text(rowWith(quote, R.id.list_aod, "第1次报价"), R.id.tv_top_liod_total));
 
 		logIn("fzcg", R.id.rb_login_b2);
 		MyFabricActivity mine = start(MyFabricActivity.class);
 		FabricOfferActivity byOrg = tapRow(mine, "报价用棉布", FabricOfferActivity.class);
-		assertEquals(id, byOrg.getIntent().getStringExtra("requireId"));
+		assertEquals(quote.getIntent().getStringExtra("requireId"), byOrg.getIntent().getStringExtra("requireId"));
 		OfferDetailActivity need = tapRow(byOrg, R.id.lv2, "华纺面料有限公司", OfferDetailActivity.class);
 		waitUntil(() -> need.findViewById(R.id.ll_bom).getVisibility() == View.VISIBLE);
 		click(need, R.id.tv_bargaining);
@@ -181,10 +186,11 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void buyerAgreesToAQuote() throws Exception {
-		String id = requirement("成交用麻布");
+		requirement("成交用麻布", 0);
 		logIn("gys", R.id.rb_login_b1);
-		quote(start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
-				.putExtra("pageType", 1).putExtra("requireId", id)), "30", "28");
+		OfferDetailActivity quote = tapRow(start(OfferActivity.class), "成交用麻布", OfferDetailActivity.class);
+		quote(quote, "30");
+		String id = quote.getIntent().getStringExtra("requireId");
 
 		logIn("fzcg", R.id.rb_login_b2);
 		OfferDetailActivity need = start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
@@ -193,25 +199,23 @@ public class RequireJobsTest extends JobTest {
 		click(need, R.id.tv_agree);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		waitUntil(() -> need.findViewById(R.id.tv_sucess).getVisibility() == View.VISIBLE);
-		assertEquals("3", server.find("requires", "id", id).get("statement"));
+		assertEquals("已成功", text(rowWith(start(MyFabricActivity.class), android.R.id.list, "成交用麻布"), R.id.tv_state));
 	}
 
 	@Test
-	public void myFabricRowsOpenTheirOwnRequirement() throws Exception {
-		String first = requirement("先发的纱卡");
-		String second = requirement("后发的府绸");
-		logIn("fzcg", R.id.rb_login_b2);
+	public void fabricLibraryApplicationsAreListedAndOpenTheirOwn() throws Exception {
+		requirement("先发的纱卡", 0);
+		requirement("后发的府绸", 2);
 		MyFabricActivity mine = start(MyFabricActivity.class);
 		check(mine, R.id.myfabric_wts);
-		assertEquals(second, tapRow(mine, "后发的府绸", FabricOfferActivity.class).getIntent().getStringExtra("requireId"));
-		assertEquals(first, tapRow(mine, "先发的纱卡", FabricOfferActivity.class).getIntent().getStringExtra("requireId"));
+		assertEquals("数量：40公斤", text(rowWith(mine, android.R.id.list, "后发的府绸"), R.id.tv_cen_oi_subtitle));
+		rowWith(tapRow(mine, "后发的府绸", FabricOfferActivity.class), R.id.lv1, "后发的府绸");
+		rowWith(tapRow(mine, "先发的纱卡", FabricOfferActivity.class), R.id.lv1, "先发的纱卡");
 	}
 
 	@Test
 	public void buyersQuoteOnPushedFabricsIsAgreedBySupplier() throws Exception {
-		String fabric = fabric("推送牛津布");
-		logIn("fzcg", R.id.rb_login_b2);
-		askQuote(fabric, "15", "不含税价");
+		askQuote("15", "不含税价");
 
 		logIn("gys", R.id.rb_login_b1);
 		QuotationDetailsActivity detail = tapRow(start(MyOfferActivity.class), "锦衣服装有限公司", QuotationDetailsActivity.class);
@@ -228,9 +232,7 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void supplierBargainsAndTheBuyerOrdersTheQuote() throws Exception {
-		String fabric = fabric("议价斜纹布");
-		logIn("fzcg", R.id.rb_login_b2);
-		String address = askQuote(fabric, "15", "");
+		askQuote("15", "");
 
 		logIn("gys", R.id.rb_login_b1);
 		QuotationDetailsActivity detail = tapRow(start(MyOfferActivity.class), "锦衣服装有限公司", QuotationDetailsActivity.class);
@@ -249,25 +251,23 @@ public class RequireJobsTest extends JobTest {
 		assertEquals("380", text(rowWith(seen, R.id.bjxq_lv, "第2次报价"), R.id.tv_money));
 		click(seen, R.id.tv_ty);
 		OfferIngActivity order = next(seen, OfferIngActivity.class);
-		assertEquals(address, text(order, R.id.tv_shdz));
+		assertEquals(ADDRESS, text(order, R.id.tv_shdz));
 		click(order, R.id.tv_bj);
 		waitUntil(order::isFinishing);
 		assertEquals("下单成功", lastToast());
-		assertEquals("380", server.find("orders", "addressId", server.find("addresses", "address", address).get("id")).get("totalPrice"));
+		rowWith(start(OrderActivity.class), android.R.id.list, "￥380"); // the buyer's orders
 	}
 
 	@Test
 	public void buyerOrdersPushedFabrics() throws Exception {
-		String fabric = fabric("下单卡其布");
-		logIn("fzcg", R.id.rb_login_b2);
-		OfferIngActivity order = offerIng(fabric, 1);
-		String address = chooseAddress(order);
-		type(order, R.id.edt_bz, "急用卡其布");
+		OfferIngActivity order = offerIng(R.id.tv_xd);
+		chooseAddress(order);
+		type(order, R.id.edt_bz, "急用针织汗布");
 		click(order, R.id.tv_bj);
 		waitUntil(order::isFinishing);
-		Map<String, Object> placed = server.find("orders", "memo", "急用卡其布");
-		assertEquals(address, server.find("addresses", "id", placed.get("addressId")).get("address"));
-		assertEquals("200", placed.get("totalPrice"));
+		assertEquals("下单成功", lastToast());
+		logIn("gys", R.id.rb_login_b1);
+		rowWith(start(OrderActivity.class), android.R.id.list, "￥300"); // the supplier's orders: 20 at the pushed 15
 	}
 
 	/** Logs out as the settings screen does (the stored password blanked, so no auto-login), then logs in. */
@@ -280,64 +280,62 @@ public class RequireJobsTest extends JobTest {
 		return login(name, roleButton);
 	}
 
-	/** A requirement of fzcg's organisation with two items, addressed to gys's, as the fabric-library application leaves it. */
-	private String requirement(String name) {
-		String id = server.newId();
-		server.table("requires").add(row("id", id, "userId", "4", "orgId", "102", "orgName", "锦衣服装有限公司", "title", "", "memo", "",
-				"images", new ArrayList<>(), "supplierIds", "101", "statement", "1", "createTime", "2024-05-01 10:00",
-				"items", Arrays.asList(row("id", server.newId(), "image", "", "name", name, "num", "40", "unit", "米"),
-						row("id", server.newId(), "image", "", "name", name + "里布", "num", "30", "unit", "米"))));
-		return id;
+	/** fzcg applies for a fabric library (NeedFabricLibActivity, no supplier named) with one item: 40 of it in the unit at that position. */
+	private void requirement(String name, int unit) throws Exception {
+		logIn("fzcg", R.id.rb_login_b2);
+		NeedFabricLibActivity apply = start(NeedFabricLibActivity.class);
+		Spinner units = (Spinner) apply.findViewById(R.id.spinner01);
+		waitUntil(() -> units.getCount() == 3);
+		units.setSelection(unit);
+		type(apply, R.id.et_name, name);
+		type(apply, R.id.et_price, "30");
+		type(apply, R.id.et_number, "40");
+		addImage(apply, R.id.img_anf);
+		click(apply, R.id.tv_aab_add);
+		waitUntil(apply::isFinishing);
 	}
 
-	/** A fabric of gys's organisation at 10 a metre (the fabric jobs publish them). */
-	private String fabric(String name) {
-		String id = server.newId();
-		server.table("fabrics").add(row("id", id, "name", name, "price", "10", "unit", "米", "image", "", "companyid", "101"));
-		return id;
+	/** fzcg opens the seeded push 802 (针织汗布 at 15, 麻棉帆布 at 28), selects 针织汗布 and taps quote (tv_bj) or order (tv_xd): 20 of it. */
+	private OfferIngActivity offerIng(int button) throws Exception {
+		logIn("fzcg", R.id.rb_login_b2);
+		MyPushDetailActivity push = start(MyPushDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyPushDetailActivity.class).putExtra("push_id", "802"));
+		GridView grid = (GridView) push.findViewById(R.id.gridviewlist);
+		waitUntil(() -> grid.getCount() == 2);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		click(push, button);
+		OfferIngActivity screen = next(push, OfferIngActivity.class);
+		type(shownRow(screen, R.id.bj_lv), R.id.edt_sl, "20");
+		return screen;
 	}
 
-	/** As MyPushDetailActivity starts it: the chosen fabric (10 of it) in "FabricListDtos", pager_type 0 to quote, 1 to order. */
-	private OfferIngActivity offerIng(String fabricId, int pagerType) {
-		FabricListDto fabric = new FabricListDto();
-		fabric.setId(fabricId);
-		fabric.setName("推送的面料");
-		fabric.setPrice("10");
-		fabric.setBuyCount("20");
-		SharedUtil.setSharedPObject("FabricListDtos", new ArrayList<>(Arrays.asList(fabric)), RuntimeEnvironment.getApplication());
-		return start(OfferIngActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferIngActivity.class)
-				.putExtra("push_id", "P" + fabricId).putExtra("pager_type", pagerType));
-	}
-
-	/** The buyer asks for a quote on 20 of the fabric at the price; gives the address chosen. */
-	private String askQuote(String fabricId, String price, String remark) throws Exception {
-		OfferIngActivity quote = offerIng(fabricId, 0);
-		String address = chooseAddress(quote);
+	/** The buyer asks for a quote on the pushed fabric at the price. */
+	private void askQuote(String price, String remark) throws Exception {
+		OfferIngActivity quote = offerIng(R.id.tv_bj);
+		chooseAddress(quote);
 		type(shownRow(quote, R.id.bj_lv), R.id.edt_jg, price);
 		type(quote, R.id.edt_bz, remark);
 		click(quote, R.id.tv_bj);
 		waitUntil(quote::isFinishing);
 		assertEquals("报价成功", lastToast());
-		return address;
 	}
 
-	/** Taps the address and answers as AddressActivity does when the user picks a new address of the user's. */
-	private String chooseAddress(Activity screen) {
+	/** Taps the address and picks fzcg's seeded address in AddressActivity. */
+	private void chooseAddress(Activity screen) throws Exception {
 		click(screen, R.id.tv_shdz);
 		Intent pick = shadowOf(screen).getNextStartedActivity();
-		assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
-		String id = server.newId(), address = "杭州市服装路" + id + "号";
-		server.table("addresses").add(row("id", Long.parseLong(id), "userId", "4", "name", "钱采购", "mobile", "13800000004", "address", address));
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("address", address));
-		return address;
+		AddressActivity picker = start(AddressActivity.class, pick);
+		int position = position(picker, R.id.customer_list, ADDRESS);
+		list(picker, R.id.customer_list).performItemClick(null, position, position);
+		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	/** The supplier opens the price boxes, prices the two items and submits. */
-	private void quote(OfferDetailActivity detail, String price, String price2) throws Exception {
+	/** The supplier opens the price boxes, prices the item and submits. */
+	private void quote(OfferDetailActivity detail, String price) throws Exception {
 		waitUntil(() -> "报价".equals(((TitleView) detail.findViewById(R.id.view_od_tit)).getTv_tit_right_info().getText().toString()));
 		clickTitleRight(detail, R.id.view_od_tit);
 		type(detail, R.id.et_hod_price, price);
-		type(detail, R.id.et_hod_price_2, price2);
 		click(detail, R.id.tv_hod_sub);
 		rowWith(detail, R.id.list_aod, "第1次报价");
 	}
