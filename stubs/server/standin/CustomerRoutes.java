@@ -63,16 +63,6 @@ class CustomerRoutes {
 			c.put("staffId", s.need("users", "id", r.need("userId")).get("id"));
 			return "分配成功";
 		});
-		s.route("/mobi/dis/getStaffList", r -> {
-			Map<String, Object> me = s.need("users", "id", r.need("userId"));
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> u : s.where("users", "orgId", me.get("orgId"))) {
-				if (u != me) {
-					out.add(row("key", u.get("id"), "value", u.get("name")));
-				}
-			}
-			return out;
-		});
 		s.route("/mobi/cus/searchOrg", r -> {
 			String me = r.need("orgId"), type = r.get("type"), keyword = r.get("keyword") == null ? "" : r.get("keyword");
 			List<Map<String, Object>> out = new ArrayList<>();

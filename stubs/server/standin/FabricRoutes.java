@@ -196,18 +196,6 @@ class FabricRoutes {
 					"customerIds", r.need("customerIds"), "remark", r.get("remark"), "requireId", r.get("requireId"), "createTime", now()));
 			return "推送成功";
 		});
-		s.route("/mobi/cus/cusList", r -> {
-			Object orgId = s.need("users", "id", r.need("userId")).get("orgId");
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> link : s.where("customers", "type", r.need("type"))) {
-				Object other = orgId.equals(link.get("orgId")) ? link.get("customerId") : orgId.equals(link.get("customerId")) ? link.get("orgId") : null;
-				Map<String, Object> org = other == null ? null : s.find("orgs", "orgId", other);
-				if (org != null && (r.get("cusType") == null || r.get("cusType").equals(org.get("orgType")))) {
-					out.add(row("customerId", org.get("orgId"), "ocId", link.get("ocId"), "name", org.get("name"), "logo", org.get("logo")));
-				}
-			}
-			return page(out, r);
-		});
 	}
 
 	/** The fabrics pushed to the user's organisation, newest push first, at the pushed price. */
