@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.valrerel.zft.R;
@@ -35,9 +34,7 @@ import com.valrerel.zft.activity.update.UpdatePasswordActivity;
 import com.valrerel.zft.app.AppContext;
 import com.valrerel.zft.fragment.Fragment_Order;
 import com.valrerel.zft.fragment.Fragment_Resoures;
-import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.MD5Util;
-import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.view.UIAlertView;
 
 import org.junit.Test;
@@ -50,10 +47,6 @@ import java.util.Map;
 
 /** Jobs A1–A8: start, account and "me". */
 public class AccountJobsTest extends JobTest {
-
-	private static LoginModel stored() {
-		return (LoginModel) SharedUtil.getSharedPObject("loginModel", "", RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void theLauncherIsTheLoginForm() {
@@ -100,22 +93,21 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		LoginActivity after = start(LoginActivity.class);
 		assertFalse(after.isFinishing());
-		assertEquals("gysyw", ((TextView) after.findViewById(R.id.et_login_name)).getText().toString());
-		assertEquals("", ((TextView) after.findViewById(R.id.et_login_pwd)).getText().toString());
+		assertEquals("gysyw", text(after, R.id.et_login_name));
+		assertEquals("", text(after, R.id.et_login_pwd));
 	}
 
 	@Test
 	public void applyForAnAccountWithTwoUploadedImages() throws Exception {
 		ToApplicationActivity apply = start(ToApplicationActivity.class);
 		click(apply, R.id.sp_type);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup)).performItemClick(null, 1, 1);
+		choose(1);
 		type(apply, R.id.org_name, "新纺织厂");
 		type(apply, R.id.edt_name, "吴申请");
 		type(apply, R.id.edt_phone, "13900000009");
 		for (int grid : new int[]{R.id.gridview_ab, R.id.gridview_ab2}) {
 			((GridView) apply.findViewById(grid)).performItemClick(null, 0, 0);
-			clickInDialog("从相册选择");
-			answerWithImage(apply);
+			pickImage(apply);
 			String images = grid == R.id.gridview_ab ? "lists" : "lists2";
 			waitUntil(() -> ((List<?>) getField(apply, images)).size() == 1);
 		}
@@ -132,7 +124,7 @@ public class AccountJobsTest extends JobTest {
 		int[][] roles = {{R.id.rb_login_b1, 1}, {R.id.rb_login_b2, 2}, {R.id.rb_login_b3, 3}};
 		String[] names = {"gys", "fzqy", "xx"};
 		for (int i = 0; i < 3; i++) {
-			HomeActivity home = start(HomeActivity.class, login(names[i], roles[i][0]));
+			HomeActivity home = home(names[i], roles[i][0]);
 			assertTrue(((Fragment) getField(home, "fragment2")).isVisible());
 			Class<?> third = roles[i][1] == 3 ? Fragment_Resoures.class : Fragment_Order.class;
 			assertTrue(third.isInstance(getField(home, "fragment3")));
@@ -147,7 +139,7 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void homeChecksTheVersionOpensAddAndExitsOnDoubleBack() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HomeActivity home = start(HomeActivity.class, login("gys", R.id.rb_login_b1));
+		HomeActivity home = home("gys", R.id.rb_login_b1);
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
 		clickInDialog("确定");
 		File download = new File(Environment.getExternalStorageDirectory(), "zft.apk");
@@ -169,7 +161,7 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void pushClientIdIsSavedAndAPushOpensThePushList() throws Exception {
-		HomeActivity home = start(HomeActivity.class, login("fzcg", R.id.rb_login_b2));
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		waitUntil(() -> !server.where("tokens", "userId", "4").isEmpty());
 		assertEquals("102", server.where("tokens", "userId", "4").get(0).get("orgId"));
 
@@ -198,8 +190,7 @@ public class AccountJobsTest extends JobTest {
 		assertFalse(profile.isFinishing());
 
 		click(profile, R.id.iv_user_img);
-		clickInDialog("从相册选择");
-		answerWithImage(profile);
+		pickImage(profile);
 		waitUntil(() -> String.valueOf((Object) getField(profile, "img")).startsWith("http://image.example/upload/"));
 		click(profile, R.id.tv_tit_right_info);
 		waitUntil(profile::isFinishing);
@@ -215,10 +206,10 @@ public class AccountJobsTest extends JobTest {
 		SettingActivity settings = start(SettingActivity.class);
 		click(settings, R.id.ly_push_msg_set);
 		assertFalse(PushManager.getInstance().isPushTurnedOn(settings));
-		assertEquals("关", ((TextView) settings.findViewById(R.id.tv_push_msg_set_con)).getText().toString());
+		assertEquals("关", text(settings, R.id.tv_push_msg_set_con));
 
 		click(settings, R.id.ly_update_pwd);
-		UpdatePasswordActivity password = start(UpdatePasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+		UpdatePasswordActivity password = open(UpdatePasswordActivity.class);
 		type(password, R.id.edt_oldpassword, "123456");
 		type(password, R.id.edt_newpassword, "abc123");
 		type(password, R.id.edt_newpassword2, "abc124");
@@ -241,7 +232,7 @@ public class AccountJobsTest extends JobTest {
 		waitUntil(add::isFinishing);
 
 		AddressActivity picker = start(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class).putExtra("pager_type", "1"));
-		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) picker.findViewById(R.id.customer_list)).getRefreshableView();
+		ListView list = list(picker, R.id.customer_list);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		list.performItemClick(null, 1, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

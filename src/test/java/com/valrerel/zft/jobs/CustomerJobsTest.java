@@ -9,20 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddEquipmentActivity;
 import com.valrerel.zft.activity.CustcaRecordActivity;
@@ -38,7 +31,6 @@ import com.valrerel.zft.activity.SearchMyOrgActivity;
 import com.valrerel.zft.activity.SearchOrgActivity;
 import com.valrerel.zft.activity.SearchRoActivity;
 import com.valrerel.zft.activity.SearchSupplierActivity;
-import com.valrerel.zft.activity.SettingActivity;
 import com.valrerel.zft.activity.UpdateTextInfoActivity;
 import com.valrerel.zft.activity.update.MyResumeActivity;
 import com.valrerel.zft.activity.update.ReceivedResumeActivity;
@@ -46,18 +38,10 @@ import com.valrerel.zft.activity.update.ReceivedResumeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -66,34 +50,34 @@ public class CustomerJobsTest extends JobTest {
 
 	@Test
 	public void aCompanyAppliesToASchoolWhichAgreesAndBothListEachOther() throws Exception {
-		HomeActivity home = start(HomeActivity.class, login("fzqy", R.id.rb_login_b2));
+		HomeActivity home = home("fzqy", R.id.rb_login_b2);
 		click(home, R.id.imv_search);
-		SearchActivity search = open(home, SearchActivity.class);
+		SearchActivity search = open(SearchActivity.class);
 		type(search, R.id.edt_searchall, "明德");
 		click(search, R.id.tv_s_org2);
-		SearchOrgActivity found = open(search, SearchOrgActivity.class);
+		SearchOrgActivity found = open(SearchOrgActivity.class);
 		waitUntil(() -> shown(found, R.id.view_list, R.id.tv_tit).equals(List.of("明德中学")));
 		tap(list(found, R.id.view_list), 0);
-		OrgDetailActivity org = open(found, OrgDetailActivity.class);
+		OrgDetailActivity org = open(OrgDetailActivity.class);
 		waitUntil(() -> text(org, R.id.tv_zyyw).equals("主营业务:中学教育"));
 		click(org, R.id.tv_tit_right_info);
 		choose(1); // 核心客户
 		waitUntil(() -> "已发送请求".equals(lastToast()));
 
-		home = switchTo(home, "xx", R.id.rb_login_b3);
+		home = home("xx", R.id.rb_login_b3);
 		click(home, R.id.ly_khsqjl);
-		CustcaRecordActivity applications = open(home, CustcaRecordActivity.class);
+		CustcaRecordActivity applications = open(CustcaRecordActivity.class);
 		waitUntil(() -> shown(applications, R.id.cuscarecord_list, R.id.tv_lic).equals(List.of("锦衣服装有限公司")));
-		assertTrue(row(list(applications, R.id.cuscarecord_list), 0).findViewById(R.id.tv_agreen).performClick());
+		click(row(list(applications, R.id.cuscarecord_list), 0), R.id.tv_agreen);
 		choose(0); // 普通客户
 		waitUntil(() -> "成功".equals(lastToast()) && shown(applications, R.id.cuscarecord_list, R.id.tv_lic).isEmpty());
 		click(home, R.id.ly_customer);
-		CustomerActivity schools = open(home, CustomerActivity.class);
+		CustomerActivity schools = open(CustomerActivity.class);
 		waitUntil(() -> shown(schools, R.id.customer_list, R.id.tv_name).equals(List.of("锦衣服装有限公司")));
 
-		home = switchTo(home, "fzqy", R.id.rb_login_b2);
+		home = home("fzqy", R.id.rb_login_b2);
 		click(home, R.id.ly_customer);
-		CustomerActivity mine = open(home, CustomerActivity.class);
+		CustomerActivity mine = open(CustomerActivity.class);
 		waitUntil(() -> shown(mine, R.id.customer_list, R.id.tv_name).equals(List.of("华纺面料有限公司")));
 		check(mine, R.id.rb_offer_b1);
 		waitUntil(() -> shown(mine, R.id.customer_list, R.id.tv_name).equals(List.of("明德中学")));
@@ -101,13 +85,13 @@ public class CustomerJobsTest extends JobTest {
 
 	@Test
 	public void addingACustomerIsRefusedForOnesOwnOrganisationAndForStudents() throws Exception {
-		HomeActivity home = start(HomeActivity.class, login("gys", R.id.rb_login_b1));
+		home("gys", R.id.rb_login_b1);
 		OrgDetailActivity own = start(OrgDetailActivity.class, orgPage("101", "华纺面料有限公司"));
 		waitUntil(() -> text(own, R.id.tv_zyyw).equals("主营业务:棉麻面料"));
 		click(own, R.id.tv_tit_right_info);
 		assertEquals("不能添加自己为客户", lastToast());
 
-		switchTo(home, "xxyf", R.id.rb_login_b3);
+		home("xxyf", R.id.rb_login_b3);
 		OrgDetailActivity other = start(OrgDetailActivity.class, orgPage("102", "锦衣服装有限公司"));
 		click(other, R.id.tv_tit_right_info);
 		assertEquals("学生不能添加客户", lastToast());
@@ -115,44 +99,44 @@ public class CustomerJobsTest extends JobTest {
 
 	@Test
 	public void theBossAssignsACustomerToStaff() throws Exception {
-		HomeActivity home = start(HomeActivity.class, login("gys", R.id.rb_login_b1));
+		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(home, R.id.ly_customer);
-		CustomerActivity customers = open(home, CustomerActivity.class);
+		CustomerActivity customers = open(CustomerActivity.class);
 		waitUntil(() -> shown(customers, R.id.customer_list, R.id.tv_name).contains("锦衣服装有限公司"));
 		ListView listed = list(customers, R.id.customer_list);
-		int at = texts(listed, R.id.tv_name).indexOf("锦衣服装有限公司");
+		int at = rowOf(listed, R.id.tv_name, "锦衣服装有限公司");
 		listed.getOnItemLongClickListener().onItemLongClick(listed, null, at + listed.getHeaderViewsCount(), at);
-		TextView staff = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jl);
 		Dialog assign = ShadowDialog.getLatestDialog();
+		TextView staff = (TextView) assign.findViewById(R.id.jl);
 		staff.performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup) != null);
 		choose(0);
 		assertEquals("李业务", staff.getText().toString());
-		assertTrue(assign.findViewById(R.id.custom_dialog_positive).performClick());
+		click(assign, R.id.custom_dialog_positive);
 		waitUntil(() -> "分配成功".equals(lastToast()));
 		assertEquals("2", server.find("customers", "ocId", "1").get("staffId"));
 	}
 
 	@Test
 	public void aStudentPushesTheResumeAndTheCompanyReadsIt() throws Exception {
-		HomeActivity home = start(HomeActivity.class, login("xxyf", R.id.rb_login_b3));
+		HomeActivity home = home("xxyf", R.id.rb_login_b3);
 		click(home, R.id.ly_customer);
-		CustomerActivity customers = open(home, CustomerActivity.class);
+		CustomerActivity customers = open(CustomerActivity.class);
 		assertEquals("供应商", ((RadioButton) customers.findViewById(R.id.rb_offer_b1)).getText().toString());
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the first tab has loaded
 		check(customers, R.id.rb_offer_b1);
 		waitUntil(() -> shown(customers, R.id.customer_list, R.id.tv_name).equals(List.of("华纺面料有限公司")));
 		ListView suppliers = list(customers, R.id.customer_list);
 		suppliers.getOnItemLongClickListener().onItemLongClick(suppliers, null, suppliers.getHeaderViewsCount(), 0);
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick());
+		click(ShadowDialog.getLatestDialog(), R.id.custom_dialog_positive);
 		waitUntil(() -> "推送成功".equals(lastToast()));
 
-		home = switchTo(home, "gys", R.id.rb_login_b1);
+		home = home("gys", R.id.rb_login_b1);
 		click(home, R.id.ly_sddjl);
-		ReceivedResumeActivity received = open(home, ReceivedResumeActivity.class);
+		ReceivedResumeActivity received = open(ReceivedResumeActivity.class);
 		waitUntil(() -> shown(received, R.id.view_list, R.id.tv_tit).size() == 1);
 		tap(list(received, R.id.view_list), 0);
-		HrDetailActivity person = open(received, HrDetailActivity.class);
+		HrDetailActivity person = open(HrDetailActivity.class);
 		String url = shadowOf((WebView) person.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("userId=6"));
 		assertTrue(fetch(url).contains("<h1>" + server.find("talents", "userId", "6").get("name") + "</h1>"));
@@ -161,12 +145,12 @@ public class CustomerJobsTest extends JobTest {
 	@Test
 	public void aStudentEditsTheResumeWithAvatarAndIsFoundBySearch() throws Exception {
 		String specialty = "纺织工程" + System.nanoTime();
-		HomeActivity home = start(HomeActivity.class, login("xxyf", R.id.rb_login_b3));
+		HomeActivity home = home("xxyf", R.id.rb_login_b3);
 		click(home, R.id.ly_jl);
-		MyResumeActivity resume = open(home, MyResumeActivity.class);
+		MyResumeActivity resume = open(MyResumeActivity.class);
 		waitUntil(() -> text(resume, R.id.tv_sex).equals("男"));
 		click(resume, R.id.ly_post);
-		UpdateTextInfoActivity edit = open(resume, UpdateTextInfoActivity.class);
+		UpdateTextInfoActivity edit = open(UpdateTextInfoActivity.class);
 		type(edit, R.id.et_info, specialty);
 		click(edit, R.id.tv_tit_right_info);
 		shadowOf(resume).receiveResult(shadowOf(resume).getNextStartedActivityForResult().intent, shadowOf(edit).getResultCode(),
@@ -174,21 +158,19 @@ public class CustomerJobsTest extends JobTest {
 		click(resume, R.id.ll_sex);
 		choose(1); // 女
 		click(resume, R.id.iv_user_img);
-		int uploads = server.uploads.size();
 		pickImage(resume);
-		waitUntil(() -> server.uploads.size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
 		click(resume, R.id.tv_tit_right_info);
 		waitUntil(() -> resume.isFinishing());
 		Map<String, Object> saved = server.find("talents", "userId", "6");
 		assertEquals("女", saved.get("sex"));
 		assertTrue(String.valueOf(saved.get("logo")).startsWith("http://image.example/upload/"));
 
-		home = switchTo(home, "gys", R.id.rb_login_b1);
+		home = home("gys", R.id.rb_login_b1);
 		click(home, R.id.imv_search);
-		SearchRoActivity hub = open(home, SearchRoActivity.class);
+		SearchRoActivity hub = open(SearchRoActivity.class);
 		type(hub, R.id.edt_searchall, specialty);
 		click(hub, R.id.tv_hr);
-		SearchHRListActivity people = open(hub, SearchHRListActivity.class);
+		SearchHRListActivity people = open(SearchHRListActivity.class);
 		waitUntil(() -> shown(people, R.id.view_list, R.id.tv_price).equals(List.of("专业：" + specialty)));
 	}
 
@@ -198,8 +180,8 @@ public class CustomerJobsTest extends JobTest {
 		Intent signedIn = login("xx", R.id.rb_login_b3);
 		HomeActivity home = start(HomeActivity.class, signedIn);
 		check(home, R.id.bom_m3);
-		assertTrue(resources(home).findViewById(R.id.iv_tit_right_btn).performClick());
-		AddEquipmentActivity add = open(home, AddEquipmentActivity.class);
+		click(resources(home), R.id.iv_tit_right_btn);
+		AddEquipmentActivity add = open(AddEquipmentActivity.class);
 		type(add, R.id.et_name, name);
 		type(add, R.id.et_price, "1200");
 		type(add, R.id.et_person, "孙老师");
@@ -216,13 +198,13 @@ public class CustomerJobsTest extends JobTest {
 		waitUntil(() -> texts(equipment, R.id.tv_tit).contains(name));
 
 		click(home, R.id.imv_search);
-		SearchActivity search = open(home, SearchActivity.class);
+		SearchActivity search = open(SearchActivity.class);
 		type(search, R.id.edt_searchall, name);
 		click(search, R.id.tv_equi);
-		SearchEquipmentActivity found = open(search, SearchEquipmentActivity.class);
+		SearchEquipmentActivity found = open(SearchEquipmentActivity.class);
 		waitUntil(() -> shown(found, R.id.view_list, R.id.tv_tit).equals(List.of(name)));
 		tap(list(found, R.id.view_list), 0);
-		SEquipmentDetailActivity detail = open(found, SEquipmentDetailActivity.class);
+		SEquipmentDetailActivity detail = open(SEquipmentDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.myneed_tv_title).equals(name));
 		assertEquals("13900000009", text(detail, R.id.tv_phone));
 		assertEquals("孙老师", text(detail, R.id.tv_name));
@@ -230,30 +212,27 @@ public class CustomerJobsTest extends JobTest {
 
 	@Test
 	public void theResourcesTabListsPeopleAndOpensAPersonsPage() throws Exception {
-		HomeActivity home = start(HomeActivity.class, login("xx", R.id.rb_login_b3));
+		HomeActivity home = home("xx", R.id.rb_login_b3);
 		check(home, R.id.bom_m3);
 		View tab = resources(home);
 		tab.findViewById(R.id.rb_e2).performClick();
 		ListView people = list(tab, R.id.view_list_hr);
 		waitUntil(() -> texts(people, R.id.tv_tit).size() > 0);
 		tap(people, 0);
-		HrDetailActivity person = open(home, HrDetailActivity.class);
+		HrDetailActivity person = open(HrDetailActivity.class);
 		String url = shadowOf((WebView) person.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("userId=6"));
 	}
 
 	@Test
 	public void searchingMyCustomersFindsOnlyLinkedOrganisations() throws Exception {
-		HomeActivity home = start(HomeActivity.class, login("gys", R.id.rb_login_b1));
+		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(home, R.id.ly_customer);
-		CustomerActivity customers = open(home, CustomerActivity.class);
+		CustomerActivity customers = open(CustomerActivity.class);
 		click(customers, R.id.iv_tit_right_btn);
-		SearchMyOrgActivity search = open(customers, SearchMyOrgActivity.class);
+		SearchMyOrgActivity search = open(SearchMyOrgActivity.class);
 		waitUntil(() -> shown(search, R.id.view_list, R.id.tv_tit).size() == 2);
-		EditText box = search.findViewById(R.id.edt_content);
-		box.setText("锦衣");
-		shadowOf(search).setCurrentFocus(box); // the keyboard's search key, as typed in the focused box
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(search, "锦衣");
 		waitUntil(() -> shown(search, R.id.view_list, R.id.tv_tit).equals(List.of("锦衣服装有限公司")));
 		tap(list(search, R.id.view_list), 0);
 		assertEquals("102", shadowOf(search).getNextStartedActivity().getStringExtra("orgId"));
@@ -287,7 +266,7 @@ public class CustomerJobsTest extends JobTest {
 			server.table("users").add(StandInServer.row("id", server.newId(), "loginName", name, "password", "e10adc3949ba59abbe56e057f20f883e",
 					"type", String.valueOf(role[1]), "roleId", String.valueOf(role[0]), "name", name, "mobile", "13800000000", "logo", "",
 					"orgId", String.valueOf(100 + role[1])));
-			HomeActivity home = start(HomeActivity.class, login(name, radio[role[1]]));
+			HomeActivity home = home(name, radio[role[1]]);
 			Activity screen = null;
 			int shown = 0;
 			for (int id : rows) {
@@ -309,85 +288,22 @@ public class CustomerJobsTest extends JobTest {
 
 	// --- helpers -------------------------------------------------------------------------------
 
-	/** Logs out as a user does ("my" menu, settings, log out), then logs in as another account. */
-	private static HomeActivity switchTo(HomeActivity home, String name, int roleButton) throws Exception {
-		click(home, R.id.ly_set);
-		click(open(home, SettingActivity.class), R.id.tv_exit);
-		return start(HomeActivity.class, login(name, roleButton));
-	}
-
-	/** The screen the activity started last, built from the intent it started. */
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(type.getSimpleName() + " not started", next);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return start(type, next);
-	}
-
 	private static Intent orgPage(String orgId, String name) {
 		return new Intent(RuntimeEnvironment.getApplication(), OrgDetailActivity.class).putExtra("orgId", orgId).putExtra("name", name);
 	}
 
 	/** The texts a list on screen shows (none while a loading or empty view stands in its place). */
-	private static List<String> shown(Activity activity, int listId, int textId) {
+	private static List<String> shown(Activity activity, int listId, int textId) throws Exception {
 		return activity.findViewById(listId) == null ? List.of() : texts(list(activity, listId), textId);
-	}
-
-	private static ListView list(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	private static ListView list(View parent, int id) {
-		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
-	}
-
-	/** The row view the list's adapter draws for item i (after the pull-to-refresh header). */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
 	/** The text a view with that id shows in each row of the list. */
 	private static List<String> texts(ListView list, int id) {
 		List<String> out = new ArrayList<>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
-			out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+		for (int i = 0; i < count(list); i++) {
+			out.add(text(row(list, i), id));
 		}
 		return out;
-	}
-
-	private static void tap(ListView list, int i) {
-		int position = i + list.getHeaderViewsCount();
-		assertTrue(list.performItemClick(row(list, i), position, list.getAdapter().getItemId(position)));
-	}
-
-	/** Taps a tab (a radio button: its click runs the group's listener, not a click listener). */
-	private static void check(Activity activity, int id) {
-		RadioButton tab = activity.findViewById(id);
-		tab.performClick();
-		assertTrue(tab.isChecked());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Taps an item of the list dialog on screen (group_list). */
-	private static void choose(int position) {
-		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
-		assertTrue(items.performItemClick(null, position, position));
-	}
-
-	/** Picks "从相册选择" on the action sheet and answers the gallery with a picture the test makes. */
-	private static void pickImage(Activity activity) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
-		assertTrue(items.getChildAt(1).performClick());
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
 	/** The resources tab's view (Fragment_Resoures) inside the home screen. */
@@ -397,11 +313,5 @@ public class CustomerJobsTest extends JobTest {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

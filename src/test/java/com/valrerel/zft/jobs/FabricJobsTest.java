@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -51,10 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,8 +72,7 @@ public class FabricJobsTest extends JobTest {
 		((RadioButton) tab.getView().findViewById(R.id.rb_b3)).performClick(); // newest first
 		waitUntil(() -> names(grid).equals(Arrays.asList("棉涤混纺校服料", "亚麻平纹现货")));
 		grid.performItemClick(null, 0, 0);
-		Intent detail = shadowOf(home).getNextStartedActivity();
-		assertEquals(FabricDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(FabricDetailActivity.class);
 		assertEquals("204", detail.getStringExtra("fabricId"));
 		assertEquals("2", detail.getStringExtra("type"));
 	}
@@ -97,7 +89,7 @@ public class FabricJobsTest extends JobTest {
 		Dialog prices = ShadowDialog.getLatestDialog();
 		waitUntil(() -> ((ListView) prices.findViewById(R.id.show_lv)).getChildCount() == 1);
 		click(prices, R.id.custom_dialog_positive);
-		Intent next = shadowOf(home).getNextStartedActivity();
+		Intent next = started(PushActivity.class);
 		assertEquals("201:28.5", next.getStringExtra("fabrics"));
 
 		PushActivity push = start(PushActivity.class, next);
@@ -124,7 +116,7 @@ public class FabricJobsTest extends JobTest {
 		waitUntil(() -> names(grid).contains("棉涤混纺校服料"));
 		int pos = names(grid).indexOf("棉涤混纺校服料");
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, pos, pos);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup)).performItemClick(null, 0, 0); // 分配面料
+		choose(0); // 分配面料
 		Dialog assign = ShadowDialog.getLatestDialog();
 		click(assign, R.id.jl);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != assign);
@@ -146,15 +138,13 @@ public class FabricJobsTest extends JobTest {
 	@Test
 	public void fabricDetailShowsTheFabricImagesAndOrg() throws Exception {
 		FabricDetailActivity detail = detailFromSearch("fzcg", "精梳纯棉府绸");
-		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("精梳纯棉府绸"));
-		assertEquals("28.5 米", ((TextView) detail.findViewById(R.id.tv_fabric_price)).getText().toString());
+		waitUntil(() -> text(detail, R.id.tv_fabric_name).equals("精梳纯棉府绸"));
+		assertEquals("28.5 米", text(detail, R.id.tv_fabric_price));
 		click(detail, R.id.tv_detail_btn);
-		Intent images = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ImageBrowseActivity.class.getName(), images.getComponent().getClassName());
+		Intent images = started(ImageBrowseActivity.class);
 		assertEquals(2, images.getStringArrayExtra("images").length);
 		click(detail, R.id.ll_menu_item_org);
-		Intent org = shadowOf(detail).getNextStartedActivity();
-		assertEquals(OrgDetailActivity.class.getName(), org.getComponent().getClassName());
+		Intent org = started(OrgDetailActivity.class);
 		assertEquals("101", org.getStringExtra("orgId"));
 	}
 
@@ -164,10 +154,10 @@ public class FabricJobsTest extends JobTest {
 		GridView grid = grid(fabricTab(home).getView());
 		waitUntil(() -> names(grid).contains("精梳纯棉府绸"));
 		grid.performItemClick(null, names(grid).indexOf("精梳纯棉府绸"), 0);
-		FabricDetailActivity detail = start(FabricDetailActivity.class, shadowOf(home).getNextStartedActivity());
-		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("精梳纯棉府绸"));
+		FabricDetailActivity detail = open(FabricDetailActivity.class);
+		waitUntil(() -> text(detail, R.id.tv_fabric_name).equals("精梳纯棉府绸"));
 		click(detail, R.id.ly_transaction_record);
-		CJJLActivity deals = start(CJJLActivity.class, shadowOf(detail).getNextStartedActivity());
+		CJJLActivity deals = open(CJJLActivity.class);
 		ListView list = (ListView) deals.findViewById(R.id.lv_cjjl);
 		assertEquals(1, list.getCount());
 	}
@@ -182,17 +172,17 @@ public class FabricJobsTest extends JobTest {
 		HomeActivity home = start(HomeActivity.class); // the app again, logged in
 		((RadioButton) home.findViewById(R.id.bom_m4)).performClick();
 		click(home, R.id.ly_wdsc);
-		MyCollectionActivity favourites = start(MyCollectionActivity.class, shadowOf(home).getNextStartedActivity());
+		MyCollectionActivity favourites = open(MyCollectionActivity.class);
 		GridView grid = grid(favourites.getWindow().getDecorView());
 		waitUntil(() -> names(grid).equals(Arrays.asList("精梳纯棉府绸")));
 		grid.performItemClick(null, 0, 0);
-		FabricDetailActivity again = start(FabricDetailActivity.class, shadowOf(favourites).getNextStartedActivity());
+		FabricDetailActivity again = open(FabricDetailActivity.class);
 		waitUntil(() -> again.findViewById(R.id.iv_tit_right_btn).getVisibility() == View.VISIBLE);
 		click(again, R.id.iv_tit_right_btn);
 		waitUntil(() -> "已取消收藏".equals(lastToast()));
 
 		MyCollectionActivity after = start(MyCollectionActivity.class, new Intent(home, MyCollectionActivity.class));
-		waitUntil(() -> after.getString(R.string.loadview_no_data).equals(((TextView) after.findViewById(R.id.loadview_msg)).getText().toString()));
+		waitUntil(() -> after.getString(R.string.loadview_no_data).equals(text(after, R.id.loadview_msg)));
 		assertEquals(0, grid(after.getWindow().getDecorView()).getCount());
 	}
 
@@ -202,10 +192,10 @@ public class FabricJobsTest extends JobTest {
 		GridView grid = grid(fabricTab(home).getView());
 		waitUntil(() -> names(grid).contains("涤纶牛津布现货"));
 		grid.performItemClick(null, names(grid).indexOf("涤纶牛津布现货"), 0);
-		FabricDetailActivity detail = start(FabricDetailActivity.class, shadowOf(home).getNextStartedActivity());
-		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("涤纶牛津布现货"));
+		FabricDetailActivity detail = open(FabricDetailActivity.class);
+		waitUntil(() -> text(detail, R.id.tv_fabric_name).equals("涤纶牛津布现货"));
 		click(detail, R.id.tv_tit_right_info);
-		UpdateFabricActivity edit = start(UpdateFabricActivity.class, shadowOf(detail).getNextStartedActivity());
+		UpdateFabricActivity edit = open(UpdateFabricActivity.class);
 		Spinner unit = (Spinner) edit.findViewById(R.id.spinner01);
 		waitUntil(() -> unit.getCount() == 3);
 		assertEquals("米", unit.getSelectedItem());
@@ -219,8 +209,8 @@ public class FabricJobsTest extends JobTest {
 		click(edit, R.id.tv_aab_add);
 		waitUntil(() -> edit.isFinishing());
 
-		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("防水牛津布（改）"));
-		assertEquals("19.5 码", ((TextView) detail.findViewById(R.id.tv_fabric_price)).getText().toString());
+		waitUntil(() -> text(detail, R.id.tv_fabric_name).equals("防水牛津布（改）"));
+		assertEquals("19.5 码", text(detail, R.id.tv_fabric_price));
 		waitUntil(() -> names(grid).contains("防水牛津布（改）"));
 		List<?> kept = (List<?>) server.need("fabrics", "id", "203").get("images"); // the fabric's image and the new one
 		assertEquals(2, kept.size());
@@ -231,7 +221,7 @@ public class FabricJobsTest extends JobTest {
 	public void publishReadyStockAndFindItInMyReadyStock() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(fabricTab(home).getView(), R.id.iv_tit_add);
-		AddFabricActivity add = start(AddFabricActivity.class, shadowOf(home).getNextStartedActivity());
+		AddFabricActivity add = open(AddFabricActivity.class);
 		type(add, R.id.et_name, "现货府绸B14");
 		click(add, R.id.tv_aab_add);
 		assertEquals("带*号为必填项", lastToast());
@@ -249,7 +239,7 @@ public class FabricJobsTest extends JobTest {
 
 		((RadioButton) home.findViewById(R.id.bom_m4)).performClick();
 		click(home, R.id.ly_wdxh);
-		MyReadyStockActivity mine = start(MyReadyStockActivity.class, shadowOf(home).getNextStartedActivity());
+		MyReadyStockActivity mine = open(MyReadyStockActivity.class);
 		GridView grid = grid(mine.getWindow().getDecorView());
 		waitUntil(() -> names(grid).contains("现货府绸B14"));
 		assertTrue(item(grid, "现货府绸B14").getImage().startsWith("http://image.example/upload/"));
@@ -260,14 +250,14 @@ public class FabricJobsTest extends JobTest {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		((RadioButton) home.findViewById(R.id.bom_m4)).performClick();
 		click(home, R.id.ly_wdxh);
-		ActivityController<MyReadyStockActivity> list = Robolectric.buildActivity(MyReadyStockActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ActivityController<MyReadyStockActivity> list = Robolectric.buildActivity(MyReadyStockActivity.class, started(MyReadyStockActivity.class)).setup();
 		MyReadyStockActivity mine = list.get();
 		GridView grid = grid(mine.getWindow().getDecorView());
 		waitUntil(() -> names(grid).contains("库存亚麻坯布"));
 		grid.performItemClick(null, names(grid).indexOf("库存亚麻坯布"), 0);
-		ReadyStockDetailActivity detail = start(ReadyStockDetailActivity.class, shadowOf(mine).getNextStartedActivity());
-		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_fabric_name)).getText().toString().equals("库存亚麻坯布"));
-		assertEquals("￥20", ((TextView) detail.findViewById(R.id.tv_fabric_price)).getText().toString());
+		ReadyStockDetailActivity detail = open(ReadyStockDetailActivity.class);
+		waitUntil(() -> text(detail, R.id.tv_fabric_name).equals("库存亚麻坯布"));
+		assertEquals("￥20", text(detail, R.id.tv_fabric_price));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_tit_right_info).getVisibility());
 		click(detail, R.id.tv_tit_right_info);
 		click(ShadowDialog.getLatestDialog(), R.id.custom_dialog_positive);
@@ -281,9 +271,9 @@ public class FabricJobsTest extends JobTest {
 	public void keywordSearchFromTheFabricTab() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(fabricTab(home).getView(), R.id.iv_tit_search);
-		SearchOhterFabricActivity search = start(SearchOhterFabricActivity.class, shadowOf(home).getNextStartedActivity());
+		SearchOhterFabricActivity search = open(SearchOhterFabricActivity.class);
 		search(search, "纯棉");
-		SearchFabricListActivity list = start(SearchFabricListActivity.class, shadowOf(search).getNextStartedActivity());
+		SearchFabricListActivity list = open(SearchFabricListActivity.class);
 		GridView grid = grid(list.getWindow().getDecorView());
 		waitUntil(() -> names(grid).equals(Arrays.asList("精梳纯棉府绸", "纯棉斜纹卡其")));
 	}
@@ -292,13 +282,13 @@ public class FabricJobsTest extends JobTest {
 	public void searchWithACategoryFilter() throws Exception {
 		HomeActivity home = home("fzqy", R.id.rb_login_b2);
 		click(home, R.id.imv_search);
-		SearchActivity hub = start(SearchActivity.class, shadowOf(home).getNextStartedActivity());
+		SearchActivity hub = open(SearchActivity.class);
 		click(hub, R.id.tv_s_fabric);
-		SearchFabricShowActivity show = start(SearchFabricShowActivity.class, shadowOf(hub).getNextStartedActivity());
+		SearchFabricShowActivity show = open(SearchFabricShowActivity.class);
 		GridView grid = grid(show.getWindow().getDecorView());
 		waitUntil(() -> names(grid).contains("精梳纯棉府绸"));
 		click(show, R.id.iv_tit_right_btn);
-		Intent toCat = shadowOf(show).getNextStartedActivity();
+		Intent toCat = started(GetCatActivity.class);
 		GetCatActivity cat = start(GetCatActivity.class, toCat);
 		ListView level1 = (ListView) cat.findViewById(R.id.lv_ejfl), level2 = (ListView) cat.findViewById(R.id.lv_sjfl);
 		waitUntil(() -> level1.getCount() == 3);
@@ -324,7 +314,7 @@ public class FabricJobsTest extends JobTest {
 		View child = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups); // 面料分类
 		((GridView) child.findViewById(R.id.gv_child)).performItemClick(null, 0, 0); // 色织布
 		search(tree, "棉");
-		Intent next = shadowOf(tree).getNextStartedActivity();
+		Intent next = started(SearchFabricListActivity.class);
 		assertEquals("51", next.getStringExtra("catIds"));
 		SearchFabricListActivity list = start(SearchFabricListActivity.class, next);
 		GridView grid = grid(list.getWindow().getDecorView());
@@ -333,15 +323,9 @@ public class FabricJobsTest extends JobTest {
 
 	// --- helpers ---
 
-	private static HomeActivity home(String name, int roleButton) throws Exception {
-		return start(HomeActivity.class, login(name, roleButton));
-	}
-
 	/** The fabric tab, the second of the home screen's fragments. */
-	private static Fragment_Fabric fabricTab(HomeActivity home) throws Exception {
-		java.lang.reflect.Field tab = HomeActivity.class.getDeclaredField("fragment2");
-		tab.setAccessible(true);
-		return (Fragment_Fabric) tab.get(home);
+	private static Fragment_Fabric fabricTab(HomeActivity home) {
+		return (Fragment_Fabric) getField(home, "fragment2");
 	}
 
 	private static GridView grid(View root) {
@@ -360,47 +344,16 @@ public class FabricJobsTest extends JobTest {
 		return (FabricListDto) grid.getAdapter().getItem(names(grid).indexOf(name));
 	}
 
-	private static void click(View root, int id) {
-		assertTrue(root.findViewById(id).performClick());
-	}
-
-	private static void click(Dialog dialog, int id) {
-		assertTrue(dialog.findViewById(id).performClick());
-	}
-
-	/** Types a keyword into the search box and presses the keyboard's search key. */
-	private static void search(Activity activity, String keyword) {
-		EditText box = (EditText) activity.findViewById(R.id.edt_content);
-		shadowOf(activity).setCurrentFocus(box);
-		box.setText(keyword);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
-	/** The open action sheet's "from the gallery", and a picture chosen there (written by the test). */
-	private void pickImage(Activity activity) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LinearLayout items = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
-		items.getChildAt(1).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		int uploads = server.uploads.size();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		waitUntil(() -> server.uploads.size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	/** Opens a fabric's detail as a garment company's user does: the search icon, fabric search, the fabric. */
 	private static FabricDetailActivity detailFromSearch(String user, String fabric) throws Exception {
 		HomeActivity home = home(user, R.id.rb_login_b2);
 		click(home, R.id.imv_search);
-		SearchActivity hub = start(SearchActivity.class, shadowOf(home).getNextStartedActivity());
+		SearchActivity hub = open(SearchActivity.class);
 		click(hub, R.id.tv_s_fabric);
-		SearchFabricShowActivity show = start(SearchFabricShowActivity.class, shadowOf(hub).getNextStartedActivity());
+		SearchFabricShowActivity show = open(SearchFabricShowActivity.class);
 		GridView grid = grid(show.getWindow().getDecorView());
 		waitUntil(() -> names(grid).contains(fabric));
 		grid.performItemClick(null, names(grid).indexOf(fabric), 0);
-		return start(FabricDetailActivity.class, shadowOf(show).getNextStartedActivity());
+		return open(FabricDetailActivity.class);
 	}
 }

@@ -1,25 +1,37 @@
 package com.valrerel.zft.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
+import com.valrerel.zft.activity.AddressActivity;
 import com.valrerel.zft.activity.HomeActivity;
 import com.valrerel.zft.activity.LoginActivity;
+import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.SharedUtil;
+import com.valrerel.zft.view.TitleView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -40,7 +56,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 
-	protected StandInServer server;
+	/** The one shared stand-in (StandInServer.start gives the running one). */
+	protected static StandInServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -60,66 +77,7 @@ public abstract class JobTest {
 		assertTrue("timed out", condition.call());
 	}
 
-	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	protected static <T extends Activity> T start(Class<T> type) {
-		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	protected static void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
-	}
-
-	/** Clicks the view showing this text in the latest dialog (an ActionSheet, a CustomDialog...). */
-	protected static void clickInDialog(String text) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-	}
-
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/**
-	 * Picks an image "from the album" for a screen that just asked for one: answers its
-	 * startActivityForResult with a file Uri of a small JPEG the test writes.
-	 */
-	protected static void answerWithImage(Activity activity) throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-	}
-
-	/** The text of the latest toast, whether made with makeText or with the app's own toast view. */
-	protected static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View view = toast.getView();
-		TextView text = view == null ? null : (TextView) view.findViewById(R.id.text);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
+	// --- accounts and screens ---
 
 	/**
 	 * Logs in through the login screen as a seeded user (password 123456), as on a fresh install (no
@@ -136,5 +94,224 @@ public abstract class JobTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertTrue(next.getComponent().getClassName().equals(HomeActivity.class.getName()));
 		return next;
+	}
+
+	/** Logs in and opens the home screen the login started. */
+	protected static HomeActivity home(String name, int roleButton) throws Exception {
+		return start(HomeActivity.class, login(name, roleButton));
+	}
+
+	/** The account the app has stored. */
+	protected static LoginModel stored() {
+		return (LoginModel) SharedUtil.getSharedPObject("loginModel", "", RuntimeEnvironment.getApplication());
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The intent the app started last (Robolectric keeps one record for all screens), which must be for that screen. */
+	protected static Intent started(Class<? extends Activity> screen) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(screen.getSimpleName() + " not started", next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The screen the app started last, built from the intent it started. */
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return start(screen, started(screen));
+	}
+
+	// --- views ---
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+	}
+
+	protected static void click(View root, int id) {
+		assertTrue(root.findViewById(id).performClick());
+	}
+
+	protected static void click(Dialog dialog, int id) {
+		assertTrue(dialog.findViewById(id).performClick());
+	}
+
+	protected static void clickTitleRight(Activity activity, int titleId) {
+		assertTrue(((TitleView) activity.findViewById(titleId)).getTv_tit_right_info().performClick());
+	}
+
+	/** Taps a tab (a radio button: its click runs the group's listener, not a click listener). */
+	protected static void check(Activity activity, int id) {
+		RadioButton tab = activity.findViewById(id);
+		tab.performClick();
+		assertTrue(tab.isChecked());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The first view under root showing exactly this text, or null. */
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types a keyword into the search box and presses the keyboard's search key. */
+	protected static void search(Activity activity, String keyword) {
+		EditText box = (EditText) activity.findViewById(R.id.edt_content);
+		shadowOf(activity).setCurrentFocus(box);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	// --- dialogs and toasts ---
+
+	/** Clicks the view showing this text in the latest dialog (an ActionSheet, a CustomDialog...). */
+	protected static void clickInDialog(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View found = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertTrue(text, found != null && found.performClick());
+	}
+
+	/** Taps an item of the list dialog on screen (group_list). */
+	protected static void choose(int position) {
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
+		assertTrue(items.performItemClick(null, position, position));
+	}
+
+	/** The text of the latest toast, whether made with makeText or with the app's own toast view. */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		TextView text = view == null ? null : (TextView) view.findViewById(R.id.text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	// --- lists ---
+
+	/**
+	 * The list with that id (a pull-to-refresh list's own list); while a loading view stands in its place,
+	 * waits until the list is back (at once if it is there, so that it can be used in a waitUntil condition).
+	 */
+	protected static ListView list(Activity activity, int id) throws Exception {
+		return list(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static ListView list(View root, int id) throws Exception {
+		if (root.findViewById(id) == null) {
+			waitUntil(() -> root.findViewById(id) != null);
+		}
+		View view = root.findViewById(id);
+		return view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
+	}
+
+	/** The list's own adapter (without the pull-to-refresh header). */
+	protected static Adapter adapter(AbsListView list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** How many rows the list has (headers not counted). */
+	protected static int count(AbsListView list) {
+		return adapter(list) == null ? 0 : adapter(list).getCount();
+	}
+
+	/** Row i as the list's adapter draws it (headers not counted). */
+	protected static View row(AbsListView list, int i) {
+		return adapter(list).getView(i, null, list);
+	}
+
+	/** The first row whose view with that id shows the text, or -1. */
+	protected static int rowOf(AbsListView list, int textId, String text) {
+		for (int i = 0; i < count(list); i++) {
+			if (text.equals(text(row(list, i), textId))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The first row showing the text in any of its views, or -1. */
+	protected static int rowOf(AbsListView list, String text) {
+		for (int i = 0; i < count(list); i++) {
+			if (findText(row(list, i), text) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps row i (headers not counted). */
+	protected static void tap(AbsListView list, int i) {
+		int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+		assertTrue(list.performItemClick(row(list, i), position, list.getAdapter().getItemId(position)));
+	}
+
+	// --- what the screens are handed from outside ---
+
+	/**
+	 * Picks "从相册选择" on the action sheet the screen opened and answers the gallery with a small JPEG the
+	 * test writes; waits until the screen has uploaded it.
+	 */
+	protected static void pickImage(Activity screen) throws Exception {
+		clickInDialog("从相册选择");
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		int uploads = server.uploads.size();
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		waitUntil(() -> server.uploads.size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Picks the address in the address screen the app opened for a result, and hands its answer back. */
+	protected static void pickAddress(Activity screen, String address) throws Exception {
+		Intent pick = started(AddressActivity.class);
+		AddressActivity picker = start(AddressActivity.class, pick);
+		ListView list = list(picker, R.id.customer_list);
+		waitUntil(() -> rowOf(list, R.id.tv_address, address) >= 0);
+		tap(list, rowOf(list, R.id.tv_address, address));
+		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** A page of the stand-in as a browser gets it. */
+	protected static String fetch(String url) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

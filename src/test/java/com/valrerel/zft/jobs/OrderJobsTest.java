@@ -11,23 +11,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddOrderctivity;
-import com.valrerel.zft.activity.AddressActivity;
 import com.valrerel.zft.activity.FabricDetailActivity;
 import com.valrerel.zft.activity.FabricSelcetActivity;
 import com.valrerel.zft.activity.HomeActivity;
@@ -49,20 +43,13 @@ import com.valrerel.zft.activity.update.ExhibitionOrderListActivity;
 import com.valrerel.zft.activity.update.MyOfferActivity;
 import com.valrerel.zft.activity.update.OfferIngActivity;
 import com.valrerel.zft.model.FabricListDto;
-import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.SharedUtil;
-import com.valrerel.zft.view.TitleView;
 import com.valrerel.zft.zxing.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -82,8 +69,8 @@ public class OrderJobsTest extends JobTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitUntil(() -> count(list) == 1);
 		assertEquals("订单号：DD201806010501", text(row(list, 0), R.id.tv_bom_oi_ordernum));
-		list.performItemClick(null, 1, 0);
-		OrderDetailActivity detail = start(OrderDetailActivity.class, started(OrderDetailActivity.class));
+		tap(list, 0);
+		OrderDetailActivity detail = open(OrderDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.tv_exnum).equals("运单号：SF1001200501"));
 		assertEquals("采购商：锦衣服装有限公司", text(detail, R.id.tv_name));
 		click(detail, R.id.tv_tit_right_info);
@@ -98,7 +85,7 @@ public class OrderJobsTest extends JobTest {
 				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "501"));
 		waitUntil(() -> detail.findViewById(R.id.tv_ex_query).getVisibility() == View.VISIBLE);
 		click(detail, R.id.tv_ex_query);
-		LogisticsQueryActivity query = start(LogisticsQueryActivity.class, started(LogisticsQueryActivity.class));
+		LogisticsQueryActivity query = open(LogisticsQueryActivity.class);
 		String url = shadowOf((WebView) query.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("http://express.example/query?type=shunfeng&postid=SF1001200501", url);
 		String page = fetch(url);
@@ -121,7 +108,7 @@ public class OrderJobsTest extends JobTest {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		home.findViewById(R.id.bom_m3).performClick();
 		home.findViewById(R.id.view_order_tit).findViewById(R.id.iv_tit_right_btn).performClick();
-		AddOrderctivity add = start(AddOrderctivity.class, started(AddOrderctivity.class));
+		AddOrderctivity add = open(AddOrderctivity.class);
 		scan(add, R.id.ly_sao, qr("202", "亚麻平纹现货", "42", "101"));
 		AbsListView grid = (AbsListView) add.findViewById(R.id.gridview_add);
 		row(grid, 1).findViewById(R.id.image_ita).performClick();
@@ -129,12 +116,12 @@ public class OrderJobsTest extends JobTest {
 		FabricSelcetActivity picker = start(FabricSelcetActivity.class, pick);
 		AbsListView fabrics = ((PullToRefreshGridView) picker.findViewById(R.id.gridviewlist)).getRefreshableView();
 		waitUntil(() -> rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布") >= 0);
-		fabrics.performItemClick(null, rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布"), 0);
-		((TitleView) picker.findViewById(R.id.tit_asf)).getTv_tit_right_info().performClick();
+		tap(fabrics, rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布"));
+		clickTitleRight(picker, R.id.tit_asf);
 		shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(3, count(grid));
-		((EditText) row(grid, 0).findViewById(R.id.et_ita_unit)).setText("20");
-		((EditText) row(grid, 1).findViewById(R.id.et_ita_unit)).setText("10");
+		type(row(grid, 0), R.id.et_ita_unit, "20");
+		type(row(grid, 1), R.id.et_ita_unit, "10");
 		type(add, R.id.et_aao_name, "明德中学");
 		type(add, R.id.et_aao_person, "孙校长");
 		type(add, R.id.et_aao_phone, "13800000005");
@@ -160,10 +147,10 @@ public class OrderJobsTest extends JobTest {
 	public void internalOrderByScanningShowsInTheInternalOrderList() throws Exception {
 		HomeActivity home = home("xx", R.id.rb_login_b3);
 		home.findViewById(R.id.iv_tit_fbric_sao).performClick();
-		KindOfToneActivity tone = start(KindOfToneActivity.class, started(KindOfToneActivity.class));
+		KindOfToneActivity tone = open(KindOfToneActivity.class);
 		scan(tone, R.id.ly_sao, qr("211", "藏青校服呢", "35", "103"));
 		AbsListView grid = (AbsListView) tone.findViewById(R.id.gridview_add);
-		((EditText) row(grid, 0).findViewById(R.id.et_ita_unit)).setText("3");
+		type(row(grid, 0), R.id.et_ita_unit, "3");
 		click(tone, R.id.tv_tit_right_info);
 		waitUntil(tone::isFinishing);
 		InternalProfileActivity inside = start(InternalProfileActivity.class, menu(home, R.id.ly_nbdy, InternalProfileActivity.class));
@@ -182,8 +169,8 @@ public class OrderJobsTest extends JobTest {
 				menu(home, R.id.ly_zhdd, ExhibitionOrderListActivity.class));
 		ListView list = list(exhibitions, R.id.orderviewlist);
 		waitUntil(() -> count(list) > 0);
-		list.performItemClick(null, 1, 0);
-		ExhibitionOrderDetailActivity detail = start(ExhibitionOrderDetailActivity.class, started(ExhibitionOrderDetailActivity.class));
+		tap(list, 0);
+		ExhibitionOrderDetailActivity detail = open(ExhibitionOrderDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.tv_name).equals("恒美制衣厂"));
 		assertEquals("运单号：YT2001300601", text(detail, R.id.tv_exnum));
 		assertEquals("￥3600.00", text(detail, R.id.tv_price));
@@ -217,7 +204,7 @@ public class OrderJobsTest extends JobTest {
 		View header = row(sent, rowOf(sent, R.id.tv_cen_oi_title, "涤纶雪纺"));
 		assertEquals("发给采购", text(header, R.id.tv_top_oi_btn));
 		header.findViewById(R.id.tv_top_oi_btn).performClick();
-		String purchaser = ((LoginModel) SharedUtil.getSharedPObject("loginModel", "", cart)).getName(); // fzcg buys for the company (renamed elsewhere)
+		String purchaser = stored().getName(); // fzcg buys for the company (renamed elsewhere)
 		waitUntil(() -> text(row(sent, rowOf(sent, R.id.tv_cen_oi_title, "涤纶雪纺")), R.id.tv_status).equals("已发送给" + purchaser + "采购"));
 	}
 
@@ -230,8 +217,7 @@ public class OrderJobsTest extends JobTest {
 		View header = row(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布"));
 		assertEquals("待采购", text(header, R.id.tv_status));
 		header.findViewById(R.id.tv_top_oi_btn).performClick();
-		Dialog choice = ShadowDialog.getLatestDialog();
-		((ListView) choice.findViewById(R.id.lvGroup)).performItemClick(null, 0, 0);
+		choose(0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.tv_shdz).performClick();
 		pickAddress(pros, "杭州市江干区仓库路8号"); // seeded for fzcg
@@ -239,8 +225,8 @@ public class OrderJobsTest extends JobTest {
 		confirm.findViewById(R.id.custom_dialog_positive).performClick();
 		waitUntil(() -> text(row(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布")), R.id.tv_status).equals("已下单"));
 
-		list.performItemClick(null, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布") + 1, 0);
-		PurchaseDetailActivity detail = start(PurchaseDetailActivity.class, started(PurchaseDetailActivity.class));
+		tap(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布"));
+		PurchaseDetailActivity detail = open(PurchaseDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.tv_ckbj).equals("查看订单"));
 		assertEquals("收货人：钱采购", text(detail, R.id.tv_person));
 		assertEquals("订单备注：加急", text(detail, R.id.tv_rember));
@@ -254,7 +240,7 @@ public class OrderJobsTest extends JobTest {
 		ListView list = list(pros, R.id.orderviewlist);
 		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹布") >= 0);
 		row(list, rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹布")).findViewById(R.id.tv_top_oi_btn).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup)).performItemClick(null, 1, 1);
+		choose(1);
 		Intent quote = started(OfferIngActivity.class);
 		assertEquals("702", quote.getStringExtra("purchase_id"));
 		assertEquals(0, quote.getIntExtra("pager_type", -1));
@@ -273,8 +259,8 @@ public class OrderJobsTest extends JobTest {
 		waitUntil(() -> rowOf(list, R.id.tv_time, "2018-07-12 10:00") >= 0); // seeded push 802
 		int pos = rowOf(list, R.id.tv_time, "2018-07-12 10:00");
 		assertEquals("王供应给您推送了2款面料", text(row(list, pos), R.id.tv_num));
-		list.performItemClick(null, pos + 1, 0);
-		MyPushDetailActivity detail = start(MyPushDetailActivity.class, started(MyPushDetailActivity.class));
+		tap(list, pos);
+		MyPushDetailActivity detail = open(MyPushDetailActivity.class);
 		AbsListView grid = (AbsListView) detail.findViewById(R.id.gridviewlist);
 		waitUntil(() -> count(grid) == 2);
 		assertEquals("华纺面料有限公司", text(detail, R.id.tv_tit_info));
@@ -293,16 +279,16 @@ public class OrderJobsTest extends JobTest {
 		click(stats, R.id.pushstatistic_ywjl);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup) != null);
 		ListView staff = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
-		staff.performItemClick(null, rowOf(staff, R.id.tv_text, "李业务"), 0);
+		tap(staff, rowOf(staff, R.id.tv_text, "李业务"));
 		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") >= 0 && rowOf(list, R.id.tv_push_no, "推送单号：TS802") < 0);
-		list.performItemClick(null, rowOf(list, R.id.tv_push_no, "推送单号：TS801") + 1, 0);
-		PushDetailActivity detail = start(PushDetailActivity.class, started(PushDetailActivity.class));
+		tap(list, rowOf(list, R.id.tv_push_no, "推送单号：TS801"));
+		PushDetailActivity detail = open(PushDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.tv_tsry).equals("李业务"));
 		assertEquals("TS801", text(detail, R.id.tv_bh));
 		ListView receivers = (ListView) detail.findViewById(R.id.pushgetpeopel_lv);
 		assertEquals("明德中学", text(row(receivers, 0), R.id.tv_name));
 		assertEquals(1, count((ListView) detail.findViewById(R.id.pushimage_lv)));
-		receivers.performItemClick(null, 0, 0);
+		tap(receivers, 0);
 		Intent offers = started(MyOfferActivity.class);
 		assertFalse(offers.getBooleanExtra("is_me", true));
 		assertEquals("801", offers.getStringExtra("push_id"));
@@ -320,38 +306,12 @@ public class OrderJobsTest extends JobTest {
 
 	// --- driving the screens ---
 
-	private static HomeActivity home(String name, int roleButton) throws Exception {
-		return start(HomeActivity.class, login(name, roleButton));
-	}
-
 	/** Opens a row of the "my" tab and gives the intent it started. */
-	private static Intent menu(HomeActivity home, int row, Class<?> screen) {
+	private static Intent menu(HomeActivity home, int row, Class<? extends Activity> screen) {
 		home.findViewById(R.id.bom_m4).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(row).getVisibility());
 		click(home, row);
 		return started(screen);
-	}
-
-	/** The latest started intent for the screen (others started before it are passed over). */
-	private static Intent started(Class<?> screen) {
-		Intent found = null;
-		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-				found = next;
-			}
-		}
-		assertTrue(screen.getSimpleName() + " not started", found != null);
-		return found;
-	}
-
-	/** Picks the address in the address screen the app opened for a result, and hands its answer back. */
-	private static void pickAddress(Activity screen, String address) throws Exception {
-		Intent pick = started(AddressActivity.class);
-		AddressActivity picker = start(AddressActivity.class, pick);
-		ListView list = list(picker, R.id.customer_list);
-		waitUntil(() -> rowOf(list, R.id.tv_address, address) >= 0);
-		list.performItemClick(null, rowOf(list, R.id.tv_address, address) + 1, 0);
-		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Hands a scanned QR code (a fabric as JSON) back to the screen that opened the scanner. */
@@ -366,57 +326,5 @@ public class OrderJobsTest extends JobTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** The screen's list, once its first page has replaced the loading view. */
-	private static ListView list(Activity activity, int id) throws Exception {
-		waitUntil(() -> activity.findViewById(id) != null);
-		View view = activity.findViewById(id);
-		return view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
-	}
-
-	private static Adapter adapter(AbsListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static int count(AbsListView list) {
-		return adapter(list) == null ? 0 : adapter(list).getCount();
-	}
-
-	/** A row as the list draws it. */
-	private static View row(AbsListView list, int position) {
-		return adapter(list).getView(position, null, (ViewGroup) list);
-	}
-
-	/** The first row whose view shows the text, or -1. */
-	private static int rowOf(AbsListView list, int id, String text) {
-		for (int i = 0; i < count(list); i++) {
-			if (text.equals(text(row(list, i), id))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** A page of the stand-in as a browser gets it. */
-	private static String fetch(String url) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.BargainingActivity;
@@ -44,18 +38,10 @@ import com.valrerel.zft.activity.update.MyNeedActivity;
 import com.valrerel.zft.activity.update.MyOfferActivity;
 import com.valrerel.zft.activity.update.OfferIngActivity;
 import com.valrerel.zft.activity.update.QuotationDetailsActivity;
-import com.valrerel.zft.activity.AddressActivity;
-import com.valrerel.zft.model.LoginModel;
-import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.view.TitleView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
@@ -65,68 +51,70 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void fabricNeedReachesTheSupplierItNames() throws Exception {
-		HomeActivity home = start(HomeActivity.class, logIn("fzcg", R.id.rb_login_b2));
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		click(home, R.id.rl_round_right_bottom);
-		NeedFabricActivity need = next(home, NeedFabricActivity.class);
+		NeedFabricActivity need = open(NeedFabricActivity.class);
 		click(need, R.id.tv_gys);
-		Intent pick = shadowOf(need).getNextStartedActivity();
+		Intent pick = started(GetCusActivity.class);
 		GetCusActivity suppliers = start(GetCusActivity.class, pick);
 		((CheckBox) rowWith(suppliers, R.id.v_list1, "华纺面料有限公司").findViewById(R.id.cb_tit)).setChecked(true);
 		click(suppliers, R.id.tv_push);
 		shadowOf(need).receiveResult(pick, shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
-		addImage(need, R.id.gridview_ab1);
+		((GridView) need.findViewById(R.id.gridview_ab1)).performItemClick(null, 0, 0);
+		pickImage(need);
 		type(need, R.id.et_bt, "需求衬衫布");
 		type(need, R.id.et_bz, "全棉，三千米");
 		click(need, R.id.tv_aab_add);
 		waitUntil(need::isFinishing);
 
-		logIn("gys", R.id.rb_login_b1);
+		login("gys", R.id.rb_login_b1);
 		MyNeedActivity mine = start(MyNeedActivity.class);
+		waitUntil(() -> mine.findViewById(android.R.id.list) != null); // the first tab has loaded
 		check(mine, R.id.myfabric_wts);
 		EquipmentDetailActivity detail = tapRow(mine, "需求衬衫布", EquipmentDetailActivity.class);
 		assertEquals("锦衣服装有限公司", text(detail, R.id.tv_con_3));
 		assertEquals("全棉，三千米", text(detail, R.id.tv_con_5));
 		assertTrue(detail.getIntent().getStringArrayListExtra("images").get(0).startsWith("http://image.example/upload/"));
 		clickTitleRight(detail, R.id.title);
-		Intent push = shadowOf(detail).getNextStartedActivity();
-		assertEquals(FabricPushActivity.class.getName(), push.getComponent().getClassName());
+		Intent push = started(FabricPushActivity.class);
 		assertEquals(detail.getIntent().getStringExtra("id"), push.getStringExtra("id"));
 		assertEquals("102", push.getStringExtra("orgid"));
 	}
 
 	@Test
 	public void equipmentNeedIsInTheRecordsAndReachesSchools() throws Exception {
-		HomeActivity home = start(HomeActivity.class, logIn("gys", R.id.rb_login_b1));
+		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(home, R.id.rl_round_right_top);
-		NeedEquipmentActivity need = next(home, NeedEquipmentActivity.class);
+		NeedEquipmentActivity need = open(NeedEquipmentActivity.class);
 		type(need, R.id.edt_name, "租用剑杆织机");
 		type(need, R.id.et_desc, "十台，半年");
-		addImage(need, R.id.img_anf);
+		click(need, R.id.img_anf);
+		pickImage(need);
 		click(need, R.id.tv_aab_add);
 		waitUntil(need::isFinishing);
 		clickTitleRight(need, R.id.view_title);
-		NeedListActivity records = next(need, NeedListActivity.class);
+		NeedListActivity records = open(NeedListActivity.class);
 		EquipmentDetailActivity detail = tapRow(records, "租用剑杆织机", EquipmentDetailActivity.class);
 		assertEquals("十台，半年", text(detail, R.id.tv_con_5));
 		assertTrue(detail.getIntent().getStringExtra("image").startsWith("http://image.example/upload/"));
 
-		logIn("xx", R.id.rb_login_b3);
+		login("xx", R.id.rb_login_b3);
 		ReceivedDemandActivity received = start(ReceivedDemandActivity.class);
 		assertEquals("华纺面料有限公司", text(tapRow(received, "租用剑杆织机", EquipmentDetailActivity.class), R.id.tv_con_3));
 	}
 
 	@Test
 	public void recruitmentAndExpertNeedsAreListedAsMine() throws Exception {
-		HomeActivity home = start(HomeActivity.class, logIn("gys", R.id.rb_login_b1));
+		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(home, R.id.rl_round_left_top);
-		NeedRecrutimentActivity recruit = next(home, NeedRecrutimentActivity.class);
+		NeedRecrutimentActivity recruit = open(NeedRecrutimentActivity.class);
 		type(recruit, R.id.need_edt1, "纺织工程");
 		type(recruit, R.id.need_edt2, "招聘跟单员");
 		type(recruit, R.id.need_edt3, "应届毕业");
 		click(recruit, R.id.tv_aab_add);
 		waitUntil(recruit::isFinishing);
 		click(home, R.id.rl_round_right_bottom);
-		NeedExpertActivity expert = next(home, NeedExpertActivity.class);
+		NeedExpertActivity expert = open(NeedExpertActivity.class);
 		type(expert, R.id.need_edt1, "印染专家咨询");
 		type(expert, R.id.need_edt2, "印染");
 		type(expert, R.id.need_edt3, "十年经验");
@@ -134,6 +122,7 @@ public class RequireJobsTest extends JobTest {
 		waitUntil(expert::isFinishing);
 
 		MyNeedActivity mine = start(MyNeedActivity.class);
+		waitUntil(() -> mine.findViewById(android.R.id.list) != null); // the first tab has loaded
 		check(mine, R.id.myfabric_zp);
 		assertEquals("应届毕业", text(tapRow(mine, "招聘跟单员", EquipmentDetailActivity.class), R.id.tv_con_5));
 		check(mine, R.id.myfabric_zj);
@@ -142,14 +131,14 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void moneyNeedIsNotOpenYetAndAMissingFieldIsRefused() throws Exception {
-		HomeActivity home = start(HomeActivity.class, logIn("gys", R.id.rb_login_b1));
+		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(home, R.id.rl_round_left_bottom);
-		NeedMoneyActivity money = next(home, NeedMoneyActivity.class);
+		NeedMoneyActivity money = open(NeedMoneyActivity.class);
 		click(money, R.id.tv_aab_add);
 		assertEquals("功能暂未开放", lastToast());
 
 		click(home, R.id.rl_round_right_bottom);
-		NeedExpertActivity expert = next(home, NeedExpertActivity.class);
+		NeedExpertActivity expert = open(NeedExpertActivity.class);
 		type(expert, R.id.need_edt1, "只填了标题");
 		click(expert, R.id.tv_aab_add);
 		assertEquals("请填写专家类型", lastToast());
@@ -159,21 +148,21 @@ public class RequireJobsTest extends JobTest {
 	@Test
 	public void supplierQuotesAndTheBuyerBargains() throws Exception {
 		requirement("报价用棉布", 0);
-		logIn("gys", R.id.rb_login_b1);
+		login("gys", R.id.rb_login_b1);
 		OfferActivity offers = start(OfferActivity.class);
 		OfferDetailActivity quote = tapRow(offers, "报价用棉布", OfferDetailActivity.class);
 		quote(quote, "12.5");
 		assertEquals("再次报价", ((TitleView) quote.findViewById(R.id.view_od_tit)).getTv_tit_right_info().getText().toString());
 		assertEquals("500.0元", text(rowWith(quote, R.id.list_aod, "第1次报价"), R.id.tv_top_liod_total));
 
-		logIn("fzcg", R.id.rb_login_b2);
+		login("fzcg", R.id.rb_login_b2);
 		MyFabricActivity mine = start(MyFabricActivity.class);
 		FabricOfferActivity byOrg = tapRow(mine, "报价用棉布", FabricOfferActivity.class);
 		assertEquals(quote.getIntent().getStringExtra("requireId"), byOrg.getIntent().getStringExtra("requireId"));
 		OfferDetailActivity need = tapRow(byOrg, R.id.lv2, "华纺面料有限公司", OfferDetailActivity.class);
 		waitUntil(() -> need.findViewById(R.id.ll_bom).getVisibility() == View.VISIBLE);
 		click(need, R.id.tv_bargaining);
-		BargainingActivity bargain = next(need, BargainingActivity.class);
+		BargainingActivity bargain = open(BargainingActivity.class);
 		type(bargain, R.id.et_content, "单价再降一元");
 		click(bargain, R.id.tv_sub);
 		waitUntil(bargain::isFinishing);
@@ -187,17 +176,17 @@ public class RequireJobsTest extends JobTest {
 	@Test
 	public void buyerAgreesToAQuote() throws Exception {
 		requirement("成交用麻布", 0);
-		logIn("gys", R.id.rb_login_b1);
+		login("gys", R.id.rb_login_b1);
 		OfferDetailActivity quote = tapRow(start(OfferActivity.class), "成交用麻布", OfferDetailActivity.class);
 		quote(quote, "30");
 		String id = quote.getIntent().getStringExtra("requireId");
 
-		logIn("fzcg", R.id.rb_login_b2);
+		login("fzcg", R.id.rb_login_b2);
 		OfferDetailActivity need = start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
 				.putExtra("pageType", 2).putExtra("orgId", "101").putExtra("requireId", id));
 		waitUntil(() -> need.findViewById(R.id.ll_bom).getVisibility() == View.VISIBLE);
 		click(need, R.id.tv_agree);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		clickInDialog("确定");
 		waitUntil(() -> need.findViewById(R.id.tv_sucess).getVisibility() == View.VISIBLE);
 		assertEquals("已成功", text(rowWith(start(MyFabricActivity.class), android.R.id.list, "成交用麻布"), R.id.tv_state));
 	}
@@ -207,6 +196,7 @@ public class RequireJobsTest extends JobTest {
 		requirement("先发的纱卡", 0);
 		requirement("后发的府绸", 2);
 		MyFabricActivity mine = start(MyFabricActivity.class);
+		waitUntil(() -> mine.findViewById(android.R.id.list) != null); // the first tab has loaded
 		check(mine, R.id.myfabric_wts);
 		assertEquals("数量：40公斤", text(rowWith(mine, android.R.id.list, "后发的府绸"), R.id.tv_cen_oi_subtitle));
 		rowWith(tapRow(mine, "后发的府绸", FabricOfferActivity.class), R.id.lv1, "后发的府绸");
@@ -217,7 +207,7 @@ public class RequireJobsTest extends JobTest {
 	public void buyersQuoteOnPushedFabricsIsAgreedBySupplier() throws Exception {
 		askQuote("15", "不含税价");
 
-		logIn("gys", R.id.rb_login_b1);
+		login("gys", R.id.rb_login_b1);
 		QuotationDetailsActivity detail = tapRow(start(MyOfferActivity.class), "锦衣服装有限公司", QuotationDetailsActivity.class);
 		rowWith(detail, R.id.bjxq_lv, "备注:不含税价");
 		assertEquals("同意报价", text(detail, R.id.tv_ty));
@@ -234,11 +224,11 @@ public class RequireJobsTest extends JobTest {
 	public void supplierBargainsAndTheBuyerOrdersTheQuote() throws Exception {
 		askQuote("15", "");
 
-		logIn("gys", R.id.rb_login_b1);
+		login("gys", R.id.rb_login_b1);
 		QuotationDetailsActivity detail = tapRow(start(MyOfferActivity.class), "锦衣服装有限公司", QuotationDetailsActivity.class);
 		rowWith(detail, R.id.bjxq_lv, "第1次报价");
 		click(detail, R.id.tv_yj);
-		BargainActivity bargain = next(detail, BargainActivity.class);
+		BargainActivity bargain = open(BargainActivity.class);
 		type(shownRow(bargain, R.id.bj_lv), R.id.edt_jg, "18");
 		type(bargain, R.id.edt_yf, "20");
 		type(bargain, R.id.edt_bz, "含运费");
@@ -246,11 +236,11 @@ public class RequireJobsTest extends JobTest {
 		waitUntil(bargain::isFinishing);
 		assertEquals("议价成功", lastToast());
 
-		logIn("fzcg", R.id.rb_login_b2);
+		login("fzcg", R.id.rb_login_b2);
 		QuotationDetailsActivity seen = start(QuotationDetailsActivity.class, detail.getIntent());
 		assertEquals("380", text(rowWith(seen, R.id.bjxq_lv, "第2次报价"), R.id.tv_money));
 		click(seen, R.id.tv_ty);
-		OfferIngActivity order = next(seen, OfferIngActivity.class);
+		OfferIngActivity order = open(OfferIngActivity.class);
 		assertEquals(ADDRESS, text(order, R.id.tv_shdz));
 		click(order, R.id.tv_bj);
 		waitUntil(order::isFinishing);
@@ -261,28 +251,19 @@ public class RequireJobsTest extends JobTest {
 	@Test
 	public void buyerOrdersPushedFabrics() throws Exception {
 		OfferIngActivity order = offerIng(R.id.tv_xd);
-		chooseAddress(order);
+		click(order, R.id.tv_shdz);
+		pickAddress(order, ADDRESS);
 		type(order, R.id.edt_bz, "急用针织汗布");
 		click(order, R.id.tv_bj);
 		waitUntil(order::isFinishing);
 		assertEquals("下单成功", lastToast());
-		logIn("gys", R.id.rb_login_b1);
+		login("gys", R.id.rb_login_b1);
 		rowWith(start(OrderActivity.class), android.R.id.list, "￥300"); // the supplier's orders: 20 at the pushed 15
-	}
-
-	/** Logs out as the settings screen does (the stored password blanked, so no auto-login), then logs in. */
-	private static Intent logIn(String name, int roleButton) throws Exception {
-		LoginModel stored = (LoginModel) SharedUtil.getSharedPObject("loginModel", "", RuntimeEnvironment.getApplication());
-		if (stored != null) {
-			stored.setPwd("");
-			SharedUtil.setSharedPObject("loginModel", stored, RuntimeEnvironment.getApplication());
-		}
-		return login(name, roleButton);
 	}
 
 	/** fzcg applies for a fabric library (NeedFabricLibActivity, no supplier named) with one item: 40 of it in the unit at that position. */
 	private void requirement(String name, int unit) throws Exception {
-		logIn("fzcg", R.id.rb_login_b2);
+		login("fzcg", R.id.rb_login_b2);
 		NeedFabricLibActivity apply = start(NeedFabricLibActivity.class);
 		Spinner units = (Spinner) apply.findViewById(R.id.spinner01);
 		waitUntil(() -> units.getCount() == 3);
@@ -290,14 +271,15 @@ public class RequireJobsTest extends JobTest {
 		type(apply, R.id.et_name, name);
 		type(apply, R.id.et_price, "30");
 		type(apply, R.id.et_number, "40");
-		addImage(apply, R.id.img_anf);
+		click(apply, R.id.img_anf);
+		pickImage(apply);
 		click(apply, R.id.tv_aab_add);
 		waitUntil(apply::isFinishing);
 	}
 
 	/** fzcg opens the seeded push 802 (针织汗布 at 15, 麻棉帆布 at 28), selects 针织汗布 and taps quote (tv_bj) or order (tv_xd): 20 of it. */
 	private OfferIngActivity offerIng(int button) throws Exception {
-		logIn("fzcg", R.id.rb_login_b2);
+		login("fzcg", R.id.rb_login_b2);
 		MyPushDetailActivity push = start(MyPushDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyPushDetailActivity.class).putExtra("push_id", "802"));
 		GridView grid = (GridView) push.findViewById(R.id.gridviewlist);
@@ -305,7 +287,7 @@ public class RequireJobsTest extends JobTest {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		grid.performItemClick(null, 0, 0);
 		click(push, button);
-		OfferIngActivity screen = next(push, OfferIngActivity.class);
+		OfferIngActivity screen = open(OfferIngActivity.class);
 		type(shownRow(screen, R.id.bj_lv), R.id.edt_sl, "20");
 		return screen;
 	}
@@ -313,22 +295,13 @@ public class RequireJobsTest extends JobTest {
 	/** The buyer asks for a quote on the pushed fabric at the price. */
 	private void askQuote(String price, String remark) throws Exception {
 		OfferIngActivity quote = offerIng(R.id.tv_bj);
-		chooseAddress(quote);
+		click(quote, R.id.tv_shdz);
+		pickAddress(quote, ADDRESS);
 		type(shownRow(quote, R.id.bj_lv), R.id.edt_jg, price);
 		type(quote, R.id.edt_bz, remark);
 		click(quote, R.id.tv_bj);
 		waitUntil(quote::isFinishing);
 		assertEquals("报价成功", lastToast());
-	}
-
-	/** Taps the address and picks fzcg's seeded address in AddressActivity. */
-	private void chooseAddress(Activity screen) throws Exception {
-		click(screen, R.id.tv_shdz);
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		AddressActivity picker = start(AddressActivity.class, pick);
-		int position = position(picker, R.id.customer_list, ADDRESS);
-		list(picker, R.id.customer_list).performItemClick(null, position, position);
-		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** The supplier opens the price boxes, prices the item and submits. */
@@ -340,58 +313,23 @@ public class RequireJobsTest extends JobTest {
 		rowWith(detail, R.id.list_aod, "第1次报价");
 	}
 
-	/** Picks an image from the gallery through the screen's action sheet: a small JPEG the test writes. */
-	private void addImage(Activity screen, int id) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		View view = screen.findViewById(id);
-		if (view instanceof AdapterView) {
-			((AdapterView<?>) view).performItemClick(null, 0, 0);
-		} else {
-			assertTrue(view.performClick());
-		}
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-		File file = File.createTempFile("need", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		int uploads = server.uploads.size();
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		waitUntil(() -> server.uploads.size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** Waits for a list row showing the text, taps it and starts the screen it opens. */
-	private <T extends Activity> T tapRow(Activity screen, String text, Class<T> next) throws Exception {
+	/** Waits for a list row showing the text, taps it and opens the screen it starts. */
+	private static <T extends Activity> T tapRow(Activity screen, String text, Class<T> next) throws Exception {
 		return tapRow(screen, android.R.id.list, text, next);
 	}
 
-	private <T extends Activity> T tapRow(Activity screen, int listId, String text, Class<T> next) throws Exception {
-		int position = position(screen, listId, text);
-		list(screen, listId).performItemClick(null, position, position);
-		return next(screen, next);
-	}
-
-	/** Waits until a row of the list shows the text (a pull-to-refresh list counts its header row); gives its position. */
-	private static int position(Activity screen, int listId, String text) throws Exception {
-		final int[] position = {-1};
-		waitUntil(() -> {
-			ListView list = list(screen, listId);
-			for (int i = 0; list != null && i < list.getCount(); i++) {
-				if (findText(list.getAdapter().getView(i, null, list), text) != null) {
-					position[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return position[0];
-	}
-
-	private static View rowWith(Activity screen, int listId, String text) throws Exception {
-		int position = position(screen, listId, text);
+	private static <T extends Activity> T tapRow(Activity screen, int listId, String text, Class<T> next) throws Exception {
 		ListView list = list(screen, listId);
-		return list.getAdapter().getView(position, null, list);
+		waitUntil(() -> rowOf(list, text) >= 0);
+		tap(list, rowOf(list, text));
+		return open(next);
+	}
+
+	/** Waits until a row of the list shows the text; gives that row as the list's adapter draws it. */
+	private static View rowWith(Activity screen, int listId, String text) throws Exception {
+		ListView list = list(screen, listId);
+		waitUntil(() -> rowOf(list, text) >= 0);
+		return row(list, rowOf(list, text));
 	}
 
 	/** The first row as the list shows it (the screens read what is typed there). */
@@ -399,59 +337,5 @@ public class RequireJobsTest extends JobTest {
 		ListView list = list(screen, listId);
 		waitUntil(() -> list.getChildCount() > 0);
 		return list.getChildAt(0);
-	}
-
-	/** The list, or null while a loading layer stands in its place. */
-	private static ListView list(Activity screen, int listId) {
-		View view = screen.findViewById(listId);
-		return view == null || view instanceof ListView ? (ListView) view : (ListView) view.findViewById(android.R.id.list);
-	}
-
-	/** Taps a radio button (it has no click listener of its own, so performClick reports false). */
-	private static void check(Activity screen, int id) throws Exception {
-		waitUntil(() -> list(screen, android.R.id.list) != null);
-		screen.findViewById(id).performClick();
-		assertTrue(((android.widget.RadioButton) screen.findViewById(id)).isChecked());
-	}
-
-	private static void clickTitleRight(Activity screen, int titleId) {
-		assertTrue(((TitleView) screen.findViewById(titleId)).getTv_tit_right_info().performClick());
-	}
-
-	private <T extends Activity> T next(Activity screen, Class<T> type) {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return start(type, intent);
-	}
-
-	private static void type(View row, int id, String text) {
-		((TextView) row.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void clickText(View root, String text) {
-		assertTrue(findText(root, text).performClick());
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
