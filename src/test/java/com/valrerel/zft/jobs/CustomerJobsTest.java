@@ -65,17 +65,20 @@ public class CustomerJobsTest extends JobTest {
 		waitUntil(() -> "已发送请求".equals(lastToast()));
 
 		home = home("xx", R.id.rb_login_b3);
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_khsqjl);
 		CustcaRecordActivity applications = open(CustcaRecordActivity.class);
 		waitUntil(() -> shown(applications, R.id.cuscarecord_list, R.id.tv_lic).equals(List.of("锦衣服装有限公司")));
 		click(row(list(applications, R.id.cuscarecord_list), 0), R.id.tv_agreen);
 		choose(0); // 普通客户
 		waitUntil(() -> "成功".equals(lastToast()) && shown(applications, R.id.cuscarecord_list, R.id.tv_lic).isEmpty());
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_customer);
 		CustomerActivity schools = open(CustomerActivity.class);
 		waitUntil(() -> shown(schools, R.id.customer_list, R.id.tv_name).equals(List.of("锦衣服装有限公司")));
 
 		home = home("fzqy", R.id.rb_login_b2);
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_customer);
 		CustomerActivity mine = open(CustomerActivity.class);
 		waitUntil(() -> shown(mine, R.id.customer_list, R.id.tv_name).equals(List.of("华纺面料有限公司")));
@@ -100,6 +103,7 @@ public class CustomerJobsTest extends JobTest {
 	@Test
 	public void theBossAssignsACustomerToStaff() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_customer);
 		CustomerActivity customers = open(CustomerActivity.class);
 		waitUntil(() -> shown(customers, R.id.customer_list, R.id.tv_name).contains("锦衣服装有限公司"));
@@ -120,6 +124,7 @@ public class CustomerJobsTest extends JobTest {
 	@Test
 	public void aStudentPushesTheResumeAndTheCompanyReadsIt() throws Exception {
 		HomeActivity home = home("xxyf", R.id.rb_login_b3);
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_customer);
 		CustomerActivity customers = open(CustomerActivity.class);
 		assertEquals("供应商", ((RadioButton) customers.findViewById(R.id.rb_offer_b1)).getText().toString());
@@ -132,6 +137,7 @@ public class CustomerJobsTest extends JobTest {
 		waitUntil(() -> "推送成功".equals(lastToast()));
 
 		home = home("gys", R.id.rb_login_b1);
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_sddjl);
 		ReceivedResumeActivity received = open(ReceivedResumeActivity.class);
 		waitUntil(() -> shown(received, R.id.view_list, R.id.tv_tit).size() == 1);
@@ -146,6 +152,7 @@ public class CustomerJobsTest extends JobTest {
 	public void aStudentEditsTheResumeWithAvatarAndIsFoundBySearch() throws Exception {
 		String specialty = "纺织工程" + System.nanoTime();
 		HomeActivity home = home("xxyf", R.id.rb_login_b3);
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_jl);
 		MyResumeActivity resume = open(MyResumeActivity.class);
 		waitUntil(() -> text(resume, R.id.tv_sex).equals("男"));
@@ -227,6 +234,7 @@ public class CustomerJobsTest extends JobTest {
 	@Test
 	public void searchingMyCustomersFindsOnlyLinkedOrganisations() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
+		check(home, R.id.bom_m4);
 		click(home, R.id.ly_customer);
 		CustomerActivity customers = open(CustomerActivity.class);
 		click(customers, R.id.iv_tit_right_btn);

@@ -137,20 +137,27 @@ public abstract class JobTest {
 		((TextView) root.findViewById(id)).setText(text);
 	}
 
+	/** Clicks a view as a user does: only one that is on screen (a list row the adapter draws stands for its row on screen). */
+	protected static void press(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("not shown", view.isShown() || !view.isAttachedToWindow());
+		assertTrue(view.performClick());
+	}
+
 	protected static void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
+		press(activity.findViewById(id));
 	}
 
 	protected static void click(View root, int id) {
-		assertTrue(root.findViewById(id).performClick());
+		press(root.findViewById(id));
 	}
 
 	protected static void click(Dialog dialog, int id) {
-		assertTrue(dialog.findViewById(id).performClick());
+		press(dialog.findViewById(id));
 	}
 
 	protected static void clickTitleRight(Activity activity, int titleId) {
-		assertTrue(((TitleView) activity.findViewById(titleId)).getTv_tit_right_info().performClick());
+		press(((TitleView) activity.findViewById(titleId)).getTv_tit_right_info());
 	}
 
 	/** Taps a tab (a radio button: its click runs the group's listener, not a click listener). */
@@ -198,7 +205,8 @@ public abstract class JobTest {
 	protected static void clickInDialog(String text) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View found = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertTrue(text, found != null && found.performClick());
+		assertTrue(text, found != null);
+		press(found);
 	}
 
 	/** Taps an item of the list dialog on screen (group_list). */

@@ -52,6 +52,7 @@ public class RequireJobsTest extends JobTest {
 	@Test
 	public void fabricNeedReachesTheSupplierItNames() throws Exception {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		check(home, R.id.bom_m1);
 		click(home, R.id.rl_round_right_bottom);
 		NeedFabricActivity need = open(NeedFabricActivity.class);
 		click(need, R.id.tv_gys);
@@ -83,7 +84,7 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void equipmentNeedIsInTheRecordsAndReachesSchools() throws Exception {
-		HomeActivity home = home("gys", R.id.rb_login_b1);
+		HomeActivity home = home("gyszj", R.id.rb_login_b1); // a supplier manager (root 9) opens on the "I need" hub
 		click(home, R.id.rl_round_right_top);
 		NeedEquipmentActivity need = open(NeedEquipmentActivity.class);
 		type(need, R.id.edt_name, "租用剑杆织机");
@@ -105,7 +106,7 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void recruitmentAndExpertNeedsAreListedAsMine() throws Exception {
-		HomeActivity home = home("gys", R.id.rb_login_b1);
+		HomeActivity home = home("gyszj", R.id.rb_login_b1); // a supplier manager (root 9) opens on the "I need" hub
 		click(home, R.id.rl_round_left_top);
 		NeedRecrutimentActivity recruit = open(NeedRecrutimentActivity.class);
 		type(recruit, R.id.need_edt1, "纺织工程");
@@ -131,7 +132,7 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void moneyNeedIsNotOpenYetAndAMissingFieldIsRefused() throws Exception {
-		HomeActivity home = home("gys", R.id.rb_login_b1);
+		HomeActivity home = home("gyszj", R.id.rb_login_b1); // a supplier manager (root 9) opens on the "I need" hub
 		click(home, R.id.rl_round_left_bottom);
 		NeedMoneyActivity money = open(NeedMoneyActivity.class);
 		click(money, R.id.tv_aab_add);
