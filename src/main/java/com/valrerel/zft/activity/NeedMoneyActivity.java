@@ -41,8 +41,8 @@ public class NeedMoneyActivity extends BaseActivity implements
 	public void onRightTextClick() {
 		super.onRightTextClick();
 		Intent intent = new Intent(this, NeedListActivity.class);
-		// Opens the list screen with page type 3.
-		intent.putExtra("pageType", 3);
+		// Opens the list screen with page type 4.
+		intent.putExtra("pageType", 4);
 		startActivity(intent);
 	}
 

@@ -204,15 +204,15 @@ public class OrderActivity extends BaseActivity implements
 	}
 	
 	
-	/**
-	 * Event bus hook: after an order is added, reload from page 1.
-	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 
+	/**
+	 * Event bus hook: after an order is added, reload from page 1.
+	 */
 	@Subscriber
     public void  addOrderEvent(AddOrderEvent event) {
 		clean();

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddEquipmentActivity;
 import com.valrerel.zft.activity.CustcaRecordActivity;
@@ -87,10 +89,14 @@ public class CustomerJobsTest extends JobTest {
 	}
 
 	@Test
-	public void addingACustomerIsRefusedForOnesOwnOrganisationAndForStudents() throws Exception {
+	public void theOrganisationPageShowsItsFabricsAndStockAndRefusesItselfAndStudentsAsCustomers() throws Exception {
 		home("gys", R.id.rb_login_b1);
 		OrgDetailActivity own = start(OrgDetailActivity.class, orgPage("101", "华纺面料有限公司"));
 		waitUntil(() -> text(own, R.id.tv_zyyw).equals("主营业务:棉麻面料"));
+		check(own, R.id.rb_info_b1);
+		waitUntil(() -> gridShows(own).contains("精梳纯棉府绸"));
+		check(own, R.id.rb_info_b3);
+		waitUntil(() -> gridShows(own).equals(List.of("库存亚麻坯布")));
 		click(own, R.id.tv_tit_right_info);
 		assertEquals("不能添加自己为客户", lastToast());
 
@@ -303,6 +309,16 @@ public class CustomerJobsTest extends JobTest {
 	/** The texts a list on screen shows (none while a loading or empty view stands in its place). */
 	private static List<String> shown(Activity activity, int listId, int textId) throws Exception {
 		return activity.findViewById(listId) == null ? List.of() : texts(list(activity, listId), textId);
+	}
+
+	/** The fabric names in the organisation page's grid while the grid is on screen. */
+	private static List<String> gridShows(OrgDetailActivity org) {
+		GridView grid = ((PullToRefreshGridView) org.findViewById(R.id.view_list)).getRefreshableView();
+		List<String> out = new ArrayList<>();
+		for (int i = 0; grid.isShown() && i < count(grid); i++) {
+			out.add(text(row(grid, i), R.id.tv_fabric_name));
+		}
+		return out;
 	}
 
 	/** The text a view with that id shows in each row of the list. */

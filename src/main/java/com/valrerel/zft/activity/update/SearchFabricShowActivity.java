@@ -71,6 +71,7 @@ public class SearchFabricShowActivity extends BaseActivity implements HttpRespon
         titleView = (TitleView) findViewById(R.id.view_title);
         titleView.setTitle("搜索面料");
         titleView.setRightBtn(getResources().getDrawable(R.drawable.search));
+        titleView.setRightBtnVisible(true);
 
         mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.gridviewlist);
         mGridView = mPullRefreshGridView.getRefreshableView();
