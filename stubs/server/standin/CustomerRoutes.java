@@ -23,8 +23,12 @@ class CustomerRoutes {
 	static void register(StandInServer s) {
 		s.route("/mobi/cus/cusList", r -> {
 			String me = orgOf(s, r.need("userId")), type = r.need("type"), cusType = r.get("cusType");
+			boolean salesman = "7".equals(s.need("users", "id", r.need("userId")).get("roleId")); // lists the customers assigned to them
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> c : s.table("customers")) {
+				if (salesman && !r.need("userId").equals(c.get("staffId"))) {
+					continue;
+				}
 				boolean applicant = me.equals(c.get("orgId")), agreed = "1".equals(c.get("status"));
 				String other = String.valueOf(applicant ? c.get("customerId") : c.get("orgId"));
 				Map<String, Object> org = s.find("orgs", "orgId", other);
@@ -184,6 +188,12 @@ class CustomerRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the organisation lists the other as its core customer (type 1), who may pay monthly. */
+	static boolean coreCustomer(StandInServer s, Object org, Object customer) {
+		Map<String, Object> c = link(s, String.valueOf(org), String.valueOf(customer));
+		return c != null && "1".equals(c.get("status")) && "1".equals(c.get(String.valueOf(org).equals(c.get("orgId")) ? "type" : "customerType"));
 	}
 
 	/** A user's résumé, or a new one from the account (type 1 expert for role 17, else 0). */

@@ -113,9 +113,19 @@ class FabricRoutes {
 			for (String field : new String[] { "fabricNo", "width", "faw", "desc", "mobile" }) {
 				d.put(field, f.containsKey(field) ? f.get(field) : "");
 			}
-			for (String field : new String[] { "specifications", "designerAttributes", "deals", "testReport", "images" }) {
+			for (String field : new String[] { "specifications", "designerAttributes", "testReport", "images" }) {
 				d.put(field, f.containsKey(field) ? f.get(field) : new ArrayList<>());
 			}
+			List<Map<String, Object>> deals = new ArrayList<>(); // the orders that hold the fabric
+			for (Map<String, Object> order : OrderRoutes.newestFirst(s.table("orders"))) {
+				for (Object item : (List<?>) order.get("items")) {
+					Map<?, ?> line = (Map<?, ?>) item;
+					if (String.valueOf(line.get("productId")).equals(f.get("id"))) {
+						deals.add(row("orgName", order.get("orderName"), "num", line.get("num"), "price", line.get("fee"), "createTime", order.get("orderTime")));
+					}
+				}
+			}
+			d.put("deals", deals);
 			d.put("fav", favourite(s, r.need("userId"), f.get("id")) != null);
 			return d;
 		});

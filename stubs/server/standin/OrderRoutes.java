@@ -41,6 +41,14 @@ class OrderRoutes {
 			Map<String, Object> order = order(s, r.need("company"), user.get("orgId"), items(s, r.need("items")));
 			order.putAll(row("receiver", r.need("name"), "mobile", r.need("mobile"), "address", r.need("address"), "memo", r.get("memo"),
 					"userId", user.get("id")));
+			List<Map<String, Object>> shown = new ArrayList<>(); // listed among the organisation's exhibition orders too
+			for (Map<String, Object> item : items(order)) {
+				shown.add(row("itemId", String.valueOf(item.get("productId")), "num", item.get("num"), "price", item.get("fee"),
+						"image", item.get("productImg"), "name", item.get("productName")));
+			}
+			s.table("exhibitions").add(row("id", order.get("orderId"), "orgId", user.get("orgId"), "custUserName", r.need("name"),
+					"custOrgName", r.need("company"), "custMobile", r.need("mobile"), "custAddress", r.need("address"),
+					"createTime", order.get("orderTime"), "total", order.get("totalPrice"), "remark", r.get("memo"), "items", shown));
 			return "下单成功";
 		});
 		s.route("/mobi/order/insideOrder", r -> {
@@ -126,7 +134,7 @@ class OrderRoutes {
 			Map<String, Object> purchase = s.need("purchases", "id", r.need("purchaseId"));
 			Map<String, Object> detail = row("supplierName", purchase.get("supplierName"), "createTime", purchase.get("createTime"),
 					"objType", purchase.get("objType"), "objId", purchase.get("objId"), "items", purchase.get("items"),
-					"records", new ArrayList<>());
+					"records", "1".equals(purchase.get("objType")) ? s.need("offers", "offerId", purchase.get("objId")).get("records") : new ArrayList<>());
 			if ("2".equals(purchase.get("objType"))) {
 				detail.put("orderDetail", orderDetail(s.need("orders", "orderId", purchase.get("objId"))));
 			}

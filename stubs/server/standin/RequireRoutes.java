@@ -148,11 +148,16 @@ class RequireRoutes {
 
 		s.route("/mobi/offer/offering", r -> {
 			Map<String, Object> user = s.need("users", "id", r.need("userId"));
+			Map<String, Object> purchase = r.get("purchaseId") == null || r.get("purchaseId").isEmpty() ? null : s.need("purchases", "id", r.get("purchaseId"));
+			Object supplier = s.need("fabrics", "id", r.need("items").split(",")[0]).get("orgId");
 			Map<String, Object> offer = row("offerId", s.newId(), "buyerOrgId", user.get("orgId"), "pushId", r.get("pushId"), "purchaseId", r.get("purchaseId"),
-					"addressId", r.need("addressId"), "payType", "1", "canMonthPay", "0", "createTime", FabricRoutes.now(), "records", new ArrayList<>());
+					"addressId", r.need("addressId"), "payType", "1", "canMonthPay", CustomerRoutes.coreCustomer(s, supplier, user.get("orgId")) ? "1" : "0",
+					"createTime", FabricRoutes.now(), "records", new ArrayList<>(), "supplierOrgId", supplier);
 			addRecord(s, offer, user, r.need("items"), r.get("remark"), BigDecimal.ZERO);
-			offer.put("supplierOrgId", s.need("fabrics", "id", r.need("items").split(",")[0]).get("orgId"));
 			s.table("offers").add(offer);
+			if (purchase != null) { // 已议价, pointing at the offer
+				purchase.putAll(row("status", "3", "objType", "1", "objId", offer.get("offerId")));
+			}
 			return "报价成功";
 		});
 		s.route("/mobi/offer/getOfferList", r -> {

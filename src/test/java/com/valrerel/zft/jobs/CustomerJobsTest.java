@@ -45,8 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** Jobs E33–E38: customers, organisations, equipment and people. */
 public class CustomerJobsTest extends JobTest {
 
@@ -73,7 +71,7 @@ public class CustomerJobsTest extends JobTest {
 		waitUntil(() -> shown(applications, R.id.cuscarecord_list, R.id.tv_lic).equals(List.of("锦衣服装有限公司")));
 		click(row(list(applications, R.id.cuscarecord_list), 0), R.id.tv_agreen);
 		choose(0); // 普通客户
-		waitUntil(() -> "成功".equals(lastToast()) && shown(applications, R.id.cuscarecord_list, R.id.tv_lic).isEmpty());
+		waitUntil(() -> "已同意".equals(lastToast()) && shown(applications, R.id.cuscarecord_list, R.id.tv_lic).isEmpty());
 		check(home, R.id.bom_m4);
 		click(home, R.id.ly_customer);
 		CustomerActivity schools = open(CustomerActivity.class);
@@ -96,7 +94,7 @@ public class CustomerJobsTest extends JobTest {
 		check(own, R.id.rb_info_b1);
 		waitUntil(() -> gridShows(own).contains("精梳纯棉府绸"));
 		check(own, R.id.rb_info_b3);
-		waitUntil(() -> gridShows(own).equals(List.of("库存亚麻坯布")));
+		waitUntil(() -> gridShows(own).contains("库存涤纶坯布") && !gridShows(own).contains("精梳纯棉府绸"));
 		click(own, R.id.tv_tit_right_info);
 		assertEquals("不能添加自己为客户", lastToast());
 
@@ -124,6 +122,12 @@ public class CustomerJobsTest extends JobTest {
 		assertEquals("李业务", staff.getText().toString());
 		click(assign, R.id.custom_dialog_positive);
 		waitUntil(() -> "分配成功".equals(lastToast()));
+
+		home = home("gysyw", R.id.rb_login_b1);
+		check(home, R.id.bom_m4);
+		click(home, R.id.ly_customer);
+		CustomerActivity assigned = open(CustomerActivity.class);
+		waitUntil(() -> shown(assigned, R.id.customer_list, R.id.tv_name).equals(List.of("锦衣服装有限公司")));
 		assertEquals("2", server.find("customers", "ocId", "1").get("staffId"));
 	}
 
@@ -231,10 +235,12 @@ public class CustomerJobsTest extends JobTest {
 		tab.findViewById(R.id.rb_e2).performClick();
 		ListView people = list(tab, R.id.view_list_hr);
 		waitUntil(() -> texts(people, R.id.tv_tit).size() > 0);
+		tab.findViewById(R.id.rb_b2).performClick(); // the experts
+		waitUntil(() -> texts(people, R.id.tv_tit).equals(List.of("朱专家")));
 		tap(people, 0);
 		HrDetailActivity person = open(HrDetailActivity.class);
 		String url = shadowOf((WebView) person.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("userId=6"));
+		assertTrue(url, url.endsWith("userId=15"));
 	}
 
 	@Test
@@ -271,16 +277,15 @@ public class CustomerJobsTest extends JobTest {
 				R.id.ly_wdts, R.id.ly_tstj, R.id.ly_wdsc, R.id.ly_wdxh, R.id.ly_myorder, R.id.ly_zhdd, R.id.ly_nbdy, R.id.ly_wdcg,
 				R.id.ly_wdcgcgy, R.id.ly_cgqd, R.id.ly_cgtj, R.id.ly_wdxs, R.id.ly_sbxq, R.id.ly_zpxq, R.id.ly_zjxq, R.id.ly_zijinxq,
 				R.id.ly_sddjl, R.id.ly_jlts, R.id.ly_set };
-		// One account per roleTypeRoot branch of Fragment_My: { roleTypeRoot, roleType, rows it shows }.
-		int[][] roles = { { 5, 1, 11 }, { 19, 1, 9 }, { 7, 1, 8 }, { 8, 1, 3 }, { 9, 2, 8 }, { 10, 2, 6 }, { 12, 2, 10 }, { 20, 2, 10 },
-				{ 13, 2, 10 }, { 22, 2, 9 }, { 14, 2, 7 }, { 15, 3, 8 }, { 16, 3, 11 }, { 28, 3, 2 }, { 17, 3, 4 }, { 18, 3, 4 } };
+		// The seeded account of each roleTypeRoot branch of Fragment_My (roots 5, 19, 7, 8, 9, 10, 12, 20, 13, 22, 14, 15, 16,
+		// 28, 17, 18) and the rows it shows.
+		String[] accounts = { "gys", "gysjl", "gysyw", "gyszy", "gyszj", "fzqy", "fzyf", "fzcg", "fzsj", "fzhtk", "fzly", "fzgd", "xx",
+				"xxsy", "xxzj", "xxyf" };
+		int[] counts = { 11, 9, 8, 3, 8, 6, 10, 10, 10, 9, 7, 8, 11, 2, 4, 4 };
 		int[] radio = { 0, R.id.rb_login_b1, R.id.rb_login_b2, R.id.rb_login_b3 };
-		for (int[] role : roles) {
-			String name = "menu" + role[0];
-			server.table("users").add(StandInServer.row("id", server.newId(), "loginName", name, "password", "e10adc3949ba59abbe56e057f20f883e",
-					"type", String.valueOf(role[1]), "roleId", String.valueOf(role[0]), "name", name, "mobile", "13800000000", "logo", "",
-					"orgId", String.valueOf(100 + role[1])));
-			HomeActivity home = home(name, radio[role[1]]);
+		for (int a = 0; a < accounts.length; a++) {
+			String name = accounts[a];
+			HomeActivity home = home(name, radio[Integer.parseInt((String) server.find("users", "loginName", name).get("type"))]);
 			Activity screen = null;
 			int shown = 0;
 			for (int id : rows) {
@@ -295,7 +300,7 @@ public class CustomerJobsTest extends JobTest {
 					shown++;
 				}
 			}
-			assertEquals(name, role[2], shown);
+			assertEquals(name, counts[a], shown);
 			click(screen, R.id.tv_exit);
 		}
 	}

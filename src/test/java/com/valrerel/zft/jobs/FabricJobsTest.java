@@ -159,7 +159,8 @@ public class FabricJobsTest extends JobTest {
 		click(detail, R.id.ly_transaction_record);
 		CJJLActivity deals = open(CJJLActivity.class);
 		ListView list = (ListView) deals.findViewById(R.id.lv_cjjl);
-		assertEquals(1, list.getCount());
+		assertEquals("锦衣服装有限公司", text(row(list, rowOf(list, "2018-06-01 09:30:00")), R.id.tv_name)); // seeded order 501
+
 	}
 
 	@Test
@@ -262,7 +263,7 @@ public class FabricJobsTest extends JobTest {
 		click(detail, R.id.tv_tit_right_info);
 		click(ShadowDialog.getLatestDialog(), R.id.custom_dialog_positive);
 		waitUntil(() -> detail.isFinishing());
-		assertEquals("成功", lastToast());
+		assertEquals("删除成功", lastToast());
 		list.pause().resume(); // back on the list
 		waitUntil(() -> !names(grid).contains("库存亚麻坯布"));
 	}
@@ -291,6 +292,8 @@ public class FabricJobsTest extends JobTest {
 		Intent toCat = started(GetCatActivity.class);
 		GetCatActivity cat = start(GetCatActivity.class, toCat);
 		ListView level1 = (ListView) cat.findViewById(R.id.lv_ejfl), level2 = (ListView) cat.findViewById(R.id.lv_sjfl);
+		click(cat, R.id.tv_yjfl);
+		choose(1); // 面料成分
 		waitUntil(() -> level1.getCount() == 3);
 		level1.performItemClick(null, 0, 0); // 棉
 		waitUntil(() -> level2.getCount() == 2);

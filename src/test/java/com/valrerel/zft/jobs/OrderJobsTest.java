@@ -42,6 +42,7 @@ import com.valrerel.zft.activity.update.ExhibitionOrderDetailActivity;
 import com.valrerel.zft.activity.update.ExhibitionOrderListActivity;
 import com.valrerel.zft.activity.update.MyOfferActivity;
 import com.valrerel.zft.activity.update.OfferIngActivity;
+import com.valrerel.zft.activity.update.QuotationDetailsActivity;
 import com.valrerel.zft.model.FabricListDto;
 import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.zxing.CaptureActivity;
@@ -114,6 +115,7 @@ public class OrderJobsTest extends JobTest {
 		row(grid, 1).findViewById(R.id.image_ita).performClick();
 		Intent pick = started(FabricSelcetActivity.class);
 		FabricSelcetActivity picker = start(FabricSelcetActivity.class, pick);
+		waitUntil(() -> picker.findViewById(R.id.gridviewlist) != null); // in place of the loading view
 		AbsListView fabrics = ((PullToRefreshGridView) picker.findViewById(R.id.gridviewlist)).getRefreshableView();
 		waitUntil(() -> rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布") >= 0);
 		tap(fabrics, rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布"));
@@ -132,6 +134,9 @@ public class OrderJobsTest extends JobTest {
 		waitUntil(() -> count(list) > 1 && text(row(list, 0), R.id.tv_cen_oi_title).equals("亚麻平纹现货"));
 		assertEquals("麻棉帆布", text(row(list, 1), R.id.tv_cen_oi_title));
 		assertEquals("￥1140", text(row(list, 1), R.id.tv_bom_oi_total));
+		ExhibitionOrderListActivity exhibitions = start(ExhibitionOrderListActivity.class, menu(home, R.id.ly_zhdd, ExhibitionOrderListActivity.class));
+		ListView shown = list(exhibitions, R.id.orderviewlist);
+		waitUntil(() -> rowOf(shown, "明德中学") >= 0);
 	}
 
 	@Test
@@ -168,8 +173,8 @@ public class OrderJobsTest extends JobTest {
 		ExhibitionOrderListActivity exhibitions = start(ExhibitionOrderListActivity.class,
 				menu(home, R.id.ly_zhdd, ExhibitionOrderListActivity.class));
 		ListView list = list(exhibitions, R.id.orderviewlist);
-		waitUntil(() -> count(list) > 0);
-		tap(list, 0);
+		waitUntil(() -> rowOf(list, "恒美制衣厂") >= 0);
+		tap(list, rowOf(list, "恒美制衣厂"));
 		ExhibitionOrderDetailActivity detail = open(ExhibitionOrderDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.tv_name).equals("恒美制衣厂"));
 		assertEquals("运单号：YT2001300601", text(detail, R.id.tv_exnum));
@@ -213,8 +218,8 @@ public class OrderJobsTest extends JobTest {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
 		ListView list = list(pros, R.id.orderviewlist);
-		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布") >= 0);
-		View header = row(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布"));
+		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "纯棉斜纹卡其") >= 0);
+		View header = row(list, rowOf(list, R.id.tv_cen_oi_title, "纯棉斜纹卡其"));
 		assertEquals("待采购", text(header, R.id.tv_status));
 		header.findViewById(R.id.tv_top_oi_btn).performClick();
 		choose(0);
@@ -223,9 +228,9 @@ public class OrderJobsTest extends JobTest {
 		pickAddress(pros, "杭州市江干区仓库路8号"); // seeded for fzcg
 		((EditText) confirm.findViewById(R.id.edt_bz)).setText("加急");
 		confirm.findViewById(R.id.custom_dialog_positive).performClick();
-		waitUntil(() -> text(row(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布")), R.id.tv_status).equals("已下单"));
+		waitUntil(() -> text(row(list, rowOf(list, R.id.tv_cen_oi_title, "纯棉斜纹卡其")), R.id.tv_status).equals("已下单"));
 
-		tap(list, rowOf(list, R.id.tv_cen_oi_title, "天丝斜纹布"));
+		tap(list, rowOf(list, R.id.tv_cen_oi_title, "纯棉斜纹卡其"));
 		PurchaseDetailActivity detail = open(PurchaseDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.tv_ckbj).equals("查看订单"));
 		assertEquals("收货人：钱采购", text(detail, R.id.tv_person));
@@ -238,8 +243,8 @@ public class OrderJobsTest extends JobTest {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
 		ListView list = list(pros, R.id.orderviewlist);
-		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹布") >= 0);
-		row(list, rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹布")).findViewById(R.id.tv_top_oi_btn).performClick();
+		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹现货") >= 0);
+		row(list, rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹现货")).findViewById(R.id.tv_top_oi_btn).performClick();
 		choose(1);
 		Intent quote = started(OfferIngActivity.class);
 		assertEquals("702", quote.getStringExtra("purchase_id"));
@@ -247,8 +252,24 @@ public class OrderJobsTest extends JobTest {
 		@SuppressWarnings("unchecked")
 		List<FabricListDto> fabrics = (List<FabricListDto>) SharedUtil.getSharedPObject("FabricListDtos", "", pros);
 		assertEquals(2, fabrics.size());
-		assertEquals("9703", fabrics.get(1).getId());
+		assertEquals("203", fabrics.get(1).getId());
 		assertEquals("40", fabrics.get(1).getBuyCount());
+
+		OfferIngActivity bargain = start(OfferIngActivity.class, quote);
+		click(bargain, R.id.tv_shdz);
+		pickAddress(bargain, "杭州市江干区仓库路8号");
+		click(bargain, R.id.tv_bj);
+		waitUntil(bargain::isFinishing);
+		ProListActivity again = start(ProListActivity.class, pros.getIntent());
+		ListView rows = list(again, R.id.orderviewlist);
+		waitUntil(() -> rowOf(rows, R.id.tv_cen_oi_title, "亚麻平纹现货") >= 0);
+		assertEquals("已议价", text(row(rows, rowOf(rows, R.id.tv_cen_oi_title, "亚麻平纹现货")), R.id.tv_status));
+		tap(rows, rowOf(rows, R.id.tv_cen_oi_title, "亚麻平纹现货"));
+		PurchaseDetailActivity detail = open(PurchaseDetailActivity.class);
+		waitUntil(() -> text(detail, R.id.tv_ckbj).equals("查看报价"));
+		assertEquals(1, count((ListView) detail.findViewById(R.id.list_aod)));
+		click(detail, R.id.tv_ckbj);
+		assertEquals(server.find("offers", "purchaseId", "702").get("offerId"), started(QuotationDetailsActivity.class).getStringExtra("offerid"));
 	}
 
 	@Test

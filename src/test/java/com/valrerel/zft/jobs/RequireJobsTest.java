@@ -230,6 +230,8 @@ public class RequireJobsTest extends JobTest {
 		rowWith(detail, R.id.bjxq_lv, "第1次报价");
 		click(detail, R.id.tv_yj);
 		BargainActivity bargain = open(BargainActivity.class);
+		bargain.findViewById(R.id.radio_yf).performClick();
+		assertEquals("你不能选择月付", lastToast()); // 锦衣 is an ordinary customer of 华纺
 		type(shownRow(bargain, R.id.bj_lv), R.id.edt_jg, "18");
 		type(bargain, R.id.edt_yf, "20");
 		type(bargain, R.id.edt_bz, "含运费");
