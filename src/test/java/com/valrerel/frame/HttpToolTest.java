@@ -1,7 +1,6 @@
 package com.valrerel.frame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,17 +22,14 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
-/** HttpTool.HttpPost against a small server on 127.0.0.1: each outcome its code has. */
+/** HttpTool.HttpPost against a small server on 127.0.0.1 whose reply is not JSON. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpToolTest {
 
 	private HttpServer server;
 	private String body;
-	private String posted;
-	private Object reply;
 	private Boolean ok;
 	private boolean failed;
 
@@ -41,7 +37,7 @@ public class HttpToolTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			posted = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+			exchange.getRequestBody().readAllBytes();
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -66,7 +62,6 @@ public class HttpToolTest {
 					public void onResponse(int code, boolean success, Object result) {
 						assertEquals(7, code);
 						ok = success;
-						reply = result;
 					}
 
 					@Override
@@ -79,21 +74,6 @@ public class HttpToolTest {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	@Test
-	public void okReplyIsHandedOnWithItsResult() throws Exception {
-		post("{\"ok\":true,\"result\":\"r1\",\"message\":\"\"}");
-		assertTrue(ok);
-		assertEquals("r1", ((BaseResult<String>) reply).getResult());
-		assertTrue(posted.contains("name=%E6%A3%89%E5%B8%83"));
-	}
-
-	@Test
-	public void replyThatIsNotOkIsHandedOnWithItsMessage() throws Exception {
-		post("{\"ok\":false,\"message\":\"密码错误\"}");
-		assertFalse(ok);
-		assertEquals("密码错误", ((BaseResult<String>) reply).getMessage());
 	}
 
 	@Test

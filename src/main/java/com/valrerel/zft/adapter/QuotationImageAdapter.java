@@ -19,11 +19,6 @@ public class QuotationImageAdapter extends BaseAdapter {
 	private Activity activity;
 	private List<String> images;
 
-	public QuotationImageAdapter(List<String> images, Activity activity) {
-		this.activity = activity;
-		this.images = images;
-	}
-
 	@Override
 	public int getCount() {
 		return images.size();

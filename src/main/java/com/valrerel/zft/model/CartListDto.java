@@ -13,15 +13,7 @@ public class CartListDto {
 		return supplierName;
 	}
 
-	public void setSupplierName(String supplierName) {
-		this.supplierName = supplierName;
-	}
-
 	public List<TextileBaseFabricItem> getItems() {
 		return items;
-	}
-
-	public void setItems(List<TextileBaseFabricItem> items) {
-		this.items = items;
 	}
 }

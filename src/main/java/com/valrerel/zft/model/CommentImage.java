@@ -24,10 +24,6 @@ public class CommentImage {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
 	public void setImage(String image) {
 		this.image = image;
 	}

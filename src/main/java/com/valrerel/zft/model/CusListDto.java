@@ -14,32 +14,16 @@ public class CusListDto {
 		return customerId;
 	}
 
-	public void setCustomerId(String customerId) {
-		this.customerId = customerId;
-	}
-
 	public String getOcId() {
 		return ocId;
-	}
-
-	public void setOcId(String ocId) {
-		this.ocId = ocId;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getLogo() {
 		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
 	}
 
 	public boolean isSelect() {

@@ -16,39 +16,19 @@ public class EquipDetailDto {
 		return images;
 	}
 
-	public void setImages(List<TextileEquipmentImage> images) {
-		this.images = images;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getContactName() {
 		return contactName;
 	}
 
-	public void setContactName(String contactName) {
-		this.contactName = contactName;
-	}
-
 	public String getContactMobile() {
 		return contactMobile;
 	}
 
-	public void setContactMobile(String contactMobile) {
-		this.contactMobile = contactMobile;
-	}
-
 	public String getDesc() {
 		return desc;
-	}
-
-	public void setDesc(String desc) {
-		this.desc = desc;
 	}
 }

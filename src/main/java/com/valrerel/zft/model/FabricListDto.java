@@ -34,10 +34,6 @@ public class FabricListDto implements Serializable {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -58,16 +54,8 @@ public class FabricListDto implements Serializable {
 		return unit;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
-	}
-
 	public String getStock() {
 		return stock;
-	}
-
-	public void setStock(String stock) {
-		this.stock = stock;
 	}
 
 	public String getImage() {
@@ -82,32 +70,16 @@ public class FabricListDto implements Serializable {
 		return priceArea;
 	}
 
-	public void setPriceArea(String priceArea) {
-		this.priceArea = priceArea;
-	}
-
 	public String getCompanyid() {
 		return companyid;
-	}
-
-	public void setCompanyid(String companyid) {
-		this.companyid = companyid;
 	}
 
 	public String getViewCount() {
 		return viewCount;
 	}
 
-	public void setViewCount(String viewCount) {
-		this.viewCount = viewCount;
-	}
-
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 
 	public String getBuyCount() {

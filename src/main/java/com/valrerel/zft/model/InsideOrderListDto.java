@@ -14,23 +14,11 @@ public class InsideOrderListDto {
 		return orderNo;
 	}
 
-	public void setOrderNo(String orderNo) {
-		this.orderNo = orderNo;
-	}
-
 	public int getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public List<TextileInsideOrderItem> getItems() {
 		return items;
-	}
-
-	public void setItems(List<TextileInsideOrderItem> items) {
-		this.items = items;
 	}
 }

@@ -24,32 +24,16 @@ public class LoginModel implements Serializable {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public String getOrgId() {
 		return orgId;
-	}
-
-	public void setOrgId(String orgId) {
-		this.orgId = orgId;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getRoleId() {
 		return roleId;
-	}
-
-	public void setRoleId(String roleId) {
-		this.roleId = roleId;
 	}
 
 	public String getLoginName() {
@@ -96,15 +80,7 @@ public class LoginModel implements Serializable {
 		return orgName;
 	}
 
-	public void setOrgName(String orgName) {
-		this.orgName = orgName;
-	}
-
 	public String getRoleName() {
 		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
 	}
 }

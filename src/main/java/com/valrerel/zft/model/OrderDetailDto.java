@@ -24,103 +24,51 @@ public class OrderDetailDto {
 		return shopName;
 	}
 
-	public void setShopName(String shopName) {
-		this.shopName = shopName;
-	}
-
 	public String getOrderNo() {
 		return orderNo;
-	}
-
-	public void setOrderNo(String orderNo) {
-		this.orderNo = orderNo;
 	}
 
 	public String getReceiver() {
 		return receiver;
 	}
 
-	public void setReceiver(String receiver) {
-		this.receiver = receiver;
-	}
-
 	public String getMobile() {
 		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getCompany() {
 		return company;
-	}
-
-	public void setCompany(String company) {
-		this.company = company;
 	}
 
 	public String getExpressNo() {
 		return expressNo;
 	}
 
-	public void setExpressNo(String expressNo) {
-		this.expressNo = expressNo;
-	}
-
 	public String getExpressPY() {
 		return expressPY;
-	}
-
-	public void setExpressPY(String expressPY) {
-		this.expressPY = expressPY;
 	}
 
 	public String getOrderTime() {
 		return orderTime;
 	}
 
-	public void setOrderTime(String orderTime) {
-		this.orderTime = orderTime;
-	}
-
 	public String getTotalPrice() {
 		return totalPrice;
-	}
-
-	public void setTotalPrice(String totalPrice) {
-		this.totalPrice = totalPrice;
 	}
 
 	public String getMemo() {
 		return memo;
 	}
 
-	public void setMemo(String memo) {
-		this.memo = memo;
-	}
-
 	public String getOrderId() {
 		return orderId;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
 	public List<OrderItem> getItems() {
 		return items;
-	}
-
-	public void setItems(List<OrderItem> items) {
-		this.items = items;
 	}
 }

@@ -17,63 +17,31 @@ public class OrderItem {
 		return productImg;
 	}
 
-	public void setProductImg(String productImg) {
-		this.productImg = productImg;
-	}
-
 	public String getProductName() {
 		return productName;
-	}
-
-	public void setProductName(String productName) {
-		this.productName = productName;
 	}
 
 	public String getPriceUnit() {
 		return priceUnit;
 	}
 
-	public void setPriceUnit(String priceUnit) {
-		this.priceUnit = priceUnit;
-	}
-
 	public String getUnit() {
 		return unit;
-	}
-
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 
 	public String getElements() {
 		return elements;
 	}
 
-	public void setElements(String elements) {
-		this.elements = elements;
-	}
-
 	public String getFee() {
 		return fee;
-	}
-
-	public void setFee(String fee) {
-		this.fee = fee;
 	}
 
 	public String getNum() {
 		return num;
 	}
 
-	public void setNum(String num) {
-		this.num = num;
-	}
-
 	public Long getProductId() {
 		return productId;
-	}
-
-	public void setProductId(Long productId) {
-		this.productId = productId;
 	}
 }

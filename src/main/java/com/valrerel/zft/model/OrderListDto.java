@@ -18,55 +18,27 @@ public class OrderListDto {
 		return orderId;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
 	public String getOrderName() {
 		return orderName;
-	}
-
-	public void setOrderName(String orderName) {
-		this.orderName = orderName;
 	}
 
 	public String getOrderNo() {
 		return orderNo;
 	}
 
-	public void setOrderNo(String orderNo) {
-		this.orderNo = orderNo;
-	}
-
 	public String getExpressNo() {
 		return expressNo;
-	}
-
-	public void setExpressNo(String expressNo) {
-		this.expressNo = expressNo;
 	}
 
 	public String getExpressPY() {
 		return expressPY;
 	}
 
-	public void setExpressPY(String expressPY) {
-		this.expressPY = expressPY;
-	}
-
 	public String getTotalPrice() {
 		return totalPrice;
 	}
 
-	public void setTotalPrice(String totalPrice) {
-		this.totalPrice = totalPrice;
-	}
-
 	public List<OrderItem> getItems() {
 		return items;
-	}
-
-	public void setItems(List<OrderItem> items) {
-		this.items = items;
 	}
 }

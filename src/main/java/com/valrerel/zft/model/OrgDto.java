@@ -20,55 +20,27 @@ public class OrgDto implements Serializable {
 		return orgId;
 	}
 
-	public void setOrgId(String orgId) {
-		this.orgId = orgId;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getLogo() {
 		return logo;
 	}
 
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getMajor() {
 		return major;
 	}
 
-	public void setMajor(String major) {
-		this.major = major;
-	}
-
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getOrgType() {
 		return orgType;
-	}
-
-	public void setOrgType(String orgType) {
-		this.orgType = orgType;
 	}
 }

@@ -14,39 +14,19 @@ public class OtherRequireListDto {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getOrgName() {
 		return orgName;
 	}
 
-	public void setOrgName(String orgName) {
-		this.orgName = orgName;
-	}
-
 	public String getRequire() {
 		return require;
 	}
 
-	public void setRequire(String require) {
-		this.require = require;
-	}
-
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 }

@@ -18,55 +18,27 @@ public class PurchaseDetailDto {
 		return supplierName;
 	}
 
-	public void setSupplierName(String supplierName) {
-		this.supplierName = supplierName;
-	}
-
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 
 	public String getObjType() {
 		return objType;
 	}
 
-	public void setObjType(String objType) {
-		this.objType = objType;
-	}
-
 	public String getObjId() {
 		return objId;
-	}
-
-	public void setObjId(String objId) {
-		this.objId = objId;
 	}
 
 	public List<TextilePurchaseItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List<TextilePurchaseItem> items) {
-		this.items = items;
-	}
-
 	public List<TextileOfferRecord> getRecords() {
 		return records;
 	}
 
-	public void setRecords(List<TextileOfferRecord> records) {
-		this.records = records;
-	}
-
 	public OrderDetailDto getOrderDetail() {
 		return orderDetail;
-	}
-
-	public void setOrderDetail(OrderDetailDto orderDetail) {
-		this.orderDetail = orderDetail;
 	}
 }

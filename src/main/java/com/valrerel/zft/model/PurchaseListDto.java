@@ -16,39 +16,19 @@ public class PurchaseListDto {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 	public String getSupplierName() {
 		return supplierName;
 	}
 
-	public void setSupplierName(String supplierName) {
-		this.supplierName = supplierName;
-	}
-
 	public String getPurchaserName() {
 		return purchaserName;
 	}
 
-	public void setPurchaserName(String purchaserName) {
-		this.purchaserName = purchaserName;
-	}
-
 	public List<TextilePurchaseItem> getItems() {
 		return items;
-	}
-
-	public void setItems(List<TextilePurchaseItem> items) {
-		this.items = items;
 	}
 }

@@ -17,47 +17,23 @@ public class RequireListDto {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getOrgName() {
 		return orgName;
-	}
-
-	public void setOrgName(String orgName) {
-		this.orgName = orgName;
 	}
 
 	public String getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public String getStatement() {
 		return statement;
-	}
-
-	public void setStatement(String statement) {
-		this.statement = statement;
 	}
 
 	public String getOfferCount() {
 		return offerCount;
 	}
 
-	public void setOfferCount(String offerCount) {
-		this.offerCount = offerCount;
-	}
-
 	public List<TextileRequireItem> getItems() {
 		return items;
-	}
-
-	public void setItems(List<TextileRequireItem> items) {
-		this.items = items;
 	}
 }

@@ -12,23 +12,11 @@ public class TextileOffer {
 		return orgId;
 	}
 
-	public void setOrgId(Long orgId) {
-		this.orgId = orgId;
-	}
-
 	public String getOrgName() {
 		return orgName;
 	}
 
-	public void setOrgName(String orgName) {
-		this.orgName = orgName;
-	}
-
 	public Long getRequireId() {
 		return requireId;
-	}
-
-	public void setRequireId(Long requireId) {
-		this.requireId = requireId;
 	}
 }

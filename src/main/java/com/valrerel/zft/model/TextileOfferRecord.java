@@ -16,39 +16,19 @@ public class TextileOfferRecord {
 		return offerId;
 	}
 
-	public void setOfferId(Long offerId) {
-		this.offerId = offerId;
-	}
-
 	public String getMemo() {
 		return memo;
-	}
-
-	public void setMemo(String memo) {
-		this.memo = memo;
 	}
 
 	public String getTotalPrice() {
 		return totalPrice;
 	}
 
-	public void setTotalPrice(String totalPrice) {
-		this.totalPrice = totalPrice;
-	}
-
 	public String getCount() {
 		return count;
 	}
 
-	public void setCount(String count) {
-		this.count = count;
-	}
-
 	public List<SingleOfferDto> getSingleOffers() {
 		return singleOffers;
-	}
-
-	public void setSingleOffers(List<SingleOfferDto> singleOffers) {
-		this.singleOffers = singleOffers;
 	}
 }

@@ -18,55 +18,27 @@ public class TextilePurchaseItem {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getPriceUnit() {
 		return priceUnit;
 	}
 
-	public void setPriceUnit(String priceUnit) {
-		this.priceUnit = priceUnit;
-	}
-
 	public String getUnit() {
 		return unit;
-	}
-
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 
 	public Integer getNum() {
 		return num;
 	}
 
-	public void setNum(Integer num) {
-		this.num = num;
-	}
-
 	public BigDecimal getPrice() {
 		return price;
 	}
 
-	public void setPrice(BigDecimal price) {
-		this.price = price;
-	}
-
 	public Long getFabricId() {
 		return fabricId;
-	}
-
-	public void setFabricId(Long fabricId) {
-		this.fabricId = fabricId;
 	}
 }

@@ -13,8 +13,4 @@ public class TextileShellFabricImage implements Serializable {
 	public String getImage() {
 		return image;
 	}
-
-	public void setImage(String image) {
-		this.image = image;
-	}
 }

@@ -1,6 +1,5 @@
 package com.valrerel.zft.utils;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -85,22 +84,11 @@ public class ImageTools {
 				if ("primary".equalsIgnoreCase(split[0]) && split.length > 1) {
 					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
-			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				if (docId.startsWith("raw:")) {
-					return docId.substring(4);
-				}
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				String[] split = docId.split(":");
 				Uri contentUri = null;
 				if ("image".equals(split[0])) {
 					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				} else if ("video".equals(split[0])) {
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				} else if ("audio".equals(split[0])) {
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				}
 				return getDataColumn(context, contentUri, "_id=?", new String[] { split[1] });
 			}

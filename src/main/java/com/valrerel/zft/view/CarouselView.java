@@ -17,10 +17,6 @@ public class CarouselView extends ViewPager {
 
 	private OnPageClickListener onPageClickListener;
 
-	public CarouselView(Context context) {
-		super(context);
-	}
-
 	public CarouselView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

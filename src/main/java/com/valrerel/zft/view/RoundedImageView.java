@@ -13,11 +13,6 @@ public class RoundedImageView extends ImageView {
 
 	private Path path = new Path();
 
-	public RoundedImageView(Context context) {
-		super(context);
-		setLayerType(LAYER_TYPE_SOFTWARE, null);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setLayerType(LAYER_TYPE_SOFTWARE, null);

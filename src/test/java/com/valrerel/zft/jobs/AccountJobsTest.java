@@ -49,18 +49,14 @@ import java.util.Map;
 public class AccountJobsTest extends JobTest {
 
 	@Test
-	public void theLauncherIsTheLoginForm() {
+	public void logInStoresTheAccountAndOpensHome() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
 		assertEquals(LoginActivity.class.getName(), launcher);
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity form = start(LoginActivity.class);
 		for (int id : new int[]{R.id.rb_login_b1, R.id.rb_login_b2, R.id.rb_login_b3, R.id.et_login_name, R.id.et_login_pwd, R.id.tv_login}) {
-			assertTrue(login.findViewById(id).isShown());
+			assertTrue(form.findViewById(id).isShown());
 		}
-	}
-
-	@Test
-	public void logInStoresTheAccountAndOpensHome() throws Exception {
 		login("fzqy", R.id.rb_login_b2);
 		assertEquals("102", stored().getOrgId());
 		assertEquals("锦衣服装有限公司", stored().getOrgName());

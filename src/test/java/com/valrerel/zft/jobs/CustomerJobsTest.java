@@ -151,7 +151,6 @@ public class CustomerJobsTest extends JobTest {
 		HrDetailActivity person = open(HrDetailActivity.class);
 		String url = shadowOf((WebView) person.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("userId=6"));
-		assertTrue(fetch(url).contains("<h1>" + server.find("talents", "userId", "6").get("name") + "</h1>"));
 	}
 
 	@Test

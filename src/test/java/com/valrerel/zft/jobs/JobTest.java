@@ -44,10 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -313,13 +309,5 @@ public abstract class JobTest {
 		waitUntil(() -> rowOf(list, R.id.tv_address, address) >= 0);
 		tap(list, rowOf(list, R.id.tv_address, address));
 		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** A page of the stand-in as a browser gets it. */
-	protected static String fetch(String url) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -18,12 +18,10 @@ import java.util.List;
 public class BuyDataAdapter extends BaseAdapter {
 
 	private List<DealListDto> data;
-	private Context mContext;
 	private LayoutInflater inflater;
 
 	public BuyDataAdapter(List<DealListDto> data, Context mContext) {
 		this.data = data;
-		this.mContext = mContext;
 		this.inflater = LayoutInflater.from(mContext);
 	}
 
