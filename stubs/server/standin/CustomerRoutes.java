@@ -11,9 +11,7 @@ package standin;
 import static standin.StandInServer.page;
 import static standin.StandInServer.row;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +94,7 @@ class CustomerRoutes {
 			}
 			s.table("equipment").add(row("id", s.newId(), "orgId", user.get("orgId"), "name", r.need("name"), "contactName", r.need("contactName"),
 					"contactMobile", r.need("contactMobile"), "desc", r.get("desc"), "price", r.need("price"), "images", images,
-					"status", "0", "createTime", now()));
+					"status", "0", "createTime", FabricRoutes.now()));
 			return "发布成功";
 		});
 		s.route("/mobi/equipment/getList", r -> {
@@ -105,7 +103,7 @@ class CustomerRoutes {
 			for (Map<String, Object> e : s.table("equipment")) {
 				if (("1".equals(r.get("isAll")) || org.equals(e.get("orgId"))) && String.valueOf(e.get("name")).contains(name)) {
 					List<?> images = (List<?>) e.get("images");
-					out.add(row("id", e.get("id"), "name", e.get("name"), "image", images.isEmpty() ? null : url(images.get(0)), "desc", e.get("desc"),
+					out.add(row("id", e.get("id"), "name", e.get("name"), "image", images.isEmpty() ? null : StandInServer.url(images.get(0)), "desc", e.get("desc"),
 							"price", e.get("price"), "createTime", e.get("createTime"), "status", e.get("status")));
 				}
 			}
@@ -115,7 +113,7 @@ class CustomerRoutes {
 			Map<String, Object> e = s.need("equipment", "id", r.need("equipId"));
 			List<Map<String, Object>> images = new ArrayList<>();
 			for (Object name : (List<?>) e.get("images")) {
-				images.add(row("image", url(name)));
+				images.add(row("image", StandInServer.url(name)));
 			}
 			return row("images", images, "name", e.get("name"), "contactName", e.get("contactName"), "contactMobile", e.get("contactMobile"), "desc", e.get("desc"));
 		});
@@ -150,7 +148,7 @@ class CustomerRoutes {
 				}
 			}
 			s.need("orgs", "orgId", org);
-			s.table("cvs").add(row("userId", user, "orgId", org, "addtime", now()));
+			s.table("cvs").add(row("userId", user, "orgId", org, "addtime", FabricRoutes.now()));
 			return "推送成功";
 		});
 		s.route("/mobi/hr/getHRDetail", r -> resume(talent(s, r.need("userId"))));
@@ -205,20 +203,11 @@ class CustomerRoutes {
 		Map<String, Object> user = s.need("users", "id", userId);
 		Map<String, Object> org = s.find("orgs", "orgId", user.get("orgId"));
 		return row("userId", userId, "name", user.get("name"), "logo", user.get("logo"), "academy", org == null ? "" : org.get("name"),
-				"type", "17".equals(user.get("roleId")) ? 1 : 0, "addtime", now());
+				"type", "17".equals(user.get("roleId")) ? 1 : 0, "addtime", FabricRoutes.now());
 	}
 
 	private static Map<String, Object> resume(Map<String, Object> t) {
 		return row("logo", t.get("logo"), "name", t.get("name"), "specialty", t.get("specialty"), "desc", t.get("desc"), "sex", t.get("sex"),
 				"nianji_type", t.get("level"));
-	}
-
-	/** The URL an uploaded image's name is served at (see StandInServer.store). */
-	private static String url(Object name) {
-		return "http://image.example/upload/" + name;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

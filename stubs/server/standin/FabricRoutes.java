@@ -78,7 +78,7 @@ class FabricRoutes {
 			for (Map<String, Object> f : from) {
 				boolean match = String.valueOf(f.get("name")).contains(keyword);
 				for (String ids : new String[] { "catIds", "catIds1", "catIds2", "catIds3", "catIds4" }) {
-					if (r.get(ids) != null && !r.get(ids).isEmpty()) {
+					if (r.has(ids)) {
 						match &= !Collections.disjoint(cats(f), Arrays.asList(r.get(ids).split(",")));
 					}
 				}
@@ -118,8 +118,7 @@ class FabricRoutes {
 			}
 			List<Map<String, Object>> deals = new ArrayList<>(); // the orders that hold the fabric
 			for (Map<String, Object> order : OrderRoutes.newestFirst(s.table("orders"))) {
-				for (Object item : (List<?>) order.get("items")) {
-					Map<?, ?> line = (Map<?, ?>) item;
+				for (Map<String, Object> line : OrderRoutes.items(order)) {
 					if (String.valueOf(line.get("productId")).equals(f.get("id"))) {
 						deals.add(row("orgName", order.get("orderName"), "num", line.get("num"), "price", line.get("fee"), "createTime", order.get("orderTime")));
 					}
@@ -146,7 +145,7 @@ class FabricRoutes {
 			f.put("price", r.need("price"));
 			f.put("stock", r.need("stock"));
 			List<Map<String, Object>> images = new ArrayList<>();
-			for (String image : r.get("images") == null || r.get("images").isEmpty() ? new String[0] : r.get("images").split(",")) {
+			for (String image : r.has("images") ? r.get("images").split(",") : new String[0]) {
 				images.add(row("image", imageUrl(s, image)));
 			}
 			f.put("images", images);
@@ -158,7 +157,7 @@ class FabricRoutes {
 		s.route("/mobi/fabric/addActuals", r -> {
 			s.table("actuals").add(0, row("id", s.newId(), "orgId", s.need("orgs", "orgId", r.need("orgId")).get("orgId"),
 					"proName", r.need("proName"), "mobile", r.need("mobi"), "name", r.need("name"), "elements", r.get("elements"),
-					"price", r.need("price"), "num", r.need("stock"), "pic", r.get("pic") == null || r.get("pic").isEmpty() ? "" : imageUrl(s, r.get("pic")),
+					"price", r.need("price"), "num", r.need("stock"), "pic", r.has("pic") ? imageUrl(s, r.get("pic")) : "",
 					"createTime", now()));
 			return "发布成功";
 		});

@@ -22,14 +22,14 @@ import java.util.Map;
 class OrderRoutes {
 
 	/** Purchase statuses, as the purchase lists show them. */
-	private static final String UNDELIVERED = "1", DELIVERED = "2", ORDERED = "4";
+	static final String UNDELIVERED = "1", DELIVERED = "2", BARGAINED = "3", ORDERED = "4";
 
 	static void register(StandInServer s) {
 		s.route("/mobi/order/getOrderList", r -> {
 			String key = r.get("supplierId") != null ? "supplierId" : r.get("apparelIndustryId") != null ? "apparelIndustryId" : "schoolId";
 			List<Map<String, Object>> orders = new ArrayList<>();
 			for (Map<String, Object> order : newestFirst(s.where("orders", key, r.get(key)))) {
-				if (r.get(key) != null && (empty(r.get("orderNo")) || String.valueOf(order.get("orderNo")).contains(r.get("orderNo")))) {
+				if (r.get(key) != null && (!r.has("orderNo") || String.valueOf(order.get("orderNo")).contains(r.get("orderNo")))) {
 					orders.add(order);
 				}
 			}
@@ -165,8 +165,8 @@ class OrderRoutes {
 			for (Map<String, Object> push : newestFirst(s.table("pushes"))) {
 				Map<String, Object> sender = s.find("users", "id", push.get("userId"));
 				String day = String.valueOf(push.get("createTime")).split(" ")[0];
-				if (sender != null && orgId.equals(sender.get("orgId")) && (empty(r.get("selectId")) || r.get("selectId").equals(sender.get("id")))
-						&& (empty(r.get("start")) || day(day) >= day(r.get("start"))) && (empty(r.get("end")) || day(day) <= day(r.get("end")))) {
+				if (sender != null && orgId.equals(sender.get("orgId")) && (!r.has("selectId") || r.get("selectId").equals(sender.get("id")))
+						&& (!r.has("start") || day(day) >= day(r.get("start"))) && (!r.has("end") || day(day) <= day(r.get("end")))) {
 					List<String> names = new ArrayList<>();
 					for (Map<String, Object> fabric : pushedFabrics(s, push)) {
 						names.add(String.valueOf(fabric.get("name")));
@@ -267,7 +267,7 @@ class OrderRoutes {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> items(Map<String, Object> holder) {
+	static List<Map<String, Object>> items(Map<String, Object> holder) {
 		return (List<Map<String, Object>>) holder.get("items");
 	}
 
@@ -319,10 +319,6 @@ class OrderRoutes {
 			}
 		}
 		return out;
-	}
-
-	private static boolean empty(String text) {
-		return text == null || text.isEmpty();
 	}
 
 	static <T> List<T> newestFirst(List<T> rows) {

@@ -27,7 +27,7 @@ class RequireRoutes {
 			List<String> images = new ArrayList<>();
 			for (String name : r.need("images").split(",")) {
 				// the screen sends the names the uploads were stored under
-				images.add(name.startsWith("http") ? name : "http://image.example/upload/" + name);
+				images.add(name.startsWith("http") ? name : StandInServer.url(name));
 			}
 			need.put("images", images);
 			return "发布成功";
@@ -148,15 +148,15 @@ class RequireRoutes {
 
 		s.route("/mobi/offer/offering", r -> {
 			Map<String, Object> user = s.need("users", "id", r.need("userId"));
-			Map<String, Object> purchase = r.get("purchaseId") == null || r.get("purchaseId").isEmpty() ? null : s.need("purchases", "id", r.get("purchaseId"));
+			Map<String, Object> purchase = r.has("purchaseId") ? s.need("purchases", "id", r.get("purchaseId")) : null;
 			Object supplier = s.need("fabrics", "id", r.need("items").split(",")[0]).get("orgId");
 			Map<String, Object> offer = row("offerId", s.newId(), "buyerOrgId", user.get("orgId"), "pushId", r.get("pushId"), "purchaseId", r.get("purchaseId"),
 					"addressId", r.need("addressId"), "payType", "1", "canMonthPay", CustomerRoutes.coreCustomer(s, supplier, user.get("orgId")) ? "1" : "0",
 					"createTime", FabricRoutes.now(), "records", new ArrayList<>(), "supplierOrgId", supplier);
 			addRecord(s, offer, user, r.need("items"), r.get("remark"), BigDecimal.ZERO);
 			s.table("offers").add(offer);
-			if (purchase != null) { // 已议价, pointing at the offer
-				purchase.putAll(row("status", "3", "objType", "1", "objId", offer.get("offerId")));
+			if (purchase != null) { // pointing at the offer
+				purchase.putAll(row("status", OrderRoutes.BARGAINED, "objType", "1", "objId", offer.get("offerId")));
 			}
 			return "报价成功";
 		});
@@ -166,7 +166,7 @@ class RequireRoutes {
 			for (Map<String, Object> offer : s.table("offers")) {
 				boolean buyer = user.get("orgId").equals(offer.get("buyerOrgId"));
 				if ((buyer || user.get("orgId").equals(String.valueOf(offer.get("supplierOrgId"))))
-						&& (r.get("pushId") == null || r.get("pushId").isEmpty() || r.get("pushId").equals(offer.get("pushId")))) {
+						&& (!r.has("pushId") || r.get("pushId").equals(offer.get("pushId")))) {
 					List<Map<String, Object>> records = records(offer);
 					List<Object> images = new ArrayList<>();
 					for (Object single : (List<?>) records.get(records.size() - 1).get("singleOffers")) {
@@ -189,7 +189,7 @@ class RequireRoutes {
 			Map<String, Object> user = s.need("users", "id", r.need("userId"));
 			Map<String, Object> offer = s.need("offers", "offerId", r.need("offerId"));
 			agreed(offer);
-			if (r.get("addressId") != null && !r.get("addressId").isEmpty()) {
+			if (r.has("addressId")) {
 				offer.put("addressId", r.get("addressId"));
 			}
 			offer.put("payType", r.need("payType"));

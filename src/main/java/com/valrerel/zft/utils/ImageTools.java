@@ -44,27 +44,9 @@ public class ImageTools {
 		if (bitmap == null) {
 			return false;
 		}
-		File folder = new File(dir);
-		if (!folder.exists()) {
-			folder.mkdirs();
-		}
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(new File(folder, name + ".jpg"));
-			boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			out.flush();
-			return ok;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
+			return save(bitmap, dir, name + ".jpg", Bitmap.CompressFormat.JPEG, quality);
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 			bitmap.recycle();
 		}
 	}
@@ -149,17 +131,26 @@ public class ImageTools {
 		if (photoBitmap == null) {
 			return;
 		}
+		save(photoBitmap, dir, name + ".png", Bitmap.CompressFormat.PNG, 100);
+	}
+
+	/**
+	 * 把图片按 format 写到 dir/fileName（目录不存在时创建），成功返回 true
+	 */
+	private static boolean save(Bitmap bitmap, String dir, String fileName, Bitmap.CompressFormat format, int quality) {
 		File folder = new File(dir);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(new File(folder, name + ".png"));
-			photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out = new FileOutputStream(new File(folder, fileName));
+			boolean ok = bitmap.compress(format, quality, out);
 			out.flush();
+			return ok;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (out != null) {
 				try {

@@ -72,15 +72,11 @@ public class CustomerJobsTest extends JobTest {
 		click(row(list(applications, R.id.cuscarecord_list), 0), R.id.tv_agreen);
 		choose(0); // 普通客户
 		waitUntil(() -> "已同意".equals(lastToast()) && shown(applications, R.id.cuscarecord_list, R.id.tv_lic).isEmpty());
-		check(home, R.id.bom_m4);
-		click(home, R.id.ly_customer);
-		CustomerActivity schools = open(CustomerActivity.class);
+		CustomerActivity schools = myCustomers(home);
 		waitUntil(() -> shown(schools, R.id.customer_list, R.id.tv_name).equals(List.of("锦衣服装有限公司")));
 
 		home = home("fzqy", R.id.rb_login_b2);
-		check(home, R.id.bom_m4);
-		click(home, R.id.ly_customer);
-		CustomerActivity mine = open(CustomerActivity.class);
+		CustomerActivity mine = myCustomers(home);
 		waitUntil(() -> shown(mine, R.id.customer_list, R.id.tv_name).equals(List.of("华纺面料有限公司")));
 		check(mine, R.id.rb_offer_b1);
 		waitUntil(() -> shown(mine, R.id.customer_list, R.id.tv_name).equals(List.of("明德中学")));
@@ -107,9 +103,7 @@ public class CustomerJobsTest extends JobTest {
 	@Test
 	public void theBossAssignsACustomerToStaff() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
-		check(home, R.id.bom_m4);
-		click(home, R.id.ly_customer);
-		CustomerActivity customers = open(CustomerActivity.class);
+		CustomerActivity customers = myCustomers(home);
 		waitUntil(() -> shown(customers, R.id.customer_list, R.id.tv_name).contains("锦衣服装有限公司"));
 		ListView listed = list(customers, R.id.customer_list);
 		int at = rowOf(listed, R.id.tv_name, "锦衣服装有限公司");
@@ -124,9 +118,7 @@ public class CustomerJobsTest extends JobTest {
 		waitUntil(() -> "分配成功".equals(lastToast()));
 
 		home = home("gysyw", R.id.rb_login_b1);
-		check(home, R.id.bom_m4);
-		click(home, R.id.ly_customer);
-		CustomerActivity assigned = open(CustomerActivity.class);
+		CustomerActivity assigned = myCustomers(home);
 		waitUntil(() -> shown(assigned, R.id.customer_list, R.id.tv_name).equals(List.of("锦衣服装有限公司")));
 		assertEquals("2", server.find("customers", "ocId", "1").get("staffId"));
 	}
@@ -134,9 +126,7 @@ public class CustomerJobsTest extends JobTest {
 	@Test
 	public void aStudentPushesTheResumeAndTheCompanyReadsIt() throws Exception {
 		HomeActivity home = home("xxyf", R.id.rb_login_b3);
-		check(home, R.id.bom_m4);
-		click(home, R.id.ly_customer);
-		CustomerActivity customers = open(CustomerActivity.class);
+		CustomerActivity customers = myCustomers(home);
 		assertEquals("供应商", ((RadioButton) customers.findViewById(R.id.rb_offer_b1)).getText().toString());
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the first tab has loaded
 		check(customers, R.id.rb_offer_b1);
@@ -245,9 +235,7 @@ public class CustomerJobsTest extends JobTest {
 	@Test
 	public void searchingMyCustomersFindsOnlyLinkedOrganisations() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
-		check(home, R.id.bom_m4);
-		click(home, R.id.ly_customer);
-		CustomerActivity customers = open(CustomerActivity.class);
+		CustomerActivity customers = myCustomers(home);
 		click(customers, R.id.iv_tit_right_btn);
 		SearchMyOrgActivity search = open(SearchMyOrgActivity.class);
 		waitUntil(() -> shown(search, R.id.view_list, R.id.tv_tit).size() == 2);
@@ -313,6 +301,13 @@ public class CustomerJobsTest extends JobTest {
 	/** The texts a list on screen shows (none while a loading or empty view stands in its place). */
 	private static List<String> shown(Activity activity, int listId, int textId) throws Exception {
 		return activity.findViewById(listId) == null ? List.of() : texts(list(activity, listId), textId);
+	}
+
+	/** Opens 我的客户 from the home screen's "my" tab. */
+	private static CustomerActivity myCustomers(HomeActivity home) {
+		check(home, R.id.bom_m4);
+		click(home, R.id.ly_customer);
+		return open(CustomerActivity.class);
 	}
 
 	/** The fabric names in the organisation page's grid while the grid is on screen. */
