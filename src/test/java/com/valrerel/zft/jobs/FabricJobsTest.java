@@ -292,6 +292,7 @@ public class FabricJobsTest extends JobTest {
 		Intent toCat = started(GetCatActivity.class);
 		GetCatActivity cat = start(GetCatActivity.class, toCat);
 		ListView level1 = (ListView) cat.findViewById(R.id.lv_ejfl), level2 = (ListView) cat.findViewById(R.id.lv_sjfl);
+		waitUntil(() -> level1.getCount() == 2); // 面料分类 loaded first, so its reply cannot land after the choice
 		click(cat, R.id.tv_yjfl);
 		choose(1); // 面料成分
 		waitUntil(() -> level1.getCount() == 3);
