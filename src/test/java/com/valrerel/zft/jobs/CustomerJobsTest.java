@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -184,7 +185,7 @@ public class CustomerJobsTest extends JobTest {
 	public void aSchoolPublishesEquipmentWithAnImageAndFindsIt() throws Exception {
 		String name = "织布机" + System.nanoTime();
 		Intent signedIn = login("xx", R.id.rb_login_b3);
-		HomeActivity home = start(HomeActivity.class, signedIn);
+		HomeActivity home = home(signedIn);
 		check(home, R.id.bom_m3);
 		click(resources(home), R.id.iv_tit_right_btn);
 		AddEquipmentActivity add = open(AddEquipmentActivity.class);
@@ -199,7 +200,7 @@ public class CustomerJobsTest extends JobTest {
 		click(add, R.id.tv_aab_add);
 		waitUntil(() -> add.isFinishing());
 
-		home = start(HomeActivity.class, signedIn); // the tab loads when the app opens again
+		home = home(signedIn); // the tab loads when the app opens again
 		ListView equipment = list(resources(home), R.id.view_list);
 		waitUntil(() -> texts(equipment, R.id.tv_tit).contains(name));
 
@@ -221,6 +222,7 @@ public class CustomerJobsTest extends JobTest {
 		HomeActivity home = home("xx", R.id.rb_login_b3);
 		check(home, R.id.bom_m3);
 		View tab = resources(home);
+		waitUntil(() -> getField(home, "loadingDialog") == null); // the equipment reply first: both lists share one refresh flag
 		tab.findViewById(R.id.rb_e2).performClick();
 		ListView people = list(tab, R.id.view_list_hr);
 		waitUntil(() -> texts(people, R.id.tv_tit).size() > 0);

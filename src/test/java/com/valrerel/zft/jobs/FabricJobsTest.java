@@ -312,6 +312,7 @@ public class FabricJobsTest extends JobTest {
 		login("fzqy", R.id.rb_login_b2);
 		SearchFabricActivity.gcategory.clear();
 		SearchFabricActivity tree = start(SearchFabricActivity.class);
+		waitUntil(() -> tree.findViewById(R.id.expandableListView) != null); // in place of the loading view
 		ExpandableListView groups = (ExpandableListView) tree.findViewById(R.id.expandableListView);
 		waitUntil(() -> groups.getExpandableListAdapter() != null);
 		assertEquals(9, groups.getExpandableListAdapter().getGroupCount());
@@ -332,7 +333,11 @@ public class FabricJobsTest extends JobTest {
 		return (Fragment_Fabric) getField(home, "fragment2");
 	}
 
-	private static GridView grid(View root) {
+	/** The grid, once it is back in place of the loading view (at once if it is there). */
+	private static GridView grid(View root) throws Exception {
+		if (root.findViewById(R.id.gridviewlist) == null) {
+			waitUntil(() -> root.findViewById(R.id.gridviewlist) != null);
+		}
 		return ((PullToRefreshGridView) root.findViewById(R.id.gridviewlist)).getRefreshableView();
 	}
 

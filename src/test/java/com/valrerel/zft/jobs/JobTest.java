@@ -32,6 +32,7 @@ import com.valrerel.zft.activity.LoginActivity;
 import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.view.TitleView;
+import com.valrerel.zft.view.UIAlertView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -94,7 +95,20 @@ public abstract class JobTest {
 
 	/** Logs in and opens the home screen the login started. */
 	protected static HomeActivity home(String name, int roleButton) throws Exception {
-		return start(HomeActivity.class, login(name, roleButton));
+		return home(login(name, roleButton));
+	}
+
+	/**
+	 * Opens the home screen; on the day's first start it waits for the version check's offer (the seed
+	 * has 1.1), so that the offer cannot open over a later dialog or land in a later test.
+	 */
+	protected static HomeActivity home(Intent signedIn) throws Exception {
+		boolean checks = SharedUtil.getSharedPString("date", "", RuntimeEnvironment.getApplication()).isEmpty();
+		HomeActivity home = start(HomeActivity.class, signedIn);
+		if (checks) {
+			waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
+		}
+		return home;
 	}
 
 	/** The account the app has stored. */

@@ -263,8 +263,8 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("已议价", text(row(rows, rowOf(rows, R.id.tv_cen_oi_title, "亚麻平纹现货")), R.id.tv_status));
 		tap(rows, rowOf(rows, R.id.tv_cen_oi_title, "亚麻平纹现货"));
 		PurchaseDetailActivity detail = open(PurchaseDetailActivity.class);
-		waitUntil(() -> text(detail, R.id.tv_ckbj).equals("查看报价"));
-		assertEquals(1, count((ListView) detail.findViewById(R.id.list_aod)));
+		waitUntil(() -> count((ListView) detail.findViewById(R.id.list_aod)) == 1); // the offer's records; the layout already reads 查看报价
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_ckbj).getVisibility());
 		click(detail, R.id.tv_ckbj);
 		assertEquals(server.find("offers", "purchaseId", "702").get("offerId"), started(QuotationDetailsActivity.class).getStringExtra("offerid"));
 	}

@@ -309,7 +309,8 @@ public class RequireJobsTest extends JobTest {
 
 	/** The supplier opens the price boxes, prices the item and submits. */
 	private void quote(OfferDetailActivity detail, String price) throws Exception {
-		waitUntil(() -> "报价".equals(((TitleView) detail.findViewById(R.id.view_od_tit)).getTv_tit_right_info().getText().toString()));
+		waitUntil(() -> text(detail, R.id.tv_bom_oi_total).startsWith("报价次数：")); // loaded; the layout already reads 报价
+		assertEquals("报价", ((TitleView) detail.findViewById(R.id.view_od_tit)).getTv_tit_right_info().getText().toString());
 		clickTitleRight(detail, R.id.view_od_tit);
 		type(detail, R.id.et_hod_price, price);
 		click(detail, R.id.tv_hod_sub);
