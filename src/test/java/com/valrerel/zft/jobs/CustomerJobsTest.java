@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -222,7 +221,6 @@ public class CustomerJobsTest extends JobTest {
 		HomeActivity home = home("xx", R.id.rb_login_b3);
 		check(home, R.id.bom_m3);
 		View tab = resources(home);
-		waitUntil(() -> getField(home, "loadingDialog") == null); // the equipment reply first: both lists share one refresh flag
 		tab.findViewById(R.id.rb_e2).performClick();
 		ListView people = list(tab, R.id.view_list_hr);
 		waitUntil(() -> texts(people, R.id.tv_tit).size() > 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.valrerel.frame.HttpTool;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddressActivity;
 import com.valrerel.zft.activity.HomeActivity;
@@ -32,8 +35,8 @@ import com.valrerel.zft.activity.LoginActivity;
 import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.view.TitleView;
-import com.valrerel.zft.view.UIAlertView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -55,11 +62,20 @@ public abstract class JobTest {
 
 	/** The one shared stand-in (StandInServer.start gives the running one). */
 	protected static StandInServer server;
+	private static Requests requests;
 
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start();
+		requests = new Requests();
+		((AsyncHttpClient) getStaticField(HttpTool.class, "client")).setThreadPool(requests);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** No reply of a test's requests lands in the next test. */
+	@After
+	public void settleRequests() throws Exception {
+		settle();
 	}
 
 	/** Idles the main looper until the condition holds (loopj answers on its own threads), at most 10 s. */
@@ -72,6 +88,34 @@ public abstract class JobTest {
 			Thread.sleep(25);
 		}
 		assertTrue("timed out", condition.call());
+	}
+
+	/** Waits until every request the app has sent is answered and its reply handled. */
+	protected static void settle() throws Exception {
+		do {
+			waitUntil(() -> requests.open.get() == 0);
+			shadowOf(Looper.getMainLooper()).idle(); // the replies, which may send more
+		} while (requests.open.get() > 0);
+	}
+
+	/** The pool HttpTool's client runs the app's requests on, counting those not yet answered. */
+	private static class Requests extends ThreadPoolExecutor {
+		final AtomicInteger open = new AtomicInteger();
+
+		Requests() {
+			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+		}
+
+		@Override
+		public void execute(Runnable request) {
+			open.incrementAndGet();
+			super.execute(request);
+		}
+
+		@Override
+		protected void afterExecute(Runnable request, Throwable failure) {
+			open.decrementAndGet();
+		}
 	}
 
 	// --- accounts and screens ---
@@ -98,16 +142,10 @@ public abstract class JobTest {
 		return home(login(name, roleButton));
 	}
 
-	/**
-	 * Opens the home screen; on the day's first start it waits for the version check's offer (the seed
-	 * has 1.1), so that the offer cannot open over a later dialog or land in a later test.
-	 */
+	/** Opens the home screen once its first replies (the tabs' first pages, a version offer) have landed. */
 	protected static HomeActivity home(Intent signedIn) throws Exception {
-		boolean checks = SharedUtil.getSharedPString("date", "", RuntimeEnvironment.getApplication()).isEmpty();
 		HomeActivity home = start(HomeActivity.class, signedIn);
-		if (checks) {
-			waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
-		}
+		settle();
 		return home;
 	}
 
