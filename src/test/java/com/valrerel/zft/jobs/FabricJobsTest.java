@@ -312,8 +312,7 @@ public class FabricJobsTest extends JobTest {
 		login("fzqy", R.id.rb_login_b2);
 		SearchFabricActivity.gcategory.clear();
 		SearchFabricActivity tree = start(SearchFabricActivity.class);
-		waitUntil(() -> tree.findViewById(R.id.expandableListView) != null); // in place of the loading view
-		ExpandableListView groups = (ExpandableListView) tree.findViewById(R.id.expandableListView);
+		ExpandableListView groups = (ExpandableListView) loaded(tree.getWindow().getDecorView(), R.id.expandableListView);
 		waitUntil(() -> groups.getExpandableListAdapter() != null);
 		assertEquals(9, groups.getExpandableListAdapter().getGroupCount());
 		View child = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups); // 面料分类
@@ -333,12 +332,9 @@ public class FabricJobsTest extends JobTest {
 		return (Fragment_Fabric) getField(home, "fragment2");
 	}
 
-	/** The grid, once it is back in place of the loading view (at once if it is there). */
+	/** The fabric grid, once loaded. */
 	private static GridView grid(View root) throws Exception {
-		if (root.findViewById(R.id.gridviewlist) == null) {
-			waitUntil(() -> root.findViewById(R.id.gridviewlist) != null);
-		}
-		return ((PullToRefreshGridView) root.findViewById(R.id.gridviewlist)).getRefreshableView();
+		return ((PullToRefreshGridView) loaded(root, R.id.gridviewlist)).getRefreshableView();
 	}
 
 	private static List<String> names(AdapterView<?> grid) {

@@ -277,18 +277,23 @@ public abstract class JobTest {
 	// --- lists ---
 
 	/**
-	 * The list with that id (a pull-to-refresh list's own list); while a loading view stands in its place,
-	 * waits until the list is back (at once if it is there, so that it can be used in a waitUntil condition).
+	 * The view with that id; while a loading view stands in its place, waits until it is back (at once if
+	 * it is there, so that it can be used in a waitUntil condition).
 	 */
+	protected static View loaded(View root, int id) throws Exception {
+		if (root.findViewById(id) == null) {
+			waitUntil(() -> root.findViewById(id) != null);
+		}
+		return root.findViewById(id);
+	}
+
+	/** The list with that id (a pull-to-refresh list's own list), once loaded. */
 	protected static ListView list(Activity activity, int id) throws Exception {
 		return list(activity.getWindow().getDecorView(), id);
 	}
 
 	protected static ListView list(View root, int id) throws Exception {
-		if (root.findViewById(id) == null) {
-			waitUntil(() -> root.findViewById(id) != null);
-		}
-		View view = root.findViewById(id);
+		View view = loaded(root, id);
 		return view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
 	}
 

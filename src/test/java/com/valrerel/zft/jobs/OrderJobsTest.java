@@ -112,8 +112,7 @@ public class OrderJobsTest extends JobTest {
 		row(grid, 1).findViewById(R.id.image_ita).performClick();
 		Intent pick = started(FabricSelcetActivity.class);
 		FabricSelcetActivity picker = start(FabricSelcetActivity.class, pick);
-		waitUntil(() -> picker.findViewById(R.id.gridviewlist) != null); // in place of the loading view
-		AbsListView fabrics = ((PullToRefreshGridView) picker.findViewById(R.id.gridviewlist)).getRefreshableView();
+		AbsListView fabrics = ((PullToRefreshGridView) loaded(picker.getWindow().getDecorView(), R.id.gridviewlist)).getRefreshableView();
 		waitUntil(() -> rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布") >= 0);
 		tap(fabrics, rowOf(fabrics, R.id.tv_fabric_name, "麻棉帆布"));
 		clickTitleRight(picker, R.id.tit_asf);
