@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -55,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
+import standin.StandInServer.Route;
 
 /** Runs the app's screens as a user does, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,7 @@ public abstract class JobTest {
 	/** The one shared stand-in (StandInServer.start gives the running one). */
 	protected static StandInServer server;
 	private static Requests requests;
+	private static final Map<String, Route> replaced = new HashMap<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -72,10 +76,23 @@ public abstract class JobTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** No reply of a test's requests lands in the next test. */
+	/** No reply of a test's requests lands in the next test, and the routes a test replaced are put back. */
 	@After
 	public void settleRequests() throws Exception {
 		settle();
+		for (Map.Entry<String, Route> path : replaced.entrySet()) {
+			server.route(path.getKey(), path.getValue());
+		}
+		replaced.clear();
+	}
+
+	/**
+	 * Answers the path (as "/mobi/...") with this route until the test ends: r -> null for an ok reply with
+	 * no result, r -> { throw new Refusal("..."); } for a reply that is not ok.
+	 */
+	protected static void answer(String path, Route route) {
+		Route old = server.route(path, route);
+		replaced.putIfAbsent(path, old);
 	}
 
 	/** Idles the main looper until the condition holds (loopj answers on its own threads), at most 10 s. */
