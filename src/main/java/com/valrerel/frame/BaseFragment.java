@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrerel.zft.R;
-import com.valrerel.zft.app.AppContext;
 import com.valrerel.zft.view.ITitleClickListener;
 import com.valrerel.zft.view.LoadViewHelper;
 import com.valrerel.zft.view.LoadingDialog;
@@ -35,11 +34,11 @@ public class BaseFragment extends Fragment implements ITitleClickListener {
 	private  LoadingDialog loadingDialog;
 	/**
 	 * The message must not be null; an empty string shows the default loading text. The dialog is
-	 * built on the application context, not on the host activity.
+	 * built on the host activity.
 	 */
 	public void show(String  message) {
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.createDialog(AppContext.getAppContext());
+			loadingDialog = LoadingDialog.createDialog(getActivity());
 			loadingDialog.setCanceledOnTouchOutside(false);
 		}
 			String str = message.equals("")?"正在加载":message;

@@ -69,6 +69,9 @@ public class HttpTool {
 					try{
 						Log.e("=======网络请求==========","解析" + arg2);
 						Object base = gson.fromJson(arg2, type);
+						if (base == null) {
+							throw new JsonSyntaxException("empty reply");
+						}
 						// The success flag comes from isOk; the parsed object is passed through
 						// whole.
 						response.onResponse(requestCode, ((BaseResult)base).isOk(), base);
@@ -91,7 +94,7 @@ public class HttpTool {
 			}
 		};
 		
-		client.post(url, params, handler);
+		client.post(context, url, params, handler);
 	}
 
 	public static void cancelRequest(Context mContext) {

@@ -30,6 +30,8 @@ public class HttpToolTest {
 
 	private HttpServer server;
 	private String body;
+	private Runnable arrived = () -> {
+	};
 	private Boolean ok;
 	private boolean failed;
 
@@ -38,6 +40,7 @@ public class HttpToolTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
+			arrived.run();
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -81,5 +84,20 @@ public class HttpToolTest {
 		post("<html>busy</html>");
 		assertTrue(failed);
 		assertEquals(null, ok);
+	}
+
+	@Test
+	public void emptyReplyEndsInFailure() throws Exception {
+		post("");
+		assertTrue(failed);
+		assertEquals(null, ok);
+	}
+
+	@Test
+	public void cancelledRequestsOfAContextGetNoReply() throws Exception {
+		arrived = () -> HttpTool.cancelRequest(RuntimeEnvironment.getApplication());
+		post("{\"ok\":true,\"result\":\"x\"}");
+		assertEquals(null, ok);
+		assertTrue(!failed);
 	}
 }

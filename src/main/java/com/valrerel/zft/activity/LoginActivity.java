@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
                 BaseResult<LoginModel> loginResult = (BaseResult<LoginModel>) result;
                 if (loginResult.isOk()) {
                     loginResult.getResult().setLoginName(userName);
-                    loginResult.getResult().setPwd(pwd);
+                    loginResult.getResult().setPwd(MD5Util.string2MD5(pwd));
                     SharedUtil.setSharedPObject("loginModel", loginResult.getResult(), context);
                     if (autoLogin) {
                         showToast("自动登录成功");

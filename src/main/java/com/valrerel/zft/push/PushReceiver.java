@@ -59,9 +59,11 @@ public class PushReceiver extends BroadcastReceiver implements HttpResponseInter
 				// 获取ClientID(CID)，上传到服务器并与当前用户帐号关联
 				String cid = bundle.getString("clientid");
 				Log.i("ClientID:", bundle.getString("clientid"));
-				// Needs a saved login model; if none is stored this is null and the getters below
-				// throw.
+				// Needs a saved login model; before the first login none is stored and nothing is sent.
 				LoginModel loginModel = (LoginModel) SharedUtil.getSharedPObject("loginModel", "", context);
+				if (loginModel == null) {
+					break;
+				}
 				RequestParams params = new RequestParams();
 				params.put("userId", loginModel.getId());
 				params.add("token", cid);

@@ -205,6 +205,7 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
                 catch (Exception e)
                 {
                     VersionUpdate.this.sendEmptyMessage(3355716);
+                    proView.dismiss();
                 }
             }
         }.start();

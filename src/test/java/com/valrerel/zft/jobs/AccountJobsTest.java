@@ -10,6 +10,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -35,6 +36,8 @@ import com.valrerel.zft.app.AppContext;
 import com.valrerel.zft.fragment.Fragment_Order;
 import com.valrerel.zft.fragment.Fragment_Resoures;
 import com.valrerel.zft.utils.MD5Util;
+import com.valrerel.zft.utils.SharedUtil;
+import com.valrerel.zft.view.ProView;
 import com.valrerel.zft.view.UIAlertView;
 
 import org.junit.Test;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+
+import standin.StandInServer;
 
 /** Jobs A1–A8: start, account and "me". */
 public class AccountJobsTest extends JobTest {
@@ -80,6 +85,7 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void storedAccountLogsInAtOnceUntilLogOut() throws Exception {
 		login("gysyw", R.id.rb_login_b1);
+		assertEquals(MD5Util.string2MD5("123456"), stored().getPwd());
 		LoginActivity again = start(LoginActivity.class);
 		assertTrue(again.isFinishing());
 		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -156,6 +162,26 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aFailedDownloadClosesItsProgress() throws Exception {
+		answer("/apps/getVersion", r -> StandInServer.row("version", "9.9", "filePath", "http://update.example:9216/upload/none.apk"));
+		home("gys", R.id.rb_login_b1);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
+		clickInDialog("确定");
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProView);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("下载新版本失败", lastToast());
+	}
+
+	@Test
+	public void pushClientIdBeforeAnyLoginIsNotSent() throws Exception {
+		SharedUtil.setSharedPObject("loginModel", null, RuntimeEnvironment.getApplication());
+		Intent cid = new Intent(PushManager.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		RuntimeEnvironment.getApplication().sendBroadcast(cid.putExtra("action", 10002).putExtra("clientid", "c1"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.where("tokens", "token", "c1").isEmpty());
+	}
+
+	@Test
 	public void pushClientIdIsSavedAndAPushOpensThePushList() throws Exception {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		waitUntil(() -> !server.where("tokens", "userId", "4").isEmpty());
@@ -214,6 +240,7 @@ public class AccountJobsTest extends JobTest {
 		type(password, R.id.edt_newpassword2, "abc123");
 		click(password, R.id.tv_tj);
 		waitUntil(() -> MD5Util.string2MD5("abc123").equals(server.find("users", "loginName", "xxyf").get("password")));
+		waitUntil(() -> MD5Util.string2MD5("abc123").equals(stored().getPwd()));
 		server.find("users", "loginName", "xxyf").put("password", MD5Util.string2MD5("123456"));
 	}
 

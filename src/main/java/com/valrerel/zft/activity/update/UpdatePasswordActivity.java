@@ -114,7 +114,7 @@ public class UpdatePasswordActivity extends BaseActivity implements HttpResponse
 			if (result1.isOk()) {
 				showToast("修改成功");
 				LoginModel loginModel = (LoginModel) SharedUtil.getSharedPObject("loginModel", "", this);
-				loginModel.setPwd(edt_newpassword.getText().toString());
+				loginModel.setPwd(MD5Util.string2MD5(edt_newpassword.getText().toString()));
 				SharedUtil.setSharedPObject("loginModel", loginModel, this);
 				finish();
 			} else {
