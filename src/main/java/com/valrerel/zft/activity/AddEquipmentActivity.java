@@ -109,8 +109,14 @@ public class AddEquipmentActivity extends BaseActivity implements HttpResponseIn
 			rp.put("contactName", et_person.getText().toString());
 			rp.put("contactMobile", et_phone.getText().toString());
 			rp.put("desc", et_desc.getText().toString());
-			// Float.parseFloat throws NumberFormatException if the price text is not numeric.
-			rp.put("price", Float.parseFloat(et_price.getText().toString()));
+			// A price that is not a number (such as a lone ".") is refused before sending.
+			try {
+				rp.put("price", Float.parseFloat(et_price.getText().toString()));
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的价格");
+				disMiss();
+				return;
+			}
 			// Joins image names with commas, e.g. "a.jpg,b.jpg"; with no images an empty string is
 			// sent.
 			String img="";

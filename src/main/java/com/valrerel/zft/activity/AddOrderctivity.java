@@ -30,7 +30,9 @@ import com.valrerel.zft.zxing.CaptureActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 
@@ -149,10 +151,24 @@ public class AddOrderctivity extends BaseActivity implements HttpResponseInterfa
 			break;
 		}
 		// The list is rebuilt after every result, including cancels, with scanned fabrics first.
-		// The adapter keys unit and money by this position.
+		// The adapter keys unit and money by this position, so the values entered move with their
+		// fabric to its new row.
+		List<FabricListDto> rows = new ArrayList<FabricListDto>(beans);
+		Map<String, String> entered = new HashMap<String, String>();
 		beans.clear();
 		beans.addAll(qrCodeFabrcs);
 		beans.addAll(selectFabrcs);
+		for (int i = 0; i < beans.size(); i++) {
+			for (int j = 0; j < rows.size(); j++) {
+				if (rows.get(j) != null && rows.get(j).getId().equals(beans.get(i).getId())) {
+					entered.put("unit" + i, adapter.getEditTexts().get("unit" + j));
+					entered.put("money" + i, adapter.getEditTexts().get("money" + j));
+					rows.set(j, null);
+					break;
+				}
+			}
+		}
+		adapter.setEditTexts(entered);
 		adapter.notifyDataSetChanged();
 
 	}

@@ -103,6 +103,7 @@ public class AddressActivity extends BaseActivity implements HttpResponseInterfa
 		pageNo = 1;
 		refresh = true;
 		beans.clear();
+		addressListAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -146,6 +147,7 @@ public class AddressActivity extends BaseActivity implements HttpResponseInterfa
 				helper.showError(getString(R.string.load_fail),
 						getString(R.string.re_loading),
 						tryloadOnClickListener);
+				mPullRefreshListView.onRefreshComplete();
 			}
 			break;
 		}
@@ -155,6 +157,7 @@ public class AddressActivity extends BaseActivity implements HttpResponseInterfa
 	public void onFailure() {
 		helper.showError(getString(R.string.load_fail),
 				getString(R.string.re_loading), tryloadOnClickListener);
+		mPullRefreshListView.onRefreshComplete();
 	}
 
 	private View.OnClickListener tryloadOnClickListener = new View.OnClickListener() {

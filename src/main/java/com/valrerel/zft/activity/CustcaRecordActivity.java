@@ -177,6 +177,7 @@ public class CustcaRecordActivity extends BaseActivity implements HttpResponseIn
 				helper.showError(getString(R.string.load_fail),
 						getString(R.string.re_loading),
 						tryloadOnClickListener);
+				mPullRefreshListView.onRefreshComplete();
 			}
 			break;
 			case 1:
@@ -194,6 +195,7 @@ public class CustcaRecordActivity extends BaseActivity implements HttpResponseIn
 	public void onFailure() {
 		helper.showError(getString(R.string.load_fail),
 				getString(R.string.re_loading), tryloadOnClickListener);
+		mPullRefreshListView.onRefreshComplete();
 	}
 
 	private View.OnClickListener tryloadOnClickListener = new View.OnClickListener() {

@@ -218,6 +218,7 @@ public class CustomerActivity extends BaseActivity implements RadioGroup.OnCheck
         // replaces the list.
         refresh = true;
         beans.clear();
+        customerListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -268,6 +269,7 @@ public class CustomerActivity extends BaseActivity implements RadioGroup.OnCheck
                 } else {
                     helper.showError(getString(R.string.load_fail),
                             getString(R.string.re_loading), tryloadOnClickListener);
+                    mPullRefreshListView.onRefreshComplete();
                 }
                 break;
             case 2:
@@ -307,9 +309,10 @@ public class CustomerActivity extends BaseActivity implements RadioGroup.OnCheck
 
     @Override
     public void onFailure() {
-
+        disMiss();
         helper.showError(getString(R.string.load_fail), getString(R.string.re_loading),
                 tryloadOnClickListener);
+        mPullRefreshListView.onRefreshComplete();
     }
 
     @Override

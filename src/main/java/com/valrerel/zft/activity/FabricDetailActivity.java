@@ -344,7 +344,11 @@ public class FabricDetailActivity extends BaseActivity implements HttpResponseIn
                     if (result0.getResult() != null) {
                         fabricDetailDto = result0.getResult();
                     }
-                    setData();
+                    if (fabricDetailDto != null) {
+                        setData();
+                    } else {
+                        showErrorFl("", tryloadOnClickListener);
+                    }
                 } else {
                     showErrorFl("", tryloadOnClickListener);
                     showToast(result0.getMessage());

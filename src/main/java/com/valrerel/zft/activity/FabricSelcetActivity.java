@@ -53,7 +53,8 @@ public class FabricSelcetActivity extends BaseActivity implements HttpResponseIn
 		context=this;
 		
 		// The caller must pass a "selects" list of FabricListDto in the extras, or this cast
-		// fails. These are the items to mark as already selected.
+		// fails. These are the items to mark as already selected; select() takes each off once a
+		// loaded page has shown it.
 		selects.addAll((List<FabricListDto>)getIntent().getExtras().get("selects"));
 
 		init();
@@ -147,7 +148,7 @@ public class FabricSelcetActivity extends BaseActivity implements HttpResponseIn
 					titleView.setTitle("选择面料("+fabricAdapter.getSelectids().size()+")");//重新设置标题
 					// Preselection only adds ids of items already loaded. It runs again after each
 					// page until every passed-in item has been found.
-					if (fabricAdapter.getSelectids().size()<selects.size()) {
+					if (selects.size()>0) {
 						select();//选中默认选中
 					}
 				}
@@ -169,15 +170,19 @@ public class FabricSelcetActivity extends BaseActivity implements HttpResponseIn
 			for (int j = 0; j < selects.size(); j++) {
 				// The contains check keeps an id from being added twice when a page repeats an
 				// item.
-				if (selects.get(j).getId().equals(beans.get(i).getId()) && !fabricAdapter.getSelectids().contains(selects.get(j).getId())) {//相同项不重复添加
-					fabricAdapter.getSelectids().add(selects.get(j).getId());
+				if (selects.get(j).getId().equals(beans.get(i).getId())) {
+					if (!fabricAdapter.getSelectids().contains(selects.get(j).getId())) {//相同项不重复添加
+						fabricAdapter.getSelectids().add(selects.get(j).getId());
+					}
+					// Found once, so a later page cannot select it again after the user took it off.
+					selects.remove(j--);
 				}
 			}
 		}
 		fabricAdapter.notifyDataSetChanged();
 		// The title counts passed-in items that are not loaded yet. For example, 3 passed in with
 		// 1 loaded shows "(3)".
-		titleView.setTitle("选择面料("+Math.max(fabricAdapter.getSelectids().size(), selects.size())+")");
+		titleView.setTitle("选择面料("+(fabricAdapter.getSelectids().size()+selects.size())+")");
 	}
 
 	private View.OnClickListener tryloadOnClickListener = new View.OnClickListener() {
@@ -206,13 +211,13 @@ public class FabricSelcetActivity extends BaseActivity implements HttpResponseIn
 	public void onRightTextClick() {
 		super.onRightTextClick();
 		List<FabricListDto> lists = new ArrayList<>();
-		// Only loaded items can be returned. A selected id whose item was never loaded is dropped
-		// from the result.
+		// Passed-in items whose page was never loaded are returned as they were passed in.
 		for (FabricListDto fabricListDto :beans) {
 			if (fabricAdapter.getSelectids().contains(fabricListDto.getId())) {
 				lists.add(fabricListDto);
 			}
 		}
+		lists.addAll(selects);
 		Intent intent = new Intent();
 		intent.putExtra("fabricList", (Serializable)lists);
 		// The caller reads the result under result code 25.
@@ -229,6 +234,6 @@ public class FabricSelcetActivity extends BaseActivity implements HttpResponseIn
 			fabricAdapter.getSelectids().add(beans.get(pos).getId());
 		}
 		fabricAdapter.notifyDataSetChanged();
-		titleView.setTitle("选择面料("+fabricAdapter.getSelectids().size()+")");
+		titleView.setTitle("选择面料("+(fabricAdapter.getSelectids().size()+selects.size())+")");
 	}
 }

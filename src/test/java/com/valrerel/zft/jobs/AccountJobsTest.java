@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddAddressActivity;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+
+import standin.StandInServer;
 
 /** Jobs A1–A8: start, account and "me". */
 public class AccountJobsTest extends JobTest {
@@ -235,5 +238,24 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("杭州市仓库路8号", shadowOf(picker).getResultIntent().getStringExtra("address"));
 		assertEquals(String.valueOf(server.find("addresses", "address", "杭州市仓库路8号").get("id")),
 				shadowOf(picker).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void addressListIsToldAtOnceAndEndsItsRefreshWhenTheServerRefuses() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		AddressActivity addresses = start(AddressActivity.class);
+		ListView list = list(addresses, R.id.customer_list);
+		waitUntil(() -> count(list) > 0);
+		addresses.onPullDownToRefresh(null);
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // or ListView throws on its next layout
+		waitUntil(() -> count(list) > 0);
+		answer("/mobi/address/list", r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		PullToRefreshListView pulled = addresses.findViewById(R.id.customer_list);
+		pulled.setRefreshing(false);
+		addresses.onPullDownToRefresh(pulled);
+		waitUntil(() -> addresses.findViewById(R.id.customer_list) == null);
+		assertFalse(pulled.isRefreshing());
 	}
 }

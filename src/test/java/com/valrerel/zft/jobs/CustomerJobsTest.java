@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddEquipmentActivity;
 import com.valrerel.zft.activity.CustcaRecordActivity;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import standin.StandInServer;
 
 /** Jobs E33–E38: customers, organisations, equipment and people. */
 public class CustomerJobsTest extends JobTest {
@@ -80,6 +83,43 @@ public class CustomerJobsTest extends JobTest {
 		waitUntil(() -> shown(mine, R.id.customer_list, R.id.tv_name).equals(List.of("华纺面料有限公司")));
 		check(mine, R.id.rb_offer_b1);
 		waitUntil(() -> shown(mine, R.id.customer_list, R.id.tv_name).equals(List.of("明德中学")));
+	}
+
+	@Test
+	public void customerListsEndTheirRefreshWhenTheServerRefusesOrIsDown() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		CustomerActivity customers = myCustomers(home);
+		waitUntil(() -> shown(customers, R.id.customer_list, R.id.tv_name).size() > 0);
+		answer("/mobi/cus/cusList", r -> List.of(StandInServer.row("customerId", "102", "ocId", "1", "name", "锦衣服装有限公司", "logo", "")));
+		CustcaRecordActivity applications = start(CustcaRecordActivity.class);
+		waitUntil(() -> shown(applications, R.id.cuscarecord_list, R.id.tv_lic).size() > 0);
+		// The applications (type 2) are refused; for the customers the server is down.
+		answer("/mobi/cus/cusList", r -> {
+			if ("2".equals(r.get("type"))) {
+				throw new StandInServer.Refusal("失败");
+			}
+			return new StandInServer.Page("down");
+		});
+		PullToRefreshListView pulled = customers.findViewById(R.id.customer_list);
+		PullToRefreshListView pulledToo = applications.findViewById(R.id.cuscarecord_list);
+		pulled.setRefreshing(false);
+		customers.onPullDownToRefresh(pulled);
+		pulledToo.setRefreshing(false);
+		applications.onPullUpToRefresh(pulledToo);
+		waitUntil(() -> customers.findViewById(R.id.customer_list) == null && applications.findViewById(R.id.cuscarecord_list) == null);
+		assertFalse(pulled.isRefreshing());
+		assertFalse(pulledToo.isRefreshing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void pullingDownMyCustomersTellsTheListItIsEmptiedAtOnce() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		CustomerActivity customers = myCustomers(home);
+		waitUntil(() -> shown(customers, R.id.customer_list, R.id.tv_name).size() > 0);
+		ListView list = list(customers, R.id.customer_list);
+		customers.onPullDownToRefresh(null);
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // or ListView throws on its next layout
 	}
 
 	@Test
@@ -214,6 +254,20 @@ public class CustomerJobsTest extends JobTest {
 		waitUntil(() -> text(detail, R.id.myneed_tv_title).equals(name));
 		assertEquals("13900000009", text(detail, R.id.tv_phone));
 		assertEquals("孙老师", text(detail, R.id.tv_name));
+	}
+
+	@Test
+	public void equipmentWithAPriceThatIsNotANumberIsRefused() throws Exception {
+		login("xx", R.id.rb_login_b3);
+		AddEquipmentActivity add = start(AddEquipmentActivity.class);
+		type(add, R.id.et_name, "织布机");
+		type(add, R.id.et_price, ".");
+		type(add, R.id.et_person, "孙老师");
+		type(add, R.id.et_phone, "13900000009");
+		click(add, R.id.tv_aab_add);
+		assertEquals("请输入正确的价格", lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(add.isFinishing());
 	}
 
 	@Test

@@ -149,6 +149,15 @@ public class FabricJobsTest extends JobTest {
 	}
 
 	@Test
+	public void fabricDetailAnsweredWithoutTheFabricShowsTheLoadError() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		answer("/mobi/fabric/getFabricDetail", r -> null);
+		FabricDetailActivity detail = start(FabricDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FabricDetailActivity.class).putExtra("fabricId", "201").putExtra("type", "2"));
+		waitUntil(() -> text(detail, R.id.loadview_msg).equals(detail.getString(R.string.load_fail)));
+	}
+
+	@Test
 	public void supplierSeesTheDealRecordsOfItsFabric() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		GridView grid = grid(fabricTab(home).getView());

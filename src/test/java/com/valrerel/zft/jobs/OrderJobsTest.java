@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -133,6 +134,47 @@ public class OrderJobsTest extends JobTest {
 		ExhibitionOrderListActivity exhibitions = start(ExhibitionOrderListActivity.class, menu(home, R.id.ly_zhdd, ExhibitionOrderListActivity.class));
 		ListView shown = list(exhibitions, R.id.orderviewlist);
 		waitUntil(() -> rowOf(shown, "明德中学") >= 0);
+	}
+
+	@Test
+	public void quantitiesAndPricesStayWithTheirFabricWhenAnotherIsScanned() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		AddOrderctivity add = start(AddOrderctivity.class);
+		AbsListView grid = (AbsListView) add.findViewById(R.id.gridview_add);
+		row(grid, 0).findViewById(R.id.image_ita).performClick();
+		shadowOf(add).receiveResult(started(FabricSelcetActivity.class), 25,
+				new Intent().putExtra("fabricList", fabrics(qr("206", "麻棉帆布", "30", "101"))));
+		type(row(grid, 0), R.id.et_ita_unit, "10");
+		type(row(grid, 0), R.id.et_ita_money, "29");
+		scan(add, R.id.ly_sao, qr("202", "亚麻平纹现货", "42", "101")); // scanned fabrics come first
+		assertEquals("", text(row(grid, 0), R.id.et_ita_unit));
+		assertEquals("42", text(row(grid, 0), R.id.et_ita_money));
+		assertEquals("10", text(row(grid, 1), R.id.et_ita_unit));
+		assertEquals("29", text(row(grid, 1), R.id.et_ita_money));
+	}
+
+	@Test
+	public void theFabricPickerReturnsThePassedInFabricsButNotOnesTakenOff() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		// 201 is on the first page of six, 208 on the second.
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), FabricSelcetActivity.class)
+				.putExtra("selects", fabrics(qr("201", "精梳纯棉府绸", "28.5", "101"), qr("208", "纯棉斜纹卡其", "", "101")));
+		for (boolean takeOff : new boolean[] { false, true }) {
+			FabricSelcetActivity picker = start(FabricSelcetActivity.class, pick);
+			AbsListView shown = ((PullToRefreshGridView) loaded(picker.getWindow().getDecorView(), R.id.gridviewlist)).getRefreshableView();
+			waitUntil(() -> count(shown) == 6);
+			if (takeOff) {
+				tap(shown, rowOf(shown, R.id.tv_fabric_name, "精梳纯棉府绸"));
+				picker.onPullUpToRefresh(null);
+				waitUntil(() -> count(shown) == 9);
+			}
+			clickTitleRight(picker, R.id.tit_asf);
+			List<String> ids = new ArrayList<>();
+			for (FabricListDto fabric : (List<FabricListDto>) shadowOf(picker).getResultIntent().getSerializableExtra("fabricList")) {
+				ids.add(fabric.getId());
+			}
+			assertEquals(takeOff ? List.of("208") : List.of("201", "208"), ids);
+		}
 	}
 
 	@Test
@@ -319,6 +361,15 @@ public class OrderJobsTest extends JobTest {
 	/** A QR code as the app prints one on a fabric: the fabric as FabricListDto JSON. */
 	private static Map<String, Object> qr(String id, String name, String price, String orgId) {
 		return StandInServer.row("id", id, "type", "2", "name", name, "price", price, "unit", "米", "image", "", "companyid", orgId);
+	}
+
+	/** Fabrics as a picker hands them back: FabricListDto made from the QR code JSON. */
+	private static ArrayList<FabricListDto> fabrics(Map<String, Object>... codes) {
+		ArrayList<FabricListDto> out = new ArrayList<>();
+		for (Map<String, Object> code : codes) {
+			out.add(new Gson().fromJson(new Gson().toJson(code), FabricListDto.class));
+		}
+		return out;
 	}
 
 	// --- driving the screens ---
