@@ -155,6 +155,7 @@ public class FabricSelcetActivity extends BaseActivity implements HttpResponseIn
 			} else {
 				showToast("很抱歉，出错了哦~，请稍后再试!");
 				helper.showError(getString(R.string.load_fail),getString(R.string.re_loading), tryloadOnClickListener);
+				mPullRefreshGridView.onRefreshComplete();
 			}
 			break;
 		default:
@@ -197,6 +198,7 @@ public class FabricSelcetActivity extends BaseActivity implements HttpResponseIn
 	@Override
 	public void onFailure() {
 		helper.showError(getString(R.string.load_fail), getString(R.string.re_loading),tryloadOnClickListener);
+		mPullRefreshGridView.onRefreshComplete();
 	}
 	
 	@Override

@@ -178,6 +178,30 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theFabricPickerEndsItsRefreshWhenTheServerRefusesOrIsDown() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), FabricSelcetActivity.class).putExtra("selects", fabrics());
+		FabricSelcetActivity up = start(FabricSelcetActivity.class, pick), down = start(FabricSelcetActivity.class, pick);
+		PullToRefreshGridView pulledUp = (PullToRefreshGridView) loaded(up.getWindow().getDecorView(), R.id.gridviewlist);
+		PullToRefreshGridView pulledDown = (PullToRefreshGridView) loaded(down.getWindow().getDecorView(), R.id.gridviewlist);
+		waitUntil(() -> count(pulledUp.getRefreshableView()) == 6 && count(pulledDown.getRefreshableView()) == 6);
+		// The next page is refused; for the first page the server is down.
+		answer("/mobi/fabric/getFabricList", r -> {
+			if ("2".equals(r.get("pageNo"))) {
+				throw new StandInServer.Refusal("失败");
+			}
+			return new StandInServer.Page("down");
+		});
+		pulledUp.setRefreshing(false);
+		up.onPullUpToRefresh(pulledUp);
+		pulledDown.setRefreshing(false);
+		down.onPullDownToRefresh(pulledDown);
+		waitUntil(() -> up.findViewById(R.id.gridviewlist) == null && down.findViewById(R.id.gridviewlist) == null);
+		assertFalse(pulledUp.isRefreshing());
+		assertFalse(pulledDown.isRefreshing());
+	}
+
+	@Test
 	public void scanningAnotherOrganisationsFabricIsRefused() throws Exception {
 		login("gys", R.id.rb_login_b1);
 		AddOrderctivity add = start(AddOrderctivity.class);
