@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -41,6 +43,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -178,6 +182,31 @@ public class CustomerJobsTest extends JobTest {
 		click(hub, R.id.tv_hr);
 		SearchHRListActivity people = open(SearchHRListActivity.class);
 		waitUntil(() -> shown(people, R.id.view_list, R.id.tv_price).equals(List.of("专业：" + specialty)));
+	}
+
+	@Test
+	public void anExpertSavesOnlyTheSexAndAPhotoTaken() throws Exception {
+		login("xxzj", R.id.rb_login_b3);
+		MyResumeActivity resume = start(MyResumeActivity.class);
+		waitUntil(() -> !text(resume, R.id.tv_sex).isEmpty());
+		boolean man = text(resume, R.id.tv_sex).equals("男");
+		click(resume, R.id.ll_sex);
+		choose(man ? 1 : 0);
+		assertTrue(resume.findViewById(R.id.tv_tit_right_info).isShown());
+		// The camera (request 2) writes temp.jpg and answers with no Intent; Robolectric cannot start it.
+		File photo = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		int uploads = server.uploads.size();
+		shadowOf(resume).callOnActivityResult(2, Activity.RESULT_OK, null);
+		waitUntil(() -> server.uploads.size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
+		click(resume, R.id.tv_tit_right_info);
+		waitUntil(resume::isFinishing);
+		Map<String, Object> saved = server.find("talents", "userId", "15");
+		assertEquals(man ? "女" : "男", saved.get("sex"));
+		assertTrue(String.valueOf(saved.get("logo")).startsWith("http://image.example/upload/"));
 	}
 
 	@Test

@@ -53,6 +53,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /** Jobs B9–B19: fabrics (B20, the fabric-library application, is a requirement: RequireJobsTest). */
 public class FabricJobsTest extends JobTest {
 
@@ -269,6 +271,43 @@ public class FabricJobsTest extends JobTest {
 	}
 
 	@Test
+	public void readyStockDetailWithNoResultStaysOpen() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		answer("/mobi/fabric/getActualDetail", r -> null);
+		ReadyStockDetailActivity detail = start(ReadyStockDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReadyStockDetailActivity.class).putExtra("id", "1"));
+		settle();
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void fabricListsEndTheirLoadingWhenTheServerRefusesOrIsDown() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		answer("/mobi/fabric/getActuals", r -> new StandInServer.Page("down"));
+		MyReadyStockActivity stock = start(MyReadyStockActivity.class);
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+		PullToRefreshGridView stockGrid = getField(stock, "mPullRefreshGridView");
+		stockGrid.setRefreshing();
+		stock.onPullDownToRefresh(stockGrid);
+		settle();
+		assertFalse(stockGrid.isRefreshing());
+		answer("/mobi/fabric/getActuals", r -> { throw new StandInServer.Refusal("失败"); });
+		stockGrid.setRefreshing();
+		stock.onPullUpToRefresh(stockGrid);
+		settle();
+		assertFalse(stockGrid.isRefreshing());
+
+		answer("/mobi/fabric/searchFabric", r -> { throw new StandInServer.Refusal("失败"); });
+		SearchFabricShowActivity search = start(SearchFabricShowActivity.class);
+		PullToRefreshGridView searchGrid = getField(search, "mPullRefreshGridView");
+		searchGrid.setRefreshing();
+		search.onPullDownToRefresh(searchGrid);
+		settle();
+		assertFalse(searchGrid.isRefreshing());
+	}
+
+	@Test
 	public void keywordSearchFromTheFabricTab() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(fabricTab(home).getView(), R.id.iv_tit_search);
@@ -305,6 +344,19 @@ public class FabricJobsTest extends JobTest {
 		waitUntil(() -> cat.isFinishing());
 		shadowOf(show).receiveResult(toCat, Activity.RESULT_OK, shadowOf(cat).getResultIntent());
 		waitUntil(() -> names(grid).containsAll(Arrays.asList("精梳纯棉府绸", "纯棉斜纹卡其")) && !names(grid).contains("棉涤混纺校服料"));
+	}
+
+	@Test
+	public void aCategoryAnsweredWithNoListIsALeaf() throws Exception {
+		answer("/mobi/fabric/getCat", r -> "0".equals(r.get("pid")) ? List.of(StandInServer.row("key", "11", "value", "棉")) : null);
+		GetCatActivity cat = start(GetCatActivity.class);
+		ListView level1 = (ListView) cat.findViewById(R.id.lv_ejfl);
+		waitUntil(() -> level1.getCount() == 1);
+		level1.performItemClick(null, 0, 0);
+		settle();
+		type(cat, R.id.edt_gjz, "棉");
+		click(cat, R.id.img_search);
+		assertEquals("[11]", shadowOf(cat).getResultIntent().getStringExtra("catIds1"));
 	}
 
 	@Test

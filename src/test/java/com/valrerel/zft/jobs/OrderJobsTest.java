@@ -180,6 +180,16 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
+	public void anExhibitionOrderThatFailedToLoadIsNotShared() throws Exception {
+		answer("/mobi/order/getExhibitionDetail", r -> { throw new StandInServer.Refusal("失败"); });
+		ExhibitionOrderDetailActivity detail = start(ExhibitionOrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ExhibitionOrderDetailActivity.class).putExtra("orderId", "1"));
+		settle();
+		click(detail, R.id.tv_tit_right_info); // 分享
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
 	public void aSampleAskedForBecomesAPurchaseThatIsSentToThePurchaser() throws Exception {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		FabricDetailActivity detail = start(FabricDetailActivity.class,

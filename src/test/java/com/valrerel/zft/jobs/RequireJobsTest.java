@@ -11,7 +11,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.BargainingActivity;
@@ -42,6 +46,12 @@ import com.valrerel.zft.view.TitleView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
 
 /** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
@@ -80,6 +90,30 @@ public class RequireJobsTest extends JobTest {
 		Intent push = started(FabricPushActivity.class);
 		assertEquals(detail.getIntent().getStringExtra("id"), push.getStringExtra("id"));
 		assertEquals("102", push.getStringExtra("orgid"));
+	}
+
+	@Test
+	public void pushForANeedFiltersByTypeAndSendsEveryChosenFabric() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		FabricPushActivity push = start(FabricPushActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FabricPushActivity.class).putExtra("id", "1").putExtra("orgid", "102"));
+		GridView grid = ((PullToRefreshGridView) loaded(push.getWindow().getDecorView(), R.id.gridviewlist)).getRefreshableView();
+		click(push, R.id.iv_tit_type);
+		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitUntil(() -> types.getCount() == 3);
+		types.performItemClick(null, 1, 1); // 衬衫面料: 7 of the supplier's 9 fabrics
+		waitUntil(() -> grid.getCount() == 7);
+		for (int i = 0; i < 7; i++) {
+			grid.performItemClick(null, i, i);
+		}
+		click(push, R.id.tv_push);
+		ListView prices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.show_lv);
+		waitUntil(() -> prices.getChildCount() > 0);
+		assertTrue(prices.getChildCount() < 7); // the rest are scrolled out of view
+		click(ShadowDialog.getLatestDialog(), R.id.custom_dialog_positive);
+		waitUntil(push::isFinishing);
+		List<Map<String, Object>> pushes = server.table("pushes");
+		assertEquals(7, String.valueOf(pushes.get(pushes.size() - 1).get("fabrics")).split(",").length);
 	}
 
 	@Test
@@ -128,6 +162,25 @@ public class RequireJobsTest extends JobTest {
 		assertEquals("应届毕业", text(tapRow(mine, "招聘跟单员", EquipmentDetailActivity.class), R.id.tv_con_5));
 		check(mine, R.id.myfabric_zj);
 		tapRow(mine, "印染专家咨询", EquipmentDetailActivity.class);
+	}
+
+	@Test
+	public void listsEndTheirRefreshWhenTheServerRefuses() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		MyNeedActivity needs = start(MyNeedActivity.class);
+		MyOfferActivity offers = start(MyOfferActivity.class);
+		settle();
+		answer("/mobi/require/getFabricRequireList", r -> { throw new StandInServer.Refusal("失败"); });
+		answer("/mobi/offer/getOfferList", r -> { throw new StandInServer.Refusal("失败"); });
+		PullToRefreshListView needList = (PullToRefreshListView) needs.findViewById(R.id.orderviewlist);
+		PullToRefreshListView offerList = (PullToRefreshListView) offers.findViewById(R.id.orderviewlist);
+		needList.setRefreshing();
+		needs.onPullDownToRefresh(needList);
+		offerList.setRefreshing();
+		offers.onPullUpToRefresh(offerList);
+		settle();
+		assertFalse(needList.isRefreshing());
+		assertFalse(offerList.isRefreshing());
 	}
 
 	@Test
@@ -252,6 +305,40 @@ public class RequireJobsTest extends JobTest {
 	}
 
 	@Test
+	public void bargainSendsTheMonthlyPaymentItShowsAndDecimalQuantities() throws Exception {
+		askQuote("15", "");
+		List<Map<String, Object>> offers = server.table("offers");
+		Map<String, Object> offer = offers.get(offers.size() - 1);
+		offer.put("canMonthPay", "1"); // a core customer
+		offer.remove("payType"); // none saved yet
+
+		login("gys", R.id.rb_login_b1);
+		QuotationDetailsActivity detail = tapRow(start(MyOfferActivity.class), "锦衣服装有限公司", QuotationDetailsActivity.class);
+		rowWith(detail, R.id.bjxq_lv, "第1次报价");
+		click(detail, R.id.tv_yj);
+		BargainActivity bargain = open(BargainActivity.class);
+		assertTrue(((RadioButton) bargain.findViewById(R.id.radio_yf)).isChecked());
+		type(shownRow(bargain, R.id.bj_lv), R.id.edt_sl, "2.5");
+		click(bargain, R.id.tv_bj);
+		waitUntil(bargain::isFinishing);
+		assertEquals("2", offer.get("payType"));
+	}
+
+	@Test
+	public void aQuoteWithNoRecordsOffersNoButtons() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		Intent quote = new Intent(RuntimeEnvironment.getApplication(), QuotationDetailsActivity.class).putExtra("offerid", "1");
+		answer("/mobi/offer/getOfferDetail", r -> StandInServer.row("address", "", "canMonthPay", "0", "payType", "1"));
+		QuotationDetailsActivity missing = start(QuotationDetailsActivity.class, quote);
+		settle();
+		assertEquals(View.GONE, missing.findViewById(R.id.ll_bom).getVisibility());
+		answer("/mobi/offer/getOfferDetail", r -> StandInServer.row("address", "", "canMonthPay", "0", "payType", "1", "records", List.of()));
+		QuotationDetailsActivity empty = start(QuotationDetailsActivity.class, quote);
+		settle();
+		assertEquals(View.GONE, empty.findViewById(R.id.ll_bom).getVisibility());
+	}
+
+	@Test
 	public void buyerOrdersPushedFabrics() throws Exception {
 		OfferIngActivity order = offerIng(R.id.tv_xd);
 		click(order, R.id.tv_shdz);
@@ -262,6 +349,19 @@ public class RequireJobsTest extends JobTest {
 		assertEquals("下单成功", lastToast());
 		login("gys", R.id.rb_login_b1);
 		rowWith(start(OrderActivity.class), android.R.id.list, "￥300"); // the supplier's orders: 20 at the pushed 15
+	}
+
+	@Test
+	public void aQuantityWithDecimalsIsQuotedAndOrdered() throws Exception {
+		for (int button : new int[] { R.id.tv_bj, R.id.tv_xd }) {
+			OfferIngActivity screen = offerIng(button);
+			type(shownRow(screen, R.id.bj_lv), R.id.edt_sl, "2.5");
+			click(screen, R.id.tv_shdz);
+			pickAddress(screen, ADDRESS);
+			click(screen, R.id.tv_bj);
+			waitUntil(screen::isFinishing);
+			assertEquals(button == R.id.tv_bj ? "报价成功" : "下单成功", lastToast());
+		}
 	}
 
 	/** fzcg applies for a fabric library (NeedFabricLibActivity, no supplier named) with one item: 40 of it in the unit at that position. */

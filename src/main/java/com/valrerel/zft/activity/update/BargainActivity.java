@@ -133,9 +133,9 @@ public class BargainActivity  extends BaseActivity implements HttpResponseInterf
 		{
 			radio_yf.setChecked(true);
 		}
-		if ("".equals(payType)) 
+		if (payType == null || "".equals(payType)) 
 		{
-			payType = "1";
+			payType = checkId == R.id.radio_yf ? "2" : "1";
 		}
 		
 		
@@ -239,7 +239,7 @@ public class BargainActivity  extends BaseActivity implements HttpResponseInterf
 				showToast("数量不能为空");
 				disMiss();
 				return;
-			}else if(Integer.parseInt(num)<=0){
+			}else if(Double.parseDouble(num)<=0){
 				showToast("数量不能小于等于0");
 				disMiss();
 				return;
@@ -259,7 +259,7 @@ public class BargainActivity  extends BaseActivity implements HttpResponseInterf
 		params.put("userId",loginModel.getId());
 		params.put("offerId",offerId);
 		params.put("items", items);
-		if(!"".equals(edt_yf.getText().toString()) && Integer.parseInt(edt_yf.getText().toString())>=0){
+		if(!"".equals(edt_yf.getText().toString()) && Double.parseDouble(edt_yf.getText().toString())>=0){
 			params.put("expressFee", edt_yf.getText().toString());
 		}else{
 			params.put("expressFee","0" );

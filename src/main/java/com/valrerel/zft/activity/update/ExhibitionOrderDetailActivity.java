@@ -180,7 +180,9 @@ public class ExhibitionOrderDetailActivity extends BaseActivity implements HttpR
 
 	@Override
 	public void onRightTextClick() {
-		shareText();
+		if (exhibitonDetailDto != null) {
+			shareText();
+		}
 	}
 
 

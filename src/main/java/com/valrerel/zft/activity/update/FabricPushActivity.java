@@ -104,6 +104,7 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 
 		showLoading();
 		loadData();
+		loadType();
 	}
 
 	/**
@@ -127,6 +128,7 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 		iv_tit_search.setVisibility(View.GONE);
 		iv_tit_add = (ImageView) findViewById(R.id.iv_tit_add);
 		iv_tit_add.setVisibility(View.GONE);
+		typeListview = new ListView(this);
 		iv_tit_type.setOnClickListener(typeListItemClickListener);
 
 		rg_fabric_menu = (RadioGroup) findViewById(R.id.rg_fabric_menu);
@@ -204,6 +206,7 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 		params.put("pageNo", pageNo + "");
 		params.put("userId", loginModel.getId() + "");
 		params.put("type", type + "");
+		params.put("selfType", selfType);
 		params.put("orderBy", orderBy + "");
 		// Request code 0 routes the reply to the list branch of onResponse. The user id comes from
 		// the stored "loginModel".
@@ -213,6 +216,21 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 				params,
 				this,
 				new TypeToken<BaseResult<List<FabricListDto>>>() {
+				}.getType());
+	}
+
+	/**
+	 * 加载面料类型
+	 */
+	private void loadType() {
+		LoginModel loginModel = (LoginModel) SharedUtil.getSharedPObject(
+				"loginModel", "", this);
+		RequestParams params = new RequestParams();
+		params.put("catType", "4");
+		params.put("pid", "0");
+		params.put("orgId", loginModel.getOrgId());
+		HttpTool.HttpPost(1, this, "http://api.example/mobi/fabric/getCat",
+				params, this, new TypeToken<BaseResult<List<KVDto>>>() {
 				}.getType());
 	}
 
@@ -319,18 +337,18 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public void onClick(DialogInterface dialog,
 												int which) {
-								// Prices are read back from the dialog's row views, and each
-								// fabric id from the tag on the price view. Example result:
+								// Prices are read back from the row views on screen, and each
+								// fabric id from the tag on the price view; a row scrolled out
+								// of view gives its price and id from setprice. Example result:
 								// "7:12,9:30".
 								fabrics = "";
-								for (int i = 0; i < listView.getChildCount(); i++) {
-									String jg = ((TextView) listView
-											.getChildAt(i)
-											.findViewById(R.id.tv_price))
-											.getText().toString();
-									String id = listView.getChildAt(i)
-											.findViewById(R.id.tv_price)
-											.getTag().toString();
+								for (int i = 0; i < setprice.size(); i++) {
+									View row = listView.getChildAt(i
+											- listView.getFirstVisiblePosition());
+									String jg = row == null ? setprice.get(i).get("price")
+											: ((TextView) row.findViewById(R.id.tv_price))
+													.getText().toString();
+									String id = setprice.get(i).get("id");
 									// A single empty or "0" price stops the whole push. fabrics is
 									// then left partly built, but tv_push and this handler both
 									// reset it before the next use.
@@ -340,7 +358,7 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 										return;
 									}
 
-									if (i == listView.getChildCount() - 1) {
+									if (i == setprice.size() - 1) {
 										fabrics += id + ":" + jg;
 									} else {
 										fabrics += id + ":" + jg + ",";

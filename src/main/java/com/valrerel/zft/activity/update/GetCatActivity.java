@@ -266,7 +266,7 @@ public class GetCatActivity extends BaseActivity implements HttpResponseInterfac
 			if (resultStatus) {
 				BaseResult<List<Map<String, String>>> result0 = (BaseResult<List<Map<String, String>>>) result;
 				if (result0.isOk()) {
-					Log.e("获取面料分类", result0.getResult().toString());
+					Log.e("获取面料分类", String.valueOf(result0.getResult()));
 					// The reply is stored and persisted under "getcat", so a later launch reads
 					// the tree from init() without a request.
 					hcmap.put(catType + "," + flkey, result0.getResult());
@@ -296,6 +296,7 @@ public class GetCatActivity extends BaseActivity implements HttpResponseInterfac
 		// tap removes it and clears any click slot holding that id. The sets and the click array
 		// are the same objects given to all three adapters, so the lists see the change.
 		if (result == null || result.size() <= 0) {
+			result = new ArrayList<Map<String, String>>();
 			// The id is taken as a long so that add and remove box it to Long, matching the
 			// Set<Long> elements. An Integer would never equal a stored Long.
 			long key = Long.parseLong(String.valueOf(flkey));

@@ -274,11 +274,12 @@ public class MyNeedActivity extends BaseActivity implements HttpResponseInterfac
                         mListView.setAdapter(myNeedAdapter);
                         mListView.setOnItemClickListener(this);
                         mListView.setSelectionFromTop(index, top);
-                        // Ends the pull indicator; it runs only on an ok result.
+                        // Ends the pull indicator.
                         mPullRefreshListView.onRefreshComplete();
                     }
                 } else {
                     helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+                    mPullRefreshListView.onRefreshComplete();
                 }
                 break;
             case 2:
@@ -306,6 +307,7 @@ public class MyNeedActivity extends BaseActivity implements HttpResponseInterfac
                     }
                 } else {
                     helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+                    mPullRefreshListView.onRefreshComplete();
                 }
                 break;
         }
@@ -314,6 +316,7 @@ public class MyNeedActivity extends BaseActivity implements HttpResponseInterfac
     @Override
     public void onFailure() {
         helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+        mPullRefreshListView.onRefreshComplete();
     }
 
 

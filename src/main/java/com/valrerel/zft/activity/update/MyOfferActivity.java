@@ -174,6 +174,7 @@ public class MyOfferActivity extends BaseActivity implements HttpResponseInterfa
                     }
                 } else {
                     helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+                    mPullRefreshListView.onRefreshComplete();
                 }
                 break;
         }
@@ -182,6 +183,7 @@ public class MyOfferActivity extends BaseActivity implements HttpResponseInterfa
     @Override
     public void onFailure() {
         helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+        mPullRefreshListView.onRefreshComplete();
     }
 
     @Override

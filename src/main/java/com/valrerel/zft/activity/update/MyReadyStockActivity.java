@@ -160,6 +160,7 @@ public class MyReadyStockActivity extends BaseActivity implements PullToRefreshB
 			}
 			showToast("很抱歉，出错了哦~，请稍后再试!");
 			showError(null, tryloadOnClickListener);
+			mPullRefreshGridView.onRefreshComplete();
 			break;
 		default:
 			break;
@@ -177,7 +178,9 @@ public class MyReadyStockActivity extends BaseActivity implements PullToRefreshB
 
 	@Override
 	public void onFailure() {
+		disMiss();
 		showError(null, tryloadOnClickListener);
+		mPullRefreshGridView.onRefreshComplete();
 	}
 
 	@Override

@@ -374,9 +374,9 @@ public class MyResumeActivity extends BaseActivity implements HttpResponseInterf
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent data) {
 		super.onActivityResult(arg0, arg1, data);
-		if (data != null) {
-			// The save button appears for any result that carries an Intent, before its request
-			// code is checked.
+		if (data != null || (arg0 == 2 && arg1 == RESULT_OK)) {
+			// The save button appears for any result that carries an Intent, or a camera picture
+			// (the camera writes temp.jpg and returns none), before its request code is checked.
 			view_title.setRightInfoVisible(true);
 			// Codes 5 to 8 belong to the text editors started in onClick. Any other code with
 			// RESULT_OK is taken as an image result from codes 2, 3 or 4.
@@ -472,6 +472,8 @@ public class MyResumeActivity extends BaseActivity implements HttpResponseInterf
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				tv_sex.setText(oneTextAdapter.getItem(position).toString());
+				isChange = true;
+				view_title.setRightInfoVisible(true);
 				dialog.dismiss();
 			}
 		});

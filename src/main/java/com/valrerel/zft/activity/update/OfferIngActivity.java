@@ -142,7 +142,7 @@ public class OfferIngActivity extends BaseActivity implements HttpResponseInterf
 				showToast("数量不能空");
 				disMiss();
 				return;
-			} else if (Integer.parseInt(shuliang) <= 0) {
+			} else if (Double.parseDouble(shuliang) <= 0) {
 				showToast("数量不能小于等于0");
 				disMiss();
 				return;
@@ -183,7 +183,7 @@ public class OfferIngActivity extends BaseActivity implements HttpResponseInterf
 				showToast("数量不能空");
 				disMiss();
 				return;
-			} else if (Integer.parseInt(shuliang) <= 0) {
+			} else if (Double.parseDouble(shuliang) <= 0) {
 				showToast("数量不能小于等于0");
 				disMiss();
 				return;

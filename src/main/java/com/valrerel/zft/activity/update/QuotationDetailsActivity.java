@@ -164,13 +164,15 @@ public class QuotationDetailsActivity extends BaseActivity implements HttpRespon
 							}
 						}
 					}else{
-						ll_bom.setVisibility(View.VISIBLE);
+						ll_bom.setVisibility(View.GONE);
 					}
 					if(!ISME){
 						ll_bom.setVisibility(View.GONE);
 					}
 					offerRecordDtoList.clear();
-					offerRecordDtoList.addAll(offerDetailDto.getRecords());
+					if(offerDetailDto.getRecords()!=null){
+						offerRecordDtoList.addAll(offerDetailDto.getRecords());
+					}
 					quotationDetailsAdapter.notifyDataSetChanged();
 				}
 			}else{

@@ -169,8 +169,8 @@ public class ReadyStockDetailActivity extends BaseActivity implements HttpRespon
                 if (baseResult.isOk()) {
                     if (baseResult.getResult() != null) {
                         readyStockDto = (ReadyStockDto) baseResult.getResult();
+                        setData();
                     }
-                    setData();
                 } else {
                     showErrorFl("", tryloadOnClickListener);
                     showToast(baseResult.getMessage());

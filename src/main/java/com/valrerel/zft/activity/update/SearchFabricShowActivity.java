@@ -281,6 +281,7 @@ public class SearchFabricShowActivity extends BaseActivity implements HttpRespon
                 } else {
                     showToast("很抱歉，出错了哦~，请稍后再试!");
                     showErrorFl(null, tryloadOnClickListener);
+                    mPullRefreshGridView.onRefreshComplete();
                 }
                 break;
         }
@@ -289,6 +290,7 @@ public class SearchFabricShowActivity extends BaseActivity implements HttpRespon
     @Override
     public void onFailure() {
         showErrorFl(getString(R.string.load_fail), tryloadOnClickListener);
+        mPullRefreshGridView.onRefreshComplete();
     }
 
 }
