@@ -347,6 +347,16 @@ public class FabricJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aFabricSearchReloadEmptiesTheGridAtOnce() throws Exception {
+		login("fzqy", R.id.rb_login_b2);
+		SearchFabricShowActivity show = start(SearchFabricShowActivity.class);
+		GridView grid = grid(show.getWindow().getDecorView());
+		waitUntil(() -> grid.getCount() > 0);
+		show.onPullDownToRefresh(null);
+		assertEquals(0, grid.getCount()); // no old row is left to tap before the reply
+	}
+
+	@Test
 	public void aCategoryAnsweredWithNoListIsALeaf() throws Exception {
 		answer("/mobi/fabric/getCat", r -> "0".equals(r.get("pid")) ? List.of(StandInServer.row("key", "11", "value", "棉")) : null);
 		GetCatActivity cat = start(GetCatActivity.class);

@@ -229,7 +229,7 @@ public class SearchFabricShowActivity extends BaseActivity implements HttpRespon
         pageNo = 1;
         refresh = true;
         beans.clear();
-
+        fabricAdapter.notifyDataSetChanged();
     }
 
     @Override
