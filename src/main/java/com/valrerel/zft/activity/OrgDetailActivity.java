@@ -213,7 +213,12 @@ public class OrgDetailActivity extends BaseActivity implements
   public void onClick(View v) {
    clean();
    showLoadingFl();
-   loadData();
+   // On the info tab the failed request was the company's own, which is sent again.
+   if (Check == 3) {
+    loadOrg();
+   } else {
+    loadData();
+   }
   }
  };
 
@@ -262,11 +267,11 @@ public class OrgDetailActivity extends BaseActivity implements
     tv_js.setText("介绍:" + orgDetailDto.getIntroduce());
    }
    // 供应商1,企业2,院校3
-   if (orgDetailDto.getOrgType().equals("1")) {
+   if ("1".equals(orgDetailDto.getOrgType())) {
     titleView.setTitle("供应商信息");
-   } else if (orgDetailDto.getOrgType().equals("2")) {
+   } else if ("2".equals(orgDetailDto.getOrgType())) {
     titleView.setTitle("企业信息");
-   } else if (orgDetailDto.getOrgType().equals("3")) {
+   } else if ("3".equals(orgDetailDto.getOrgType())) {
     titleView.setTitle("院校信息");
    }
    break;
@@ -369,7 +374,7 @@ public class OrgDetailActivity extends BaseActivity implements
 
  @Override
  public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-  // The page is not rolled back if the request fails, so the next pull-up skips that page.
+  // The page is not rolled back if the request fails; the error view's retry reloads from page 1.
   pageNo++;
   loadData();
  }
@@ -377,8 +382,12 @@ public class OrgDetailActivity extends BaseActivity implements
  @SuppressWarnings("unchecked")
  @Override
  public void onResponse(int requsetCode, boolean resultStatus, Object result) {
-  // Every response closes the progress dialog and the loading frame first, whatever its code or
-  // status.
+  // A list reply for a tab the user has since left is dropped, so its rows cannot fill this tab's
+  // grid. Every other response closes the progress dialog and the loading frame first, whatever
+  // its code or status.
+  if ((requsetCode == 0 && Check != 1) || (requsetCode == 2 && Check != 2)) {
+   return;
+  }
   disMiss();
   showSuccessFl();
   switch (requsetCode) {
@@ -409,6 +418,7 @@ public class OrgDetailActivity extends BaseActivity implements
     break;
    } else {
     showToast("很抱歉，出错了哦~，请稍后再试!");
+    showErrorFl(null, tryloadOnClickListener);
    }
 
    break;
@@ -436,6 +446,7 @@ public class OrgDetailActivity extends BaseActivity implements
     break;
    } else {
     showToast("很抱歉，出错了哦~，请稍后再试!");
+    showErrorFl(null, tryloadOnClickListener);
    }
 
    break;
@@ -470,6 +481,7 @@ public class OrgDetailActivity extends BaseActivity implements
  @Override
  public void onFailure() {
   disMiss();
+  showErrorFl(null, tryloadOnClickListener);
  }
 
  @Override

@@ -44,6 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+
+import standin.StandInServer;
+import standin.StandInServer.Route;
 
 /** Jobs E33–E38: customers, organisations, equipment and people. */
 public class CustomerJobsTest extends JobTest {
@@ -98,6 +102,58 @@ public class CustomerJobsTest extends JobTest {
 		OrgDetailActivity other = start(OrgDetailActivity.class, orgPage("102", "锦衣服装有限公司"));
 		click(other, R.id.tv_tit_right_info);
 		assertEquals("学生不能添加客户", lastToast());
+	}
+
+	@Test
+	public void theOrganisationPageOutlivesARefusedDetailAndRetriesAFailedOne() throws Exception {
+		home("gys", R.id.rb_login_b1);
+		answer("/mobi/cus/getOrgDetail", r -> {
+			throw new StandInServer.Refusal("没有找到企业");
+		});
+		OrgDetailActivity refused = start(OrgDetailActivity.class, orgPage("102", "锦衣服装有限公司"));
+		settle();
+		check(refused, R.id.rb_info_b1);
+		settle();
+		check(refused, R.id.rb_info_b2); // draws the detail it has: no organisation type
+		assertFalse(refused.isFinishing());
+
+		int[] asked = {0};
+		answer("/mobi/cus/getOrgDetail", r -> asked[0]++ == 0 ? new StandInServer.Page("down") : StandInServer.row("mainBusiness", "服装加工", "orgType", "2"));
+		OrgDetailActivity failed = start(OrgDetailActivity.class, orgPage("102", "锦衣服装有限公司"));
+		settle();
+		click(failed, R.id.loadview_btn);
+		waitUntil(() -> text(failed, R.id.tv_zyyw).equals("主营业务:服装加工"));
+	}
+
+	@Test
+	public void theOrganisationGridRetriesARefusedPageAndDropsTheReplyOfATabLeft() throws Exception {
+		home("gys", R.id.rb_login_b1);
+		OrgDetailActivity org = start(OrgDetailActivity.class, orgPage("101", "华纺面料有限公司"));
+		waitUntil(() -> text(org, R.id.tv_zyyw).equals("主营业务:棉麻面料"));
+		Route fabrics = server.route("/mobi/fabric/getFabricList", null);
+		server.route("/mobi/fabric/getFabricList", fabrics);
+		Semaphore held = new Semaphore(0);
+		answer("/mobi/fabric/getFabricList", r -> {
+			held.acquireUninterruptibly();
+			return fabrics.answer(r);
+		});
+		check(org, R.id.rb_info_b1); // its reply is held until the stock tab has its own
+		check(org, R.id.rb_info_b3);
+		waitUntil(() -> gridShows(org).contains("库存涤纶坯布"));
+		held.release();
+		settle();
+		assertFalse(gridShows(org).contains("精梳纯棉府绸"));
+
+		int[] asked = {0};
+		answer("/mobi/fabric/getActuals", r -> {
+			asked[0]++;
+			throw new StandInServer.Refusal("服务器忙");
+		});
+		org.onPullDownToRefresh(null);
+		settle();
+		click(org, R.id.loadview_btn);
+		settle();
+		assertEquals(2, asked[0]);
 	}
 
 	@Test
