@@ -112,8 +112,8 @@ public class PersonInfoActivity extends BaseActivity implements HttpResponseInte
         RequestParams params = new RequestParams();
         params.put("userId",((LoginModel) SharedUtil.getSharedPObject("loginModel","",context)).getId());
         // img holds the URL returned by the upload response, so the logo goes out only after an
-        // image was picked.
-        if(imgChange) params.put("logo", img+"");
+        // image was picked and uploaded.
+        if(imgChange && !StringUtils.isEmpty(img)) params.put("logo", img+"");
         params.put("mobile",tv_phone.getText().toString());
 		params.put("name",tv_name.getText().toString());
         HttpTool.HttpPost(2,context, "http://api.example/mobi/member/update",params, this,new TypeToken<BaseResult<UserLoginDto>>() {}.getType());
@@ -233,12 +233,12 @@ public class PersonInfoActivity extends BaseActivity implements HttpResponseInte
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data != null){
 			view_title.setRightInfoVisible(true);
-			// Codes 2 and 3 with data are replies from UpdateTextInfoActivity carrying the new
-			// text under "textInfo".
-			if(requestCode == 2){//姓名
+			// Codes 5 and 6 are replies from UpdateTextInfoActivity carrying the new text under
+			// "textInfo".
+			if(requestCode == 5){//姓名
 				isChange = true;
 				tv_name.setText(data.getExtras().get("textInfo").toString());
-			}else if(requestCode == 3){//联系方式
+			}else if(requestCode == 6){//联系方式
 				isChange = true;
 				tv_phone.setText(data.getExtras().get("textInfo").toString());
 			}else{
@@ -344,14 +344,15 @@ public class PersonInfoActivity extends BaseActivity implements HttpResponseInte
 			Intent in1 = new Intent(this, UpdateTextInfoActivity.class);
 	    	in1.putExtra("title", "姓名");
 	    	in1.putExtra("content", tv_name.getText());
-	    	// Codes 2 and 3 here are matched in onActivityResult as name and phone replies.
-	    	startActivityForResult(in1, 2);
+	    	// Codes 5 and 6 here are matched in onActivityResult as name and phone replies; 2 to 4
+	    	// belong to the camera and the album.
+	    	startActivityForResult(in1, 5);
 			break;
 		case R.id.ly_phone://联系方式
 			Intent in2 = new Intent(this, UpdateTextInfoActivity.class);
 	    	in2.putExtra("title", "联系方式");
 	    	in2.putExtra("content", tv_phone.getText());
-	    	startActivityForResult(in2, 3);
+	    	startActivityForResult(in2, 6);
 			break;
 		};
 	}

@@ -45,6 +45,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /** Jobs A1–A8: start, account and "me". */
 public class AccountJobsTest extends JobTest {
 
@@ -194,6 +196,23 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("钱新名", user.get("name"));
 		assertEquals(getField(profile, "img"), user.get("logo"));
 		assertEquals("钱新名", stored().getName());
+	}
+
+	@Test
+	public void aProfileSavedAfterARefusedUploadKeepsItsAvatar() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		server.find("users", "id", "4").put("logo", "http://image.example/upload/old.jpg");
+		answer("/mobi/image/saveImage", r -> {
+			server.store("refused" + server.uploads.size() + ".jpg", r.files.get("image")); // received, then refused
+			throw new StandInServer.Refusal("图片太大");
+		});
+		PersonInfoActivity profile = start(PersonInfoActivity.class);
+		click(profile, R.id.iv_user_img);
+		pickImage(profile);
+		assertEquals("上传图片失败！", lastToast());
+		click(profile, R.id.tv_tit_right_info);
+		waitUntil(profile::isFinishing);
+		assertEquals("http://image.example/upload/old.jpg", server.find("users", "id", "4").get("logo"));
 	}
 
 	@Test
