@@ -212,6 +212,8 @@ public class ProListActivity extends BaseActivity implements
 		//视图加载
 		final EditText edt_bz = (EditText) view.findViewById(R.id.edt_bz);
 		tv_shdz=(TextView)view.findViewById(R.id.tv_shdz);
+		// Each dialog starts with no address, as its field shows, so an earlier order's is not reused.
+		addressId = null;
 		//事件响应
 		tv_shdz.setOnClickListener(new OnClickListener() {
 			@Override
@@ -226,7 +228,7 @@ public class ProListActivity extends BaseActivity implements
 		builder.setContentView(view).setPositiveButtonNotDismiss(true)
 				.setPositiveButton("确定采购", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Reads whatever addressId was last set, either by a pick or by the
+						// Reads the addressId set for this dialog, either by a pick or by the
 						// single-address default.
 						if(addressId==null||"".equals(addressId)){
 							showToast("请选择收货地址");

@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -232,6 +233,39 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("收货人：钱采购", text(detail, R.id.tv_person));
 		assertEquals("订单备注：加急", text(detail, R.id.tv_rember));
 		assertEquals("￥1760.00", text(detail, R.id.tv_price));
+	}
+
+	@Test
+	public void aSecondPurchaseOrderedWithoutAChosenAddressAsksForOne() throws Exception {
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		List<String> ordered = new ArrayList<>();
+		answer("/mobi/purchase/purchaseToOrder", r -> {
+			ordered.add(r.get("addressId"));
+			return "下单成功";
+		});
+		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
+		ListView list = list(pros, R.id.orderviewlist);
+		waitUntil(() -> rowOf(list, R.id.tv_cen_oi_title, "纯棉斜纹卡其") >= 0);
+		row(list, rowOf(list, R.id.tv_cen_oi_title, "纯棉斜纹卡其")).findViewById(R.id.tv_top_oi_btn).performClick();
+		choose(0);
+		Dialog first = ShadowDialog.getLatestDialog();
+		settle(); // the one address is filled in
+		assertEquals("杭州市江干区仓库路8号", text(first.getWindow().getDecorView(), R.id.tv_shdz));
+		first.findViewById(R.id.custom_dialog_positive).performClick();
+		settle();
+		assertEquals(List.of("901"), ordered);
+
+		answer("/mobi/address/list", r -> List.of(StandInServer.row("id", 901L, "address", "杭州市江干区仓库路8号"),
+				StandInServer.row("id", 902L, "address", "杭州市西湖区文三路1号")));
+		row(list, rowOf(list, R.id.tv_cen_oi_title, "亚麻平纹现货")).findViewById(R.id.tv_top_oi_btn).performClick();
+		choose(0);
+		Dialog second = ShadowDialog.getLatestDialog();
+		settle(); // two addresses: none is filled in
+		assertEquals("", text(second.getWindow().getDecorView(), R.id.tv_shdz));
+		second.findViewById(R.id.custom_dialog_positive).performClick();
+		settle();
+		assertEquals("请选择收货地址", lastToast());
+		assertEquals(List.of("901"), ordered);
 	}
 
 	@Test
