@@ -58,6 +58,10 @@ public class PuchaseListActivity extends BaseActivity implements
 	 * True while the next list response should replace beans instead of appending.
 	 */
 	private boolean refresh = false;
+	/**
+	 * How many list requests were sent; the latest one's number.
+	 */
+	private int lists = 0;
 
 	private List<PurchaseListDto> beans = new ArrayList<PurchaseListDto>();
 	/**
@@ -121,8 +125,24 @@ public class PuchaseListActivity extends BaseActivity implements
 		params.put("status", type + "");
 		params.put("pageSize", pageSize + "");
 		params.put("pageNo", pageNo + "");
-		HttpTool.HttpPost(0, context, "http://api.example/mobi/purchase/purchaseList", params, this,
-				new TypeToken<BaseResult<List<PurchaseListDto>>>() {
+		final int request = ++lists;
+		HttpTool.HttpPost(0, context, "http://api.example/mobi/purchase/purchaseList", params, new HttpResponseInterface() {
+			// Only the reply to the latest list request is used: one to a tab since left would take
+			// the refresh flag and leave its rows under the new tab's.
+			@Override
+			public void onResponse(int requsetCode, boolean resultStatus, Object result) {
+				if (request == lists) {
+					PuchaseListActivity.this.onResponse(requsetCode, resultStatus, result);
+				}
+			}
+
+			@Override
+			public void onFailure() {
+				if (request == lists) {
+					PuchaseListActivity.this.onFailure();
+				}
+			}
+		}, new TypeToken<BaseResult<List<PurchaseListDto>>>() {
 				}.getType());
 	}
 

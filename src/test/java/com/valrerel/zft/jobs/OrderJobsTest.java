@@ -54,8 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 import standin.StandInServer;
+import standin.StandInServer.Route;
 
 /** Jobs D26–D32: orders, purchases, pushes. */
 public class OrderJobsTest extends JobTest {
@@ -266,6 +268,30 @@ public class OrderJobsTest extends JobTest {
 		settle();
 		assertEquals("请选择收货地址", lastToast());
 		assertEquals(List.of("901"), ordered);
+	}
+
+	@Test
+	public void aPurchaseTabShowsOnlyItsOwnRowsWhenTheTabLeftAnswersLate() throws Exception {
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
+		check(pros, R.id.rb_offer_b4);
+		settle();
+		Route purchases = server.route("/mobi/purchase/purchaseList", null);
+		server.route("/mobi/purchase/purchaseList", purchases);
+		Semaphore held = new Semaphore(0);
+		answer("/mobi/purchase/purchaseList", r -> {
+			if ("0".equals(r.get("status"))) {
+				held.acquireUninterruptibly(); // the 全部 tab answers after the next tab
+			}
+			return purchases.answer(r);
+		});
+		check(pros, R.id.rb_offer_b1);
+		check(pros, R.id.rb_offer_b5);
+		ListView list = list(pros, R.id.orderviewlist);
+		int own = count(list);
+		held.release();
+		settle();
+		assertEquals(own, count(list));
 	}
 
 	@Test
