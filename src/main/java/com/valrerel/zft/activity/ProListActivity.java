@@ -70,6 +70,10 @@ public class ProListActivity extends BaseActivity implements
 	 * True while the next list response should replace beans instead of appending to it.
 	 */
 	private boolean refresh = false;
+	/**
+	 * How many list requests were sent; the latest one's number.
+	 */
+	private int lists = 0;
 
 	private List<PurchaseListDto> beans = new ArrayList<PurchaseListDto>();
 	/**
@@ -144,8 +148,24 @@ public class ProListActivity extends BaseActivity implements
 		params.put("status", type + "");
 		params.put("pageSize", pageSize + "");
 		params.put("pageNo", pageNo + "");
-		HttpTool.HttpPost(0, context, "http://api.example/mobi/purchase/purchaseList", params, this,
-				new TypeToken<BaseResult<List<PurchaseListDto>>>() {
+		final int request = ++lists;
+		HttpTool.HttpPost(0, context, "http://api.example/mobi/purchase/purchaseList", params, new HttpResponseInterface() {
+			// Only the reply to the latest list request is used: one to a tab since left would take
+			// the refresh flag and leave its rows under the new tab's.
+			@Override
+			public void onResponse(int requsetCode, boolean resultStatus, Object result) {
+				if (request == lists) {
+					ProListActivity.this.onResponse(requsetCode, resultStatus, result);
+				}
+			}
+
+			@Override
+			public void onFailure() {
+				if (request == lists) {
+					ProListActivity.this.onFailure();
+				}
+			}
+		}, new TypeToken<BaseResult<List<PurchaseListDto>>>() {
 				}.getType());
 	}
 
@@ -212,6 +232,8 @@ public class ProListActivity extends BaseActivity implements
 		//视图加载
 		final EditText edt_bz = (EditText) view.findViewById(R.id.edt_bz);
 		tv_shdz=(TextView)view.findViewById(R.id.tv_shdz);
+		// Each dialog starts with no address, as its field shows, so an earlier order's is not reused.
+		addressId = null;
 		//事件响应
 		tv_shdz.setOnClickListener(new OnClickListener() {
 			@Override
@@ -226,7 +248,7 @@ public class ProListActivity extends BaseActivity implements
 		builder.setContentView(view).setPositiveButtonNotDismiss(true)
 				.setPositiveButton("确定采购", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Reads whatever addressId was last set, either by a pick or by the
+						// Reads the addressId set for this dialog, either by a pick or by the
 						// single-address default.
 						if(addressId==null||"".equals(addressId)){
 							showToast("请选择收货地址");

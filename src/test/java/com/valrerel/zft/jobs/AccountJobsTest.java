@@ -224,6 +224,23 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aProfileSavedAfterARefusedUploadKeepsItsAvatar() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		server.find("users", "id", "4").put("logo", "http://image.example/upload/old.jpg");
+		answer("/mobi/image/saveImage", r -> {
+			server.store("refused" + server.uploads.size() + ".jpg", r.files.get("image")); // received, then refused
+			throw new StandInServer.Refusal("图片太大");
+		});
+		PersonInfoActivity profile = start(PersonInfoActivity.class);
+		click(profile, R.id.iv_user_img);
+		pickImage(profile);
+		assertEquals("上传图片失败！", lastToast());
+		click(profile, R.id.tv_tit_right_info);
+		waitUntil(profile::isFinishing);
+		assertEquals("http://image.example/upload/old.jpg", server.find("users", "id", "4").get("logo"));
+	}
+
+	@Test
 	public void settingsTurnPushOffAndChangeThePassword() throws Exception {
 		login("xxyf", R.id.rb_login_b3);
 		SettingActivity settings = start(SettingActivity.class);
