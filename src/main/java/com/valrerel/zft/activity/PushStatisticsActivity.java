@@ -102,9 +102,12 @@ public class PushStatisticsActivity extends BaseActivity implements
 		params.put("userId", loginModel.getId() + "");
 		params.put("selectId", selectUserId + "");
 		// The dates are compared by parsed value, so a day of 9 comes before a day of 10 even
-		// though the text sorts the other way. When start is later than end, no request is sent.
+		// though the text sorts the other way. When start is later than end, no request is sent and
+		// the list is shown with its pull ended.
 		if (!start.equals("") && !end.equals("") && DateToMillionSeconds(start)>DateToMillionSeconds(end)) {
 			showToast("开始时间不能大于结束时间");
+			helper.restore();
+			mPullRefreshListView.onRefreshComplete();
 		} else {
 			params.put("start", start + "");
 			params.put("end", end + "");
@@ -257,6 +260,7 @@ public class PushStatisticsActivity extends BaseActivity implements
 		pageNo = 1;
 		refresh = true;
 		beans.clear();
+		pushStatisticsAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -306,6 +310,7 @@ public class PushStatisticsActivity extends BaseActivity implements
 					mPullRefreshListView.onRefreshComplete();
 				} 
 			} else {
+				mPullRefreshListView.onRefreshComplete();
 				showToast("很抱歉，出错了哦~，请稍后再试!");
 				helper.showError(getString(R.string.load_fail),
 						getString(R.string.re_loading), tryloadOnClickListener);
@@ -399,6 +404,7 @@ public class PushStatisticsActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
+		mPullRefreshListView.onRefreshComplete();
 		helper.showError(getString(R.string.load_fail),
 				getString(R.string.re_loading), tryloadOnClickListener);
 	}

@@ -132,6 +132,7 @@ public class ReceivedDemandActivity extends BaseActivity implements
         pageNo = 1;
         refresh = true;
         beans.clear();
+        equipmentListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -190,6 +191,7 @@ public class ReceivedDemandActivity extends BaseActivity implements
                                 tryloadOnClickListener);
                     }
                 } else {
+                    mPullRefreshListView.onRefreshComplete();
                     helper.showError(getString(R.string.load_fail),
                             getString(R.string.re_loading),
                             tryloadOnClickListener);
@@ -214,6 +216,7 @@ public class ReceivedDemandActivity extends BaseActivity implements
 
     @Override
     public void onFailure() {
+        mPullRefreshListView.onRefreshComplete();
         helper.showError(getString(R.string.load_fail),
                 getString(R.string.re_loading), tryloadOnClickListener);
     }

@@ -175,12 +175,16 @@ public class SEquipmentDetailActivity extends BaseActivity implements HttpRespon
 			BaseResult<EquipDetailDto> baseResult = (BaseResult<EquipDetailDto>) result;
 			if (baseResult.isOk()) {
 
-				// A null result keeps the previously loaded equipDetailDto, and setData still runs
-				// with it.
+				// A null result keeps the previously loaded equipDetailDto; with none loaded yet the
+				// empty frame offers a reload.
 				if (baseResult.getResult() != null) {
 					equipDetailDto = baseResult.getResult();
 				}
-				setData();
+				if (equipDetailDto != null) {
+					setData();
+				} else {
+					showEmptyFl(tryloadOnClickListener);
+				}
 				break;
 			} else {
 				showErrorFl("", tryloadOnClickListener);

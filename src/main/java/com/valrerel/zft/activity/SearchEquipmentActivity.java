@@ -166,7 +166,7 @@ public class SearchEquipmentActivity extends BaseActivity implements HttpRespons
 		pageNo = 1;
 		refresh = true;
 		beans.clear();
-
+		searchEquipmentAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -216,6 +216,7 @@ public class SearchEquipmentActivity extends BaseActivity implements HttpRespons
 
 				}
 			} else {
+				mPullRefreshListView.onRefreshComplete();
 				helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
 			}
 			break;
@@ -227,6 +228,7 @@ public class SearchEquipmentActivity extends BaseActivity implements HttpRespons
 	@Override
 	public void onFailure() {
 		disMiss();
+		mPullRefreshListView.onRefreshComplete();
 		helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
 	}
 

@@ -154,6 +154,7 @@ public class SearchFabricListActivity extends BaseActivity implements HttpRespon
 		this.pageNo = 1;
 		this.refresh = true;
 		beans.clear();
+		fabricAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -201,6 +202,7 @@ public class SearchFabricListActivity extends BaseActivity implements HttpRespon
 					
 				}
 			} else {
+				mPullRefreshGridView.onRefreshComplete();
 				showToast("很抱歉，出错了哦~，请稍后再试!");
 				showErrorFl(null, tryloadOnClickListener);
 			}
@@ -226,6 +228,7 @@ public class SearchFabricListActivity extends BaseActivity implements HttpRespon
 	};
 	@Override
 	public void onFailure() {
+		mPullRefreshGridView.onRefreshComplete();
 		showErrorFl(getString(R.string.load_fail), tryloadOnClickListener);
 	}
 

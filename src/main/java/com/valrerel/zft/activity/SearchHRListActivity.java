@@ -168,6 +168,7 @@ public class SearchHRListActivity extends BaseActivity implements HttpResponseIn
 		this.pageNo = 1;
 		this.refresh = true;
 		beans.clear();
+		searchHRlistAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -214,6 +215,7 @@ public class SearchHRListActivity extends BaseActivity implements HttpResponseIn
 				}
 				
 			} else {
+				mPullRefreshListView.onRefreshComplete();
 				helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
 			}
 			break;
@@ -227,6 +229,7 @@ public class SearchHRListActivity extends BaseActivity implements HttpResponseIn
 	public void onFailure() {
 		// Dismisses the progress dialog before the error view with its retry action is shown.
 		disMiss();
+		mPullRefreshListView.onRefreshComplete();
 		helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
 	}
 

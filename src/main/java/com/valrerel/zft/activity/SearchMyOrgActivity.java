@@ -145,6 +145,7 @@ public class SearchMyOrgActivity extends BaseActivity implements HttpResponseInt
 		this.pageNo = 1;
 		this.refresh = true;
 		beans.clear();
+		searchOrgAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -191,6 +192,7 @@ public class SearchMyOrgActivity extends BaseActivity implements HttpResponseInt
 					helper.showEmpty(getString(R.string.loadview_no_data), getString(R.string.re_loading), tryloadOnClickListener);
 				}	
 			} else {
+				mPullRefreshListView.onRefreshComplete();
 				helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
 			}
 			break;
@@ -203,6 +205,7 @@ public class SearchMyOrgActivity extends BaseActivity implements HttpResponseInt
 	@Override
 	public void onFailure() {
 		disMiss();
+		mPullRefreshListView.onRefreshComplete();
 		helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
 	}
 

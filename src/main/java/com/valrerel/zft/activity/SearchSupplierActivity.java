@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
@@ -68,9 +69,10 @@ public class SearchSupplierActivity extends BaseActivity implements
 		context = this;
 		findViewById(R.id.tv_back).setOnClickListener(this);
 		init();
-		// No request is made here. The first load comes from a radio check change. The helper must
-		// be created after init(), because it wraps mPullRefreshListView.
+		// The first load comes from checking the first tab (type 1). The helper must be created
+		// after init(), because it wraps mPullRefreshListView.
 		helper = new LoadViewHelper(mPullRefreshListView);
+		((RadioButton) findViewById(R.id.rb_offer_b1)).setChecked(true);
 	}
 
 	private void init() {
@@ -79,14 +81,17 @@ public class SearchSupplierActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// The search action only hides the keyboard and consumes the event. et_content's
-				// text is not among the request parameters.
+				// The search action hides the keyboard and reloads the current tab from page 1;
+				// loadData sends et_content's text as the keyword.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(((Activity) context)
 							.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
+					clean();
+					helper.showLoading(getString(R.string.loadview_ing));
+					loadData();
 					return true;
 				}
 				return false;
@@ -121,6 +126,7 @@ public class SearchSupplierActivity extends BaseActivity implements
 		// Results are scoped by the logged-in user's id, read from the saved loginModel.
 		params.put("userId", loginModel.getId());
 		params.put("type", type + "");
+		params.put("keyword", et_content.getText().toString());
 		// Page n of size 10 covers items (n-1)*10+1 to n*10. For example, pageNo 2 returns items
 		// 11 to 20.
 		params.put("pageSize", pageSize + "");
@@ -135,6 +141,7 @@ public class SearchSupplierActivity extends BaseActivity implements
 		pageNo = 1;
 		refresh = true;
 		beans.clear();
+		customerListAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -180,6 +187,7 @@ public class SearchSupplierActivity extends BaseActivity implements
 							tryloadOnClickListener);
 				}
 			} else {
+				mPullRefreshListView.onRefreshComplete();
 				helper.showError(getString(R.string.load_fail),
 						getString(R.string.re_loading), tryloadOnClickListener);
 			}
@@ -189,6 +197,7 @@ public class SearchSupplierActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
+		mPullRefreshListView.onRefreshComplete();
 		helper.showError(getString(R.string.load_fail),
 				getString(R.string.re_loading), tryloadOnClickListener);
 	}

@@ -164,6 +164,12 @@ public class ToApplicationActivity extends BaseActivity implements
 			return;
 		}
 
+		if (lists.isEmpty() || lists2.isEmpty()) {
+			showToast("请上传营业执照和组织机构代码证");
+			disMiss();
+			return;
+		}
+
 		RequestParams params = new RequestParams();
 		int myindex;
 		myindex = secondType;

@@ -139,7 +139,9 @@ public class UpdateFabricActivity extends BaseActivity implements HttpResponseIn
 			params.put("name", et_name.getText().toString());
 			params.put("mobi", et_phone.getText().toString());
 			params.put("desc", et_desc.getText().toString());
-			params.put("price", Float.valueOf(Float.parseFloat(et_price.getText().toString())));
+			// The price is optional; left empty it is sent as 0, which the detail shows as 面议.
+			String price = et_price.getText().toString();
+			params.put("price", Float.valueOf(Float.parseFloat(StringUtils.isEmpty(price) ? "0" : price)));
 			params.put("stock", Integer.parseInt(et_stock.getText().toString()));
 			String images = "";
 			for (CommentImage commentImage : lists) {

@@ -116,6 +116,17 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
+	public void applyingWithoutTheCertificateImagesAsksForThem() throws Exception {
+		ToApplicationActivity apply = start(ToApplicationActivity.class);
+		type(apply, R.id.org_name, "新纺织厂");
+		type(apply, R.id.edt_name, "吴申请");
+		type(apply, R.id.edt_phone, "13900000009");
+		click(apply, R.id.tv_tit_right_info);
+		assertEquals("请上传营业执照和组织机构代码证", lastToast());
+		assertFalse(apply.isFinishing());
+	}
+
+	@Test
 	public void eachRoleReachesItsHomeTabs() throws Exception {
 		int[][] roles = {{R.id.rb_login_b1, 1}, {R.id.rb_login_b2, 2}, {R.id.rb_login_b3, 3}};
 		String[] names = {"gys", "fzqy", "xx"};

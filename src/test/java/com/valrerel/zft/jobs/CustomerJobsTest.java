@@ -5,19 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddEquipmentActivity;
 import com.valrerel.zft.activity.CustcaRecordActivity;
@@ -44,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
 
 /** Jobs E33–E38: customers, organisations, equipment and people. */
 public class CustomerJobsTest extends JobTest {
@@ -217,6 +225,16 @@ public class CustomerJobsTest extends JobTest {
 	}
 
 	@Test
+	public void anEquipmentPageTheServerSendsNoDetailsForOffersAReload() throws Exception {
+		login("xx", R.id.rb_login_b3);
+		answer("/mobi/equipment/getDetail", r -> null);
+		SEquipmentDetailActivity detail = start(SEquipmentDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SEquipmentDetailActivity.class).putExtra("equipId", "1"));
+		waitUntil(() -> detail.findViewById(R.id.loadview_msg) != null
+				&& text(detail, R.id.loadview_msg).equals(detail.getString(R.string.loadview_no_data)));
+	}
+
+	@Test
 	public void theResourcesTabListsPeopleAndOpensAPersonsPage() throws Exception {
 		HomeActivity home = home("xx", R.id.rb_login_b3);
 		check(home, R.id.bom_m3);
@@ -256,6 +274,44 @@ public class CustomerJobsTest extends JobTest {
 				&& text(screen, R.id.loadview_msg).equals(screen.getString(R.string.loadview_no_data)));
 	}
 
+	@Test
+	public void theSupplierSearchScreenOpensOnItsFirstTabAndSearchesTheKeyword() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		List<String> sent = new CopyOnWriteArrayList<>();
+		answer("/mobi/cus/cusList", r -> {
+			sent.add(r.get("type") + ":" + (r.has("keyword") ? r.get("keyword") : ""));
+			return List.of();
+		});
+		SearchSupplierActivity screen = start(SearchSupplierActivity.class);
+		assertTrue(((RadioButton) screen.findViewById(R.id.rb_offer_b1)).isChecked());
+		waitUntil(() -> sent.equals(List.of("1:")));
+		EditText box = screen.findViewById(R.id.et_content);
+		shadowOf(screen).setCurrentFocus(box);
+		box.setText("锦衣");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> sent.equals(List.of("1:", "1:锦衣")));
+	}
+
+	@Test
+	public void searchListsEndAPullTheServerRefusesOrFails() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		SearchHRListActivity people = start(SearchHRListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchHRListActivity.class).putExtra("type", 0));
+		waitUntil(() -> shown(people, R.id.view_list, R.id.tv_price).size() == 1);
+		pullsEndWhenRefused(people, "/mobi/hr/getHRList");
+		SearchMyOrgActivity customers = start(SearchMyOrgActivity.class);
+		waitUntil(() -> shown(customers, R.id.view_list, R.id.tv_tit).size() == 2);
+		pullsEndWhenRefused(customers, "/mobi/cus/searchOrg");
+		SearchEquipmentActivity equipment = start(SearchEquipmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchEquipmentActivity.class));
+		settle();
+		pullsEndWhenRefused(equipment, "/mobi/equipment/getList");
+		SearchSupplierActivity suppliers = start(SearchSupplierActivity.class);
+		check(suppliers, R.id.rb_offer_b2);
+		waitUntil(() -> shown(suppliers, R.id.customer_list, R.id.tv_name).size() == 2);
+		pullsEndWhenRefused(suppliers, "/mobi/cus/cusList");
+	}
+
 	/** Each role's rows of the "my" menu open a screen that starts (E38); settings is the last row and logs out. */
 	@Test
 	public void everyRowOfTheMyMenuOpensItsScreenForEachRole() throws Exception {
@@ -293,6 +349,29 @@ public class CustomerJobsTest extends JobTest {
 	}
 
 	// --- helpers -------------------------------------------------------------------------------
+
+	/**
+	 * Pulls the screen's list down while the server refuses the path, then up while the reply fails;
+	 * each pull ends, and the rows the pull-down drops leave the list at once.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void pullsEndWhenRefused(Activity screen, String path) throws Exception {
+		PullToRefreshListView pull = getField(screen, "mPullRefreshListView");
+		ListView list = pull.getRefreshableView();
+		answer(path, r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		pull.setRefreshing();
+		((OnRefreshListener2<ListView>) screen).onPullDownToRefresh(pull);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		settle();
+		assertFalse(pull.isRefreshing());
+		answer(path, r -> new StandInServer.Page("down"));
+		pull.setRefreshing();
+		((OnRefreshListener2<ListView>) screen).onPullUpToRefresh(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
+	}
 
 	private static Intent orgPage(String orgId, String name) {
 		return new Intent(RuntimeEnvironment.getApplication(), OrgDetailActivity.class).putExtra("orgId", orgId).putExtra("name", name);

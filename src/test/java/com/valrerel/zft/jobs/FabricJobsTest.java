@@ -53,6 +53,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /** Jobs B9–B19: fabrics (B20, the fabric-library application, is a requirement: RequireJobsTest). */
 public class FabricJobsTest extends JobTest {
 
@@ -219,6 +221,20 @@ public class FabricJobsTest extends JobTest {
 	}
 
 	@Test
+	public void editAFabricLeavingThePriceEmptyShowsItAsNegotiable() throws Exception {
+		home("gys", R.id.rb_login_b1);
+		FabricDetailActivity detail = start(FabricDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FabricDetailActivity.class).putExtra("fabricId", "203").putExtra("type", "1"));
+		waitUntil(() -> getField(detail, "fabricDetailDto") != null);
+		click(detail, R.id.tv_tit_right_info);
+		UpdateFabricActivity edit = open(UpdateFabricActivity.class);
+		type(edit, R.id.et_price, "");
+		click(edit, R.id.tv_aab_add);
+		waitUntil(() -> edit.isFinishing());
+		waitUntil(() -> text(detail, R.id.tv_fabric_price).equals("价格：面议"));
+	}
+
+	@Test
 	public void publishReadyStockAndFindItInMyReadyStock() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		click(fabricTab(home).getView(), R.id.iv_tit_add);
@@ -323,6 +339,29 @@ public class FabricJobsTest extends JobTest {
 		SearchFabricListActivity list = start(SearchFabricListActivity.class, next);
 		GridView grid = grid(list.getWindow().getDecorView());
 		waitUntil(() -> names(grid).equals(Arrays.asList("精梳纯棉府绸")));
+	}
+
+	@Test
+	public void aFabricSearchEndsAPullTheServerRefusesOrFails() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		SearchFabricListActivity list = start(SearchFabricListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchFabricListActivity.class).putExtra("keyword", "纯棉"));
+		GridView grid = grid(list.getWindow().getDecorView());
+		waitUntil(() -> names(grid).size() > 0);
+		PullToRefreshGridView pull = (PullToRefreshGridView) list.findViewById(R.id.gridviewlist);
+		answer("/mobi/fabric/searchFabric", r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		pull.setRefreshing();
+		list.onPullDownToRefresh(pull);
+		assertEquals(grid.getAdapter().getCount(), grid.getCount()); // the grid was told its items went
+		settle();
+		assertFalse(pull.isRefreshing());
+		answer("/mobi/fabric/searchFabric", r -> new StandInServer.Page("down"));
+		pull.setRefreshing();
+		list.onPullUpToRefresh(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
 	}
 
 	// --- helpers ---

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddOrderctivity;
 import com.valrerel.zft.activity.FabricDetailActivity;
@@ -312,6 +313,36 @@ public class OrderJobsTest extends JobTest {
 
 		pickDate(stats, R.id.pushstatistic_xsj, 2018, 6, 11);
 		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") < 0);
+	}
+
+	@Test
+	public void pushStatisticsEndAPullTheServerRefusesOrThatHasTheStartAfterTheEnd() throws Exception {
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		PushStatisticsActivity stats = start(PushStatisticsActivity.class, menu(home, R.id.ly_tstj, PushStatisticsActivity.class));
+		pickDate(stats, R.id.pushstatistic_xsj, 2018, 6, 10);
+		ListView list = list(stats, R.id.pushstatistic_lv);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") >= 0);
+		PullToRefreshListView pull = (PullToRefreshListView) stats.findViewById(R.id.pushstatistic_lv);
+		pickDate(stats, R.id.pushstatistic_dsj, 2018, 6, 9); // the end before the start: nothing is asked
+		waitUntil(() -> "开始时间不能大于结束时间".equals(lastToast()));
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list was told its rows went
+		pull.setRefreshing();
+		stats.onPullDownToRefresh(pull);
+		assertFalse(pull.isRefreshing());
+		pickDate(stats, R.id.pushstatistic_dsj, 2018, 6, 12);
+		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") >= 0);
+		answer("/mobi/push/getFabPushList", r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		pull.setRefreshing();
+		stats.onPullDownToRefresh(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
+		answer("/mobi/push/getFabPushList", r -> new StandInServer.Page("down"));
+		pull.setRefreshing();
+		stats.onPullUpToRefresh(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
 	}
 
 	// --- what the screens are handed from outside ---

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.BargainingActivity;
 import com.valrerel.zft.activity.EquipmentDetailActivity;
@@ -42,6 +43,10 @@ import com.valrerel.zft.view.TitleView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.StandInServer;
 
 /** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
@@ -102,6 +107,30 @@ public class RequireJobsTest extends JobTest {
 		login("xx", R.id.rb_login_b3);
 		ReceivedDemandActivity received = start(ReceivedDemandActivity.class);
 		assertEquals("华纺面料有限公司", text(tapRow(received, "租用剑杆织机", EquipmentDetailActivity.class), R.id.tv_con_3));
+	}
+
+	@Test
+	public void receivedDemandsEndAPullTheServerRefusesOrFails() throws Exception {
+		login("xx", R.id.rb_login_b3);
+		String path = "/mobi/require/getOtherRequires";
+		answer(path, r -> List.of(StandInServer.row("name", "租用剑杆织机", "orgName", "华纺面料有限公司")));
+		ReceivedDemandActivity received = start(ReceivedDemandActivity.class);
+		ListView list = list(received, android.R.id.list);
+		waitUntil(() -> count(list) == 1);
+		PullToRefreshListView pull = (PullToRefreshListView) received.findViewById(R.id.view_list);
+		answer(path, r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		pull.setRefreshing();
+		received.onPullDownToRefresh(pull);
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list was told its rows went
+		settle();
+		assertFalse(pull.isRefreshing());
+		answer(path, r -> new StandInServer.Page("down"));
+		pull.setRefreshing();
+		received.onPullUpToRefresh(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
