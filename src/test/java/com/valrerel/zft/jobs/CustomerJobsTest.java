@@ -358,6 +358,9 @@ public class CustomerJobsTest extends JobTest {
 		assertEquals("请输入正确的价格", lastToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
 	public void anEquipmentPageTheServerSendsNoDetailsForOffersAReload() throws Exception {
 		login("xx", R.id.rb_login_b3);
 		answer("/mobi/equipment/getDetail", r -> null);
