@@ -32,7 +32,7 @@ class CustomerRoutes {
 				Map<String, Object> org = s.find("orgs", "orgId", other);
 				boolean listed = "2".equals(type) ? !agreed && me.equals(c.get("customerId"))
 						: agreed && (applicant || me.equals(c.get("customerId"))) && type.equals(c.get(applicant ? "type" : "customerType"));
-				if (listed && (cusType == null || cusType.equals(org.get("orgType")))) {
+				if (listed && (cusType == null || cusType.equals(org.get("orgType"))) && (!r.has("keyword") || String.valueOf(org.get("name")).contains(r.get("keyword")))) {
 					out.add(row("customerId", other, "ocId", c.get("ocId"), "name", org.get("name"), "logo", org.get("logo")));
 				}
 			}
