@@ -285,7 +285,9 @@ public class OfferDetailActivity extends BaseActivity implements HttpResponseInt
 					requireDetailDto = result0.getResult();
 					refresh = false;
 					mPullRefreshListView.onRefreshComplete();
-					beans.addAll(result0.getResult().getRecords());
+					if (result0.getResult().getRecords() != null) {
+						beans.addAll(result0.getResult().getRecords());
+					}
 					offerDetailAdapter.notifyDataSetChanged();
 					setHeader();
 
@@ -423,9 +425,9 @@ public class OfferDetailActivity extends BaseActivity implements HttpResponseInt
 
 	@Override
 	public void onClick(View view) {
-		// Starts from an empty record, so when there are no records the memo check sees an empty
-		// record and still lets the action go ahead.
-		TextileOfferRecord offerRecord = new TextileOfferRecord();
+		// Stays null when there are no records, so bargaining and agreeing do nothing until an
+		// offer exists.
+		TextileOfferRecord offerRecord = null;
 		if (requireDetailDto.getRecords() != null && requireDetailDto.getRecords().size() > 0) {
 			offerRecord = requireDetailDto.getRecords().get(0);// 只取第一条报价记录
 		}
@@ -453,9 +455,8 @@ public class OfferDetailActivity extends BaseActivity implements HttpResponseInt
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					if (requireDetailDto.getRecords() != null && requireDetailDto.getRecords().size() > 0) {
-						// The agree request is sent with the offerId of the last record, while the
-						// memo check above looks at the first record.
-						subAgree(requireDetailDto.getRecords().get(requireDetailDto.getRecords().size() - 1).getOfferId().toString());
+						// The first record, the one the memo check above looks at, is agreed to.
+						subAgree(requireDetailDto.getRecords().get(0).getOfferId().toString());
 					}
 				}
 			});

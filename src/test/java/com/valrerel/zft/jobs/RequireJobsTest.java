@@ -2,6 +2,7 @@ package com.valrerel.zft.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,18 @@ import com.valrerel.zft.view.TitleView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+
 /** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
 
 	/** fzcg's seeded address. */
 	private static final String ADDRESS = "杭州市江干区仓库路8号";
+	private static final String DETAIL = "/mobi/require/getFabricRequireDetail";
 
 	@Test
 	public void fabricNeedReachesTheSupplierItNames() throws Exception {
@@ -193,6 +201,31 @@ public class RequireJobsTest extends JobTest {
 	}
 
 	@Test
+	public void buyerCannotBargainBeforeAnyQuote() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		List<Object> records = new ArrayList<>();
+		answer(DETAIL, r -> StandInServer.row("statement", "1", "offerCount", "0", "items", new ArrayList<>(), "records", records));
+		click(needDetail(), R.id.tv_bargaining);
+		answer(DETAIL, r -> StandInServer.row("statement", "1", "offerCount", "0", "items", new ArrayList<>())); // no record list at all
+		click(needDetail(), R.id.tv_bargaining);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void buyerAgreesToTheFirstOfTwoQuotes() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		List<Object> records = Arrays.asList(StandInServer.row("offerId", 12, "memo", "", "count", "2", "singleOffers", new ArrayList<>()),
+				StandInServer.row("offerId", 11, "memo", "", "count", "1", "singleOffers", new ArrayList<>())); // the newest first
+		answer(DETAIL, r -> StandInServer.row("statement", "1", "offerCount", "2", "items", new ArrayList<>(), "records", records));
+		List<String> agreed = new ArrayList<>();
+		answer("/mobi/require/agree", r -> agreed.add(r.need("offerId")) ? "已达成" : null);
+		click(needDetail(), R.id.tv_agree);
+		clickInDialog("确定");
+		settle();
+		assertEquals(Arrays.asList("12"), agreed);
+	}
+
+	@Test
 	public void fabricLibraryApplicationsAreListedAndOpenTheirOwn() throws Exception {
 		requirement("先发的纱卡", 0);
 		requirement("后发的府绸", 2);
@@ -315,6 +348,14 @@ public class RequireJobsTest extends JobTest {
 		type(detail, R.id.et_hod_price, price);
 		click(detail, R.id.tv_hod_sub);
 		rowWith(detail, R.id.list_aod, "第1次报价");
+	}
+
+	/** The buyer's view of a supplier's offer on requirement 1, as the stand-in's detail route answers it; once its buttons show. */
+	private static OfferDetailActivity needDetail() throws Exception {
+		OfferDetailActivity need = start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
+				.putExtra("pageType", 2).putExtra("orgId", "101").putExtra("requireId", "1"));
+		waitUntil(() -> need.findViewById(R.id.ll_bom).getVisibility() == View.VISIBLE);
+		return need;
 	}
 
 	/** Waits for a list row showing the text, taps it and opens the screen it starts. */
