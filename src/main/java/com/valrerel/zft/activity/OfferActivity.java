@@ -53,6 +53,11 @@ public class OfferActivity extends BaseActivity implements
 	private int top = 0;// 标记top
 	// 默认0 ，未关联，1 已关联；
 	private int type = 0;
+	/**
+	 * The number of the last list request, sent as its request code: a reply to an earlier one,
+	 * still running when the tab was switched or the list reloaded, is dropped.
+	 */
+	private int loadNo = 0;
 
 	@Override
 	protected void createActivity() {
@@ -106,7 +111,7 @@ public class OfferActivity extends BaseActivity implements
 		params.put("isRelatived", type + "");
 		params.put("pageSize", pageSize + "");
 		params.put("pageNo", pageNo + "");
-		HttpTool.HttpPost(0, context, "http://api.example/mobi/require/getFabricRequireList", params, this,
+		HttpTool.HttpPost(++loadNo, context, "http://api.example/mobi/require/getFabricRequireList", params, this,
 				new TypeToken<BaseResult<List<RequireListDto>>>() {
 				}.getType());
 
@@ -136,7 +141,7 @@ public class OfferActivity extends BaseActivity implements
 
 	@Override
 	public void onResponse(int requsetCode, boolean resultStatus, Object result) {
-		switch (requsetCode) {
+		switch (requsetCode == loadNo ? 0 : -1) {
 		case 0:
 			if (resultStatus) {
 				BaseResult<List<RequireListDto>> result0 = (BaseResult<List<RequireListDto>>) result;

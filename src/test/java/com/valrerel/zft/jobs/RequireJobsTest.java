@@ -47,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -180,6 +182,28 @@ public class RequireJobsTest extends JobTest {
 		rowWith(again, R.id.list_aod, "单价再降一元");
 		click(again, R.id.tv_bargaining);
 		assertEquals("您的议价反馈已经提交，请等待对方再次报价", lastToast());
+	}
+
+	@Test
+	public void offersShowOnlyTheTabLastTapped() throws Exception {
+		requirement("未关联的府绸", 0);
+		login("gys", R.id.rb_login_b1);
+		String path = "/mobi/require/getFabricRequireList";
+		StandInServer.Route list = server.route(path, null);
+		server.route(path, list);
+		CompletableFuture<Void> held = new CompletableFuture<>();
+		answer(path, r -> {
+			if ("0".equals(r.get("isRelatived"))) {
+				held.completeOnTimeout(null, 10, TimeUnit.SECONDS).join(); // the unrelated tab's page comes back late
+			}
+			return list.answer(r);
+		});
+		OfferActivity offers = start(OfferActivity.class);
+		check(offers, R.id.rb_offer_b2);
+		ListView rows = list(offers, R.id.orderviewlist); // the related tab's page is in
+		held.complete(null);
+		settle();
+		assertEquals(-1, rowOf(rows, "未关联的府绸"));
 	}
 
 	@Test
