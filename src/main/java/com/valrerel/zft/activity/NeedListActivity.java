@@ -40,6 +40,11 @@ public class NeedListActivity extends BaseActivity implements HttpResponseInterf
 	private List<OtherRequireListDto> beans = new ArrayList<OtherRequireListDto>();
 	private LoadViewHelper helper;
 	private int pageType = 1;// 页面状态
+	/**
+	 * The number of the last list request, sent as its request code: a reply to an earlier one,
+	 * still running when the list was pulled, is dropped.
+	 */
+	private int loadNo = 0;
 
 	@Override
 	protected void createActivity() {
@@ -102,8 +107,8 @@ public class NeedListActivity extends BaseActivity implements HttpResponseInterf
 		params.put("requestFrom", "1");
 		params.put("pageSize", pageSize + "");
 		params.put("pageNo", pageNo + "");
-		// Request code 0 is handled by case 0 in onResponse.
-		HttpTool.HttpPost(0, context, "http://api.example/mobi/require/getOtherRequires", params, this,
+		// The reply to the last request is handled by case 0 in onResponse.
+		HttpTool.HttpPost(++loadNo, context, "http://api.example/mobi/require/getOtherRequires", params, this,
 				new TypeToken<BaseResult<List<OtherRequireListDto>>>() {
 				}.getType());
 
@@ -132,7 +137,7 @@ public class NeedListActivity extends BaseActivity implements HttpResponseInterf
 
 	@Override
 	public void onResponse(int requsetCode, boolean resultStatus, Object result) {
-		switch (requsetCode) {
+		switch (requsetCode == loadNo ? 0 : -1) {
 		case 0:
 			if (resultStatus) {
 				BaseResult<List<OtherRequireListDto>> result0 = (BaseResult<List<OtherRequireListDto>>) result;

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.BargainingActivity;
 import com.valrerel.zft.activity.EquipmentDetailActivity;
@@ -49,6 +50,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -112,6 +115,30 @@ public class RequireJobsTest extends JobTest {
 		login("xx", R.id.rb_login_b3);
 		ReceivedDemandActivity received = start(ReceivedDemandActivity.class);
 		assertEquals("华纺面料有限公司", text(tapRow(received, "租用剑杆织机", EquipmentDetailActivity.class), R.id.tv_con_3));
+	}
+
+	@Test
+	public void needRecordsPulledDownWhileTheyLoadAreListedOnce() throws Exception {
+		HomeActivity home = home("gyszj", R.id.rb_login_b1);
+		click(home, R.id.rl_round_right_top);
+		NeedEquipmentActivity need = open(NeedEquipmentActivity.class);
+		type(need, R.id.edt_name, "租用细纱机");
+		type(need, R.id.et_desc, "两台");
+		click(need, R.id.img_anf);
+		pickImage(need);
+		click(need, R.id.tv_aab_add);
+		waitUntil(need::isFinishing);
+		clickTitleRight(need, R.id.view_title);
+		AtomicBoolean first = new AtomicBoolean(true);
+		CompletableFuture<Void> held = hold("/mobi/require/getOtherRequires", r -> first.getAndSet(false));
+		NeedListActivity records = open(NeedListActivity.class);
+		records.onPullDownToRefresh((PullToRefreshListView) records.findViewById(R.id.cuscarecord_list)); // while the first page is coming
+		ListView rows = list(records, R.id.cuscarecord_list);
+		waitUntil(() -> rowOf(rows, "租用细纱机") >= 0);
+		int shown = count(rows);
+		held.complete(null);
+		settle();
+		assertEquals(shown, count(rows));
 	}
 
 	@Test
@@ -188,17 +215,8 @@ public class RequireJobsTest extends JobTest {
 	public void offersShowOnlyTheTabLastTapped() throws Exception {
 		requirement("未关联的府绸", 0);
 		login("gys", R.id.rb_login_b1);
-		String path = "/mobi/require/getFabricRequireList";
-		StandInServer.Route list = server.route(path, null);
-		server.route(path, list);
-		CompletableFuture<Void> held = new CompletableFuture<>();
-		answer(path, r -> {
-			if ("0".equals(r.get("isRelatived"))) {
-				held.completeOnTimeout(null, 10, TimeUnit.SECONDS).join(); // the unrelated tab's page comes back late
-			}
-			return list.answer(r);
-		});
-		OfferActivity offers = start(OfferActivity.class);
+		CompletableFuture<Void> held = hold("/mobi/require/getFabricRequireList", r -> "0".equals(r.get("isRelatived")));
+		OfferActivity offers = start(OfferActivity.class); // asks for the unrelated tab, whose page comes back late
 		check(offers, R.id.rb_offer_b2);
 		ListView rows = list(offers, R.id.orderviewlist); // the related tab's page is in
 		held.complete(null);
@@ -372,6 +390,20 @@ public class RequireJobsTest extends JobTest {
 		type(detail, R.id.et_hod_price, price);
 		click(detail, R.id.tv_hod_sub);
 		rowWith(detail, R.id.list_aod, "第1次报价");
+	}
+
+	/** Holds the stand-in's answers to the path's requests that match until the test lets them go (10 s at most). */
+	private static CompletableFuture<Void> hold(String path, Predicate<StandInServer.Request> which) {
+		StandInServer.Route route = server.route(path, null);
+		server.route(path, route);
+		CompletableFuture<Void> held = new CompletableFuture<>();
+		answer(path, r -> {
+			if (which.test(r)) {
+				held.completeOnTimeout(null, 10, TimeUnit.SECONDS).join();
+			}
+			return route.answer(r);
+		});
+		return held;
 	}
 
 	/** The buyer's view of a supplier's offer on requirement 1, as the stand-in's detail route answers it; once its buttons show. */
