@@ -59,6 +59,11 @@ public class OfferDetailActivity extends BaseActivity implements HttpResponseInt
 	private String requireId = "";
 	private int pageType;
 	private RequireDetailDto requireDetailDto;
+	/**
+	 * The number of the last detail request, sent as its request code (from 3 up, past the submit
+	 * codes 1 and 2): a reply to an earlier one, still running when the detail was reloaded, is dropped.
+	 */
+	private int loadNo = 2;
 
 	/**
 	 * Builds the list before inflating the header into it, because initListView is what assigns
@@ -179,9 +184,9 @@ public class OfferDetailActivity extends BaseActivity implements HttpResponseInt
 			params.put("orgId", getIntent().getExtras().getString("orgId"));
 		}
 		params.put("requireId", requireId);
-		// Request code 0 routes the response to the detail branch of onResponse. Codes 1 and 2 are
-		// used by the submit calls.
-		HttpTool.HttpPost(0, context, "http://textile.example/mobi/require/getFabricRequireDetail", params, this, new TypeToken<BaseResult<RequireDetailDto>>() {
+		// The last request's code routes its response to the detail branch (case 0) of onResponse.
+		// Codes 1 and 2 are used by the submit calls.
+		HttpTool.HttpPost(++loadNo, context, "http://textile.example/mobi/require/getFabricRequireDetail", params, this, new TypeToken<BaseResult<RequireDetailDto>>() {
 		}.getType());
 	}
 
@@ -269,7 +274,7 @@ public class OfferDetailActivity extends BaseActivity implements HttpResponseInt
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onResponse(int requsetCode, boolean resultStatus, Object result) {
-		switch (requsetCode) {
+		switch (requsetCode == loadNo ? 0 : requsetCode) {
 		case 0:
 			BaseResult<RequireDetailDto> result0 = (BaseResult<RequireDetailDto>) result;
 			if (resultStatus) {

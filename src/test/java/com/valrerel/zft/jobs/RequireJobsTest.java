@@ -268,6 +268,26 @@ public class RequireJobsTest extends JobTest {
 	}
 
 	@Test
+	public void quotesPulledDownWhileTheyReloadAreListedOnce() throws Exception {
+		requirement("重载用棉布", 0);
+		login("gys", R.id.rb_login_b1);
+		OfferDetailActivity quote = tapRow(start(OfferActivity.class), "重载用棉布", OfferDetailActivity.class);
+		waitUntil(() -> text(quote, R.id.tv_bom_oi_total).startsWith("报价次数："));
+		AtomicBoolean next = new AtomicBoolean(true);
+		CompletableFuture<Void> held = hold(DETAIL, r -> next.getAndSet(false)); // the reload after the offer comes back late
+		clickTitleRight(quote, R.id.view_od_tit);
+		type(quote, R.id.et_hod_price, "20");
+		click(quote, R.id.tv_hod_sub);
+		waitUntil(() -> "报价成功".equals(lastToast()));
+		quote.onPullDownToRefresh((PullToRefreshListView) quote.findViewById(R.id.list_aod));
+		ListView rows = list(quote, R.id.list_aod);
+		waitUntil(() -> count(rows) == 1);
+		held.complete(null);
+		settle();
+		assertEquals(1, count(rows));
+	}
+
+	@Test
 	public void fabricLibraryApplicationsAreListedAndOpenTheirOwn() throws Exception {
 		requirement("先发的纱卡", 0);
 		requirement("后发的府绸", 2);
