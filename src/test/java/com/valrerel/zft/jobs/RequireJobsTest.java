@@ -2,6 +2,7 @@ package com.valrerel.zft.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +59,22 @@ import java.util.List;
 
 import standin.StandInServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
+
+import standin.StandInServer;
+
 /** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
 
 	/** fzcg's seeded address. */
 	private static final String ADDRESS = "杭州市江干区仓库路8号";
+	private static final String DETAIL = "/mobi/require/getFabricRequireDetail";
 
 	@Test
 	public void fabricNeedReachesTheSupplierItNames() throws Exception {
@@ -165,6 +177,27 @@ public class RequireJobsTest extends JobTest {
 		received.onPullUpToRefresh(pull);
 		settle();
 		assertFalse(pull.isRefreshing());
+	public void needRecordsPulledDownWhileTheyLoadAreListedOnce() throws Exception {
+		HomeActivity home = home("gyszj", R.id.rb_login_b1);
+		click(home, R.id.rl_round_right_top);
+		NeedEquipmentActivity need = open(NeedEquipmentActivity.class);
+		type(need, R.id.edt_name, "租用细纱机");
+		type(need, R.id.et_desc, "两台");
+		click(need, R.id.img_anf);
+		pickImage(need);
+		click(need, R.id.tv_aab_add);
+		waitUntil(need::isFinishing);
+		clickTitleRight(need, R.id.view_title);
+		AtomicBoolean first = new AtomicBoolean(true);
+		CompletableFuture<Void> held = hold("/mobi/require/getOtherRequires", r -> first.getAndSet(false));
+		NeedListActivity records = open(NeedListActivity.class);
+		records.onPullDownToRefresh((PullToRefreshListView) records.findViewById(R.id.cuscarecord_list)); // while the first page is coming
+		ListView rows = list(records, R.id.cuscarecord_list);
+		waitUntil(() -> rowOf(rows, "租用细纱机") >= 0);
+		int shown = count(rows);
+		held.complete(null);
+		settle();
+		assertEquals(shown, count(rows));
 	}
 
 	@Test
@@ -257,6 +290,19 @@ public class RequireJobsTest extends JobTest {
 	}
 
 	@Test
+	public void offersShowOnlyTheTabLastTapped() throws Exception {
+		requirement("未关联的府绸", 0);
+		login("gys", R.id.rb_login_b1);
+		CompletableFuture<Void> held = hold("/mobi/require/getFabricRequireList", r -> "0".equals(r.get("isRelatived")));
+		OfferActivity offers = start(OfferActivity.class); // asks for the unrelated tab, whose page comes back late
+		check(offers, R.id.rb_offer_b2);
+		ListView rows = list(offers, R.id.orderviewlist); // the related tab's page is in
+		held.complete(null);
+		settle();
+		assertEquals(-1, rowOf(rows, "未关联的府绸"));
+	}
+
+	@Test
 	public void buyerAgreesToAQuote() throws Exception {
 		requirement("成交用麻布", 0);
 		login("gys", R.id.rb_login_b1);
@@ -272,6 +318,51 @@ public class RequireJobsTest extends JobTest {
 		clickInDialog("确定");
 		waitUntil(() -> need.findViewById(R.id.tv_sucess).getVisibility() == View.VISIBLE);
 		assertEquals("已成功", text(rowWith(start(MyFabricActivity.class), android.R.id.list, "成交用麻布"), R.id.tv_state));
+	}
+
+	@Test
+	public void buyerCannotBargainBeforeAnyQuote() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		List<Object> records = new ArrayList<>();
+		answer(DETAIL, r -> StandInServer.row("statement", "1", "offerCount", "0", "items", new ArrayList<>(), "records", records));
+		click(needDetail(), R.id.tv_bargaining);
+		answer(DETAIL, r -> StandInServer.row("statement", "1", "offerCount", "0", "items", new ArrayList<>())); // no record list at all
+		click(needDetail(), R.id.tv_bargaining);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void buyerAgreesToTheFirstOfTwoQuotes() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		List<Object> records = Arrays.asList(StandInServer.row("offerId", 12, "memo", "", "count", "2", "singleOffers", new ArrayList<>()),
+				StandInServer.row("offerId", 11, "memo", "", "count", "1", "singleOffers", new ArrayList<>())); // the newest first
+		answer(DETAIL, r -> StandInServer.row("statement", "1", "offerCount", "2", "items", new ArrayList<>(), "records", records));
+		List<String> agreed = new ArrayList<>();
+		answer("/mobi/require/agree", r -> agreed.add(r.need("offerId")) ? "已达成" : null);
+		click(needDetail(), R.id.tv_agree);
+		clickInDialog("确定");
+		settle();
+		assertEquals(Arrays.asList("12"), agreed);
+	}
+
+	@Test
+	public void quotesPulledDownWhileTheyReloadAreListedOnce() throws Exception {
+		requirement("重载用棉布", 0);
+		login("gys", R.id.rb_login_b1);
+		OfferDetailActivity quote = tapRow(start(OfferActivity.class), "重载用棉布", OfferDetailActivity.class);
+		waitUntil(() -> text(quote, R.id.tv_bom_oi_total).startsWith("报价次数："));
+		AtomicBoolean next = new AtomicBoolean(true);
+		CompletableFuture<Void> held = hold(DETAIL, r -> next.getAndSet(false)); // the reload after the offer comes back late
+		clickTitleRight(quote, R.id.view_od_tit);
+		type(quote, R.id.et_hod_price, "20");
+		click(quote, R.id.tv_hod_sub);
+		waitUntil(() -> "报价成功".equals(lastToast()));
+		quote.onPullDownToRefresh((PullToRefreshListView) quote.findViewById(R.id.list_aod));
+		ListView rows = list(quote, R.id.list_aod);
+		waitUntil(() -> count(rows) == 1);
+		held.complete(null);
+		settle();
+		assertEquals(1, count(rows));
 	}
 
 	@Test
@@ -444,6 +535,28 @@ public class RequireJobsTest extends JobTest {
 		type(detail, R.id.et_hod_price, price);
 		click(detail, R.id.tv_hod_sub);
 		rowWith(detail, R.id.list_aod, "第1次报价");
+	}
+
+	/** Holds the stand-in's answers to the path's requests that match until the test lets them go (10 s at most). */
+	private static CompletableFuture<Void> hold(String path, Predicate<StandInServer.Request> which) {
+		StandInServer.Route route = server.route(path, null);
+		server.route(path, route);
+		CompletableFuture<Void> held = new CompletableFuture<>();
+		answer(path, r -> {
+			if (which.test(r)) {
+				held.completeOnTimeout(null, 10, TimeUnit.SECONDS).join();
+			}
+			return route.answer(r);
+		});
+		return held;
+	}
+
+	/** The buyer's view of a supplier's offer on requirement 1, as the stand-in's detail route answers it; once its buttons show. */
+	private static OfferDetailActivity needDetail() throws Exception {
+		OfferDetailActivity need = start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
+				.putExtra("pageType", 2).putExtra("orgId", "101").putExtra("requireId", "1"));
+		waitUntil(() -> need.findViewById(R.id.ll_bom).getVisibility() == View.VISIBLE);
+		return need;
 	}
 
 	/** Waits for a list row showing the text, taps it and opens the screen it starts. */
