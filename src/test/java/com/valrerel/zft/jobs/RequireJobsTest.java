@@ -57,11 +57,8 @@ import standin.StandInServer;
 
 import java.util.List;
 
-import standin.StandInServer;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -177,6 +174,9 @@ public class RequireJobsTest extends JobTest {
 		received.onPullUpToRefresh(pull);
 		settle();
 		assertFalse(pull.isRefreshing());
+	}
+
+	@Test
 	public void needRecordsPulledDownWhileTheyLoadAreListedOnce() throws Exception {
 		HomeActivity home = home("gyszj", R.id.rb_login_b1);
 		click(home, R.id.rl_round_right_top);
