@@ -51,7 +51,7 @@ public class MyFabricActivity extends BaseActivity implements HttpResponseInterf
     private TitleView view_order_tit;
     /**
      * index and top hold the scroll position captured on pull-up. They are reapplied after every
-     * response, refreshes included.
+     * response; clean() puts them back to the top for a reload from page 1.
      */
     private int index = 0;
     private int top = 0;
@@ -131,19 +131,22 @@ public class MyFabricActivity extends BaseActivity implements HttpResponseInterf
         params.put("isRelatived", type + "");
         params.put("pageSize", pageSize + "");
         params.put("pageNo", pageNo + "");
-        // Request code 0 is the only code onResponse handles.
-        HttpTool.HttpPost(0, context, "http://api.example/mobi/require/getFabricRequireList", params, this,
+        // The request code is the filter asked for, so that onResponse can drop a reply for a
+        // filter the user has since left.
+        HttpTool.HttpPost(type, context, "http://api.example/mobi/require/getFabricRequireList", params, this,
                 new TypeToken<BaseResult<List<RequireListDto>>>(){}.getType());
     }
 
 
     /**
-     * 将页号置为初始值1，并标记为刷新（下次返回时清空列表）
+     * 将页号置为初始值1，回到列表顶部，并标记为刷新（下次返回时清空列表）
      */
     public void clean() {
         // The list is not emptied here. Old rows stay visible until a response arrives and the
         // refresh flag makes onResponse clear them.
         pageNo = 1;
+        index = 0;
+        top = 0;
         refresh = true;
     }
 
@@ -166,8 +169,13 @@ public class MyFabricActivity extends BaseActivity implements HttpResponseInterf
 
     @Override
     public void onResponse(int requsetCode, boolean resultStatus, Object result) {
+        // A reply for the other filter (a tab left before it arrived) would mix its rows in.
+        if (requsetCode != type) {
+            return;
+        }
         switch (requsetCode) {
             case 0:
+            case 1:
                 if (resultStatus) {
                     @SuppressWarnings("unchecked") BaseResult<List<RequireListDto>> result0 = (BaseResult<List<RequireListDto>>) result;
                     if (result0.isOk()) {
@@ -182,9 +190,9 @@ public class MyFabricActivity extends BaseActivity implements HttpResponseInterf
                             if (beans.size() > 0 && result0.getResult().size() <= 0) {
                                 showToast("没有更多数据了哦");
                             }
-                            if (beans.size() == 0 && result0.getResult().size() == 0) {
-                                helper.showEmpty(getString(R.string.loadview_no_data), getString(R.string.re_loading), tryloadOnClickListener);
-                            }
+                        }
+                        if (beans.size() == 0 && result0.getResult().size() == 0) {
+                            helper.showEmpty(getString(R.string.loadview_no_data), getString(R.string.re_loading), tryloadOnClickListener);
                         }
                         // This is reset before appending so the next pull-up adds to the list
                         // instead of replacing it.
@@ -200,6 +208,7 @@ public class MyFabricActivity extends BaseActivity implements HttpResponseInterf
                     }
                 } else {
                     helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+                    mPullRefreshListView.onRefreshComplete();
                 }
                 break;
         }
@@ -208,6 +217,7 @@ public class MyFabricActivity extends BaseActivity implements HttpResponseInterf
     @Override
     public void onFailure() {
         helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+        mPullRefreshListView.onRefreshComplete();
     }
 
     @Override

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.BargainingActivity;
 import com.valrerel.zft.activity.EquipmentDetailActivity;
@@ -43,11 +45,21 @@ import com.valrerel.zft.view.TitleView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+
+import standin.StandInServer;
+
 /** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
 
 	/** fzcg's seeded address. */
 	private static final String ADDRESS = "杭州市江干区仓库路8号";
+	/** Where MyFabricActivity asks for the fabric needs of a tab. */
+	private static final String NEEDS = "/mobi/require/getFabricRequireList";
 
 	@Test
 	public void fabricNeedReachesTheSupplierItNames() throws Exception {
@@ -205,6 +217,69 @@ public class RequireJobsTest extends JobTest {
 	}
 
 	@Test
+	public void fabricNeedTabWithNoNeedsSaysSo() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		answer(NEEDS, r -> needs());
+		MyFabricActivity mine = start(MyFabricActivity.class);
+		settle();
+		assertEquals(null, mine.findViewById(android.R.id.list));
+		assertEquals(mine.getString(R.string.loadview_no_data), text(mine, R.id.loadview_msg));
+	}
+
+	@Test
+	public void fabricNeedTabTappedBeforeTheFirstReplyShowsOnlyItsOwn() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		Semaphore late = new Semaphore(0);
+		answer(NEEDS, r -> {
+			if ("1".equals(r.get("isRelatived"))) {
+				late.acquireUninterruptibly(); // the first tab's reply lands after the second's
+				return needs("已推送的纱卡");
+			}
+			return needs("未推送的府绸");
+		});
+		MyFabricActivity mine = start(MyFabricActivity.class);
+		check(mine, R.id.myfabric_wts);
+		ListView list = list(mine, android.R.id.list);
+		waitUntil(() -> count(list) == 1);
+		late.release();
+		settle();
+		assertEquals(1, count(list));
+		assertEquals("未推送的府绸", text(row(list, 0), R.id.tv_cen_oi_title));
+	}
+
+	@Test
+	public void fabricNeedsPulledDownAfterPagingShowTheirTop() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		String[] names = new String[40];
+		Arrays.fill(names, "纱卡");
+		answer(NEEDS, r -> StandInServer.page(needs(names), r));
+		MyFabricActivity mine = start(MyFabricActivity.class);
+		ListView list = list(mine, android.R.id.list);
+		waitUntil(() -> count(list) == 16);
+		list.setSelection(12);
+		shadowOf(Looper.getMainLooper()).idle();
+		mine.onPullUpToRefresh(null); // the next page, shown where the user was
+		settle();
+		assertEquals(12, list.getFirstVisiblePosition());
+		mine.onPullDownToRefresh(null);
+		settle();
+		assertEquals(list.getHeaderViewsCount(), list.getFirstVisiblePosition()); // the first need at the top
+	}
+
+	@Test
+	public void fabricNeedsPullEndsWhenTheServerRefuses() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		answer(NEEDS, r -> needs("纱卡"));
+		MyFabricActivity mine = start(MyFabricActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) loaded(mine.getWindow().getDecorView(), R.id.orderviewlist);
+		answer(NEEDS, r -> { throw new StandInServer.Refusal("失败"); });
+		pull.setRefreshing(); // as a pull releases: refreshing, then the screen's listener
+		mine.onPullDownToRefresh(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
+	}
+
+	@Test
 	public void buyersQuoteOnPushedFabricsIsAgreedBySupplier() throws Exception {
 		askQuote("15", "不含税价");
 
@@ -262,6 +337,16 @@ public class RequireJobsTest extends JobTest {
 		assertEquals("下单成功", lastToast());
 		login("gys", R.id.rb_login_b1);
 		rowWith(start(OrderActivity.class), android.R.id.list, "￥300"); // the supplier's orders: 20 at the pushed 15
+	}
+
+	/** Fabric needs as the need lists give them, each of one item with that name. */
+	private static List<Map<String, Object>> needs(String... names) {
+		List<Map<String, Object>> needs = new ArrayList<>();
+		for (String name : names) {
+			needs.add(StandInServer.row("id", String.valueOf(needs.size() + 1), "statement", "1", "offerCount", "0",
+					"items", Arrays.asList(StandInServer.row("name", name))));
+		}
+		return needs;
 	}
 
 	/** fzcg applies for a fabric library (NeedFabricLibActivity, no supplier named) with one item: 40 of it in the unit at that position. */
