@@ -144,11 +144,11 @@ public class InternalProfileActivity extends BaseActivity implements
 						if (beans.size() > 0 && result0.getResult().size() <= 0) {
 							showToast("没有更多数据了哦");
 						}
-						if (beans.size() == 0 && result0.getResult().size() == 0) {
-							helper.showEmpty(getString(R.string.loadview_no_data),
-									getString(R.string.re_loading),
-									tryloadOnClickListener);
-						}
+					}
+					if (beans.size() == 0 && result0.getResult().size() == 0) {
+						helper.showEmpty(getString(R.string.loadview_no_data),
+								getString(R.string.re_loading),
+								tryloadOnClickListener);
 					}
 					beans.addAll(result0.getResult());
 					refresh = false;
@@ -160,6 +160,7 @@ public class InternalProfileActivity extends BaseActivity implements
 			} else {
 				helper.showError(getString(R.string.load_fail),
 						getString(R.string.re_loading), tryloadOnClickListener);
+				mPullRefreshListView.onRefreshComplete();
 			}
 			break;
 		default:
@@ -171,6 +172,7 @@ public class InternalProfileActivity extends BaseActivity implements
 	public void onFailure() {
 		helper.showError(getString(R.string.load_fail),
 				getString(R.string.re_loading), tryloadOnClickListener);
+		mPullRefreshListView.onRefreshComplete();
 	}
 
 	/**

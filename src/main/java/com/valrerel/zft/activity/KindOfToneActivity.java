@@ -122,6 +122,7 @@ public class KindOfToneActivity extends BaseActivity implements HttpResponseInte
             }.getType());
         } else {
             showToast("您还没有选择面料");
+            disMiss();
         }
     }
 
@@ -190,6 +191,7 @@ public class KindOfToneActivity extends BaseActivity implements HttpResponseInte
         @Override
         public void onClick(View v) {
             showLoadingFl();
+            add();
         }
     };
 }

@@ -91,6 +91,7 @@ public class MyCollectionActivity extends BaseActivity implements HttpResponseIn
         pageNo = 1;
         refresh = true;
         beans.clear();
+        fabricAdapter.notifyDataSetChanged();
     }
 
     @Override

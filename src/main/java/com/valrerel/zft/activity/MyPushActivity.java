@@ -106,6 +106,7 @@ public class MyPushActivity extends BaseActivity implements RadioGroup.OnChecked
         pageNo = 1;
         refresh = true;
         beans.clear();
+        myPushListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -151,6 +152,7 @@ public class MyPushActivity extends BaseActivity implements RadioGroup.OnChecked
                     }
                 } else {
                     helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+                    mPullRefreshListView.onRefreshComplete();
                 }
                 break;
         }
@@ -159,6 +161,7 @@ public class MyPushActivity extends BaseActivity implements RadioGroup.OnChecked
     @Override
     public void onFailure() {
         helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+        mPullRefreshListView.onRefreshComplete();
     }
 
     @Override

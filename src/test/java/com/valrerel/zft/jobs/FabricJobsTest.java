@@ -53,6 +53,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /** Jobs B9–B19: fabrics (B20, the fabric-library application, is a requirement: RequireJobsTest). */
 public class FabricJobsTest extends JobTest {
 
@@ -185,6 +187,17 @@ public class FabricJobsTest extends JobTest {
 		MyCollectionActivity after = start(MyCollectionActivity.class, new Intent(home, MyCollectionActivity.class));
 		waitUntil(() -> after.getString(R.string.loadview_no_data).equals(text(after, R.id.loadview_msg)));
 		assertEquals(0, grid(after.getWindow().getDecorView()).getCount());
+	}
+
+	@Test
+	public void myFavouritesPulledDownLetGoOfTheirRowsAtOnce() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		answer("/mobi/fabric/getFabricList", r -> Arrays.asList(StandInServer.row("id", "201", "type", "1", "name", "精梳纯棉府绸")));
+		MyCollectionActivity favourites = start(MyCollectionActivity.class);
+		GridView grid = grid(favourites.getWindow().getDecorView());
+		waitUntil(() -> grid.getCount() == 1);
+		favourites.onPullDownToRefresh(null);
+		assertEquals(grid.getAdapter().getCount(), grid.getCount()); // no item left to tap before the reply lands
 	}
 
 	@Test

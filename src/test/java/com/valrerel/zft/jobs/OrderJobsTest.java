@@ -19,7 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddOrderctivity;
 import com.valrerel.zft.activity.FabricDetailActivity;
@@ -51,13 +53,19 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
 /** Jobs D26–D32: orders, purchases, pushes. */
 public class OrderJobsTest extends JobTest {
+
+	/** Where the internal order list asks for its orders. */
+	private static final String INSIDE_ORDERS = "/mobi/order/getInsideOrderList";
 
 	@Test
 	public void orderTabSearchesAnOrderAndOpensItsDetailAndShareText() throws Exception {
@@ -161,6 +169,36 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("未处理", text(order, R.id.tv_top_state));
 		assertEquals("藏青校服呢", text(order, R.id.myneed_tv_title));
 		assertEquals("3米", text(order, R.id.tv_subtitle));
+	}
+
+	@Test
+	public void internalOrderSubmitWithoutFabricEndsItsWaitAndAFailedOneIsRetried() throws Exception {
+		login("xx", R.id.rb_login_b3);
+		KindOfToneActivity tone = start(KindOfToneActivity.class);
+		click(tone, R.id.tv_tit_right_info);
+		assertEquals("您还没有选择面料", lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		scan(tone, R.id.ly_sao, qr("211", "藏青校服呢", "35", "103"));
+		type(row((AbsListView) tone.findViewById(R.id.gridview_add), 0), R.id.et_ita_unit, "3");
+		AtomicInteger sent = new AtomicInteger();
+		answer("/mobi/order/insideOrder", r -> {
+			sent.incrementAndGet();
+			return new StandInServer.Page("down");
+		});
+		click(tone, R.id.tv_tit_right_info);
+		waitUntil(() -> tone.findViewById(R.id.loadview_btn) != null);
+		click(tone, R.id.loadview_btn);
+		waitUntil(() -> sent.get() == 2);
+	}
+
+	@Test
+	public void internalOrdersSayWhenThereAreNone() throws Exception {
+		login("xx", R.id.rb_login_b3);
+		answer(INSIDE_ORDERS, r -> new ArrayList<>());
+		InternalProfileActivity inside = start(InternalProfileActivity.class);
+		settle();
+		assertEquals(null, inside.findViewById(R.id.inpro_list));
+		assertEquals(inside.getString(R.string.loadview_no_data), text(inside, R.id.loadview_msg));
 	}
 
 	@Test
@@ -287,6 +325,37 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
+	public void pushMessagesPulledDownLetGoOfTheirRowsAtOnce() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		MyPushActivity messages = start(MyPushActivity.class);
+		ListView list = list(messages, R.id.my_pust_list);
+		waitUntil(() -> count(list) > 0);
+		messages.onPullDownToRefresh((PullToRefreshListView) messages.findViewById(R.id.my_pust_list));
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // no row left to tap before the reply lands
+	}
+
+	@Test
+	public void listsEndTheirRefreshWhenTheServerRefuses() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		MyPushActivity messages = start(MyPushActivity.class);
+		ListView pushes = list(messages, R.id.my_pust_list);
+		waitUntil(() -> count(pushes) > 0);
+		answer("/mobi/push/getPushMessages", r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		assertFalse(refreshingAfterPull(messages, (PullToRefreshListView) messages.findViewById(R.id.my_pust_list)));
+
+		answer(INSIDE_ORDERS, r -> Arrays.asList(StandInServer.row("orderNo", "DY1", "status", 0, "items", new ArrayList<>())));
+		InternalProfileActivity inside = start(InternalProfileActivity.class);
+		ListView orders = list(inside, R.id.inpro_list);
+		waitUntil(() -> count(orders) == 1);
+		answer(INSIDE_ORDERS, r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		assertFalse(refreshingAfterPull(inside, (PullToRefreshListView) inside.findViewById(R.id.inpro_list)));
+	}
+
+	@Test
 	public void pushStatisticsByDatesAndStaffOpenAPushsDetail() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		PushStatisticsActivity stats = start(PushStatisticsActivity.class, menu(home, R.id.ly_tstj, PushStatisticsActivity.class));
@@ -322,6 +391,14 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	// --- driving the screens ---
+
+	/** Pulls the list down as a user does (refreshing, then the screen's listener); whether it still refreshes once the replies are handled. */
+	private static boolean refreshingAfterPull(PullToRefreshBase.OnRefreshListener2<ListView> screen, PullToRefreshListView pull) throws Exception {
+		pull.setRefreshing();
+		screen.onPullDownToRefresh(pull);
+		settle();
+		return pull.isRefreshing();
+	}
 
 	/** Opens a row of the "my" tab and gives the intent it started. */
 	private static Intent menu(HomeActivity home, int row, Class<? extends Activity> screen) {
