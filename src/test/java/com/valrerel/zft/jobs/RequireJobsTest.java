@@ -209,7 +209,7 @@ public class RequireJobsTest extends JobTest {
 		requirement("先发的纱卡", 0);
 		requirement("后发的府绸", 2);
 		MyFabricActivity mine = start(MyFabricActivity.class);
-		waitUntil(() -> mine.findViewById(android.R.id.list) != null); // the first tab has loaded
+		settle(); // the first tab has loaded (its needs, or the empty view when it has none)
 		check(mine, R.id.myfabric_wts);
 		assertEquals("数量：40公斤", text(rowWith(mine, android.R.id.list, "后发的府绸"), R.id.tv_cen_oi_subtitle));
 		rowWith(tapRow(mine, "后发的府绸", FabricOfferActivity.class), R.id.lv1, "后发的府绸");
