@@ -199,6 +199,17 @@ public class FabricJobsTest extends JobTest {
 	}
 
 	@Test
+	public void myFavouritesPulledDownLetGoOfTheirRowsAtOnce() throws Exception {
+		login("fzcg", R.id.rb_login_b2);
+		answer("/mobi/fabric/getFabricList", r -> Arrays.asList(StandInServer.row("id", "201", "type", "1", "name", "精梳纯棉府绸")));
+		MyCollectionActivity favourites = start(MyCollectionActivity.class);
+		GridView grid = grid(favourites.getWindow().getDecorView());
+		waitUntil(() -> grid.getCount() == 1);
+		favourites.onPullDownToRefresh(null);
+		assertEquals(grid.getAdapter().getCount(), grid.getCount()); // no item left to tap before the reply lands
+	}
+
+	@Test
 	public void editAFabricWithUnitAndImagesRefreshesItsDetailAndTheTab() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		GridView grid = grid(fabricTab(home).getView());
