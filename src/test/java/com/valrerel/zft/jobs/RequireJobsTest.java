@@ -556,6 +556,8 @@ public class RequireJobsTest extends JobTest {
 			waitUntil(screen::isFinishing);
 			assertEquals(button == R.id.tv_bj ? "报价成功" : "下单成功", lastToast());
 		}
+	}
+
 	/** Fabric needs as the need lists give them, each of one item with that name. */
 	private static List<Map<String, Object>> needs(String... names) {
 		List<Map<String, Object>> needs = new ArrayList<>();
