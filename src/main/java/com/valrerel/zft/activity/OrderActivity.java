@@ -136,8 +136,10 @@ public class OrderActivity extends BaseActivity implements
 	 */
 	public void clean() {
 		// Starts again at page 1 and marks the next ok response to replace the rows instead of
-		// appending to them.
+		// appending to them, shown from the top.
 		pageNo = 1;
+		index = 0;
+		top = 0;
 		refresh = true;
 	}
 

@@ -159,6 +159,8 @@ public class PuchaseListActivity extends BaseActivity implements
 
 	public void clean() {
 		pageNo = 1;
+		index = 0;
+		top = 0;
 		refresh = true;
 	}
 

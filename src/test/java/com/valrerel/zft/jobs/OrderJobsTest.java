@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -111,6 +113,30 @@ public class OrderJobsTest extends JobTest {
 		waitUntil(() -> count(list) > 0);
 		assertTrue(rowOf(list, R.id.tv_bom_oi_ordernum, "订单号：DD201806020502") >= 0);
 		assertEquals(-1, rowOf(list, R.id.tv_bom_oi_ordernum, "订单号：DD201806010501"));
+	}
+
+	@Test
+	public void ordersAndPurchasesReloadedAfterPagingShowTheirTop() throws Exception {
+		answer("/mobi/order/getOrderList", r -> StandInServer.page(Collections.nCopies(40, server.find("orders", "orderId", "502")), r));
+		answer("/mobi/purchase/purchaseList", r -> StandInServer.page(Collections.nCopies(40, server.find("purchases", "id", "701")), r));
+		login("fzcg", R.id.rb_login_b2);
+		for (Activity screen : new Activity[] { start(OrderActivity.class), start(PuchaseListActivity.class) }) {
+			ListView list = list(screen, R.id.orderviewlist);
+			waitUntil(() -> count(list) >= 10);
+			list.setSelection(6);
+			shadowOf(Looper.getMainLooper()).idle();
+			((PullToRefreshBase.OnRefreshListener2<?>) screen).onPullUpToRefresh(null); // the next page, shown where the user was
+			settle();
+			assertEquals(6, list.getFirstVisiblePosition());
+			list.setSelection(0);
+			if (screen instanceof OrderActivity) {
+				((OrderActivity) screen).onPullDownToRefresh(null);
+			} else {
+				check(screen, R.id.rb_offer_b2); // another tab
+			}
+			settle();
+			assertTrue(list.getFirstVisiblePosition() <= list.getHeaderViewsCount()); // the first row at the top
+		}
 	}
 
 	@Test

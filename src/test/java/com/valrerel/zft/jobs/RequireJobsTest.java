@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -425,17 +426,20 @@ public class RequireJobsTest extends JobTest {
 		String[] names = new String[40];
 		Arrays.fill(names, "纱卡");
 		answer(NEEDS, r -> StandInServer.page(needs(names), r));
-		MyFabricActivity mine = start(MyFabricActivity.class);
-		ListView list = list(mine, android.R.id.list);
-		waitUntil(() -> count(list) == 16);
-		list.setSelection(12);
-		shadowOf(Looper.getMainLooper()).idle();
-		mine.onPullUpToRefresh(null); // the next page, shown where the user was
-		settle();
-		assertEquals(12, list.getFirstVisiblePosition());
-		mine.onPullDownToRefresh(null);
-		settle();
-		assertEquals(list.getHeaderViewsCount(), list.getFirstVisiblePosition()); // the first need at the top
+		for (Activity mine : new Activity[] { start(MyFabricActivity.class), start(MyNeedActivity.class) }) {
+			@SuppressWarnings("unchecked")
+			PullToRefreshBase.OnRefreshListener2<ListView> pulls = (PullToRefreshBase.OnRefreshListener2<ListView>) mine;
+			ListView list = list(mine, android.R.id.list);
+			waitUntil(() -> count(list) == 16);
+			list.setSelection(12);
+			shadowOf(Looper.getMainLooper()).idle();
+			pulls.onPullUpToRefresh(null); // the next page, shown where the user was
+			settle();
+			assertEquals(12, list.getFirstVisiblePosition());
+			pulls.onPullDownToRefresh(null);
+			settle();
+			assertEquals(list.getHeaderViewsCount(), list.getFirstVisiblePosition()); // the first need at the top
+		}
 	}
 
 	@Test

@@ -206,8 +206,10 @@ public class MyNeedActivity extends BaseActivity implements HttpResponseInterfac
      */
     public void clean() {
         // Page 1 plus refresh = true makes the next successful response replace the list instead
-        // of appending.
+        // of appending, shown from the top.
         pageNo = 1;
+        index = 0;
+        top = 0;
         refresh = true;
     }
 
