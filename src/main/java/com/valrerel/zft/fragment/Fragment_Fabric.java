@@ -401,15 +401,17 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				fabrics="";
-				for(int i=0;i<listView.getChildCount();i++){
-					String jg=((TextView)listView.getChildAt(i).findViewById(R.id.tv_price)).getText().toString();
-					String id=listView.getChildAt(i).findViewById(R.id.tv_price).getTag().toString();
+				for(int i=0;i<setprice.size();i++){
+					// A row scrolled off screen has no view; its fabric keeps the price it was given.
+					View row=listView.getChildAt(i-listView.getFirstVisiblePosition());
+					String jg=row==null?setprice.get(i).get("price"):((TextView)row.findViewById(R.id.tv_price)).getText().toString();
+					String id=setprice.get(i).get("id");
 					// A blank or negative price is sent as 0.
 					if(jg.equals("")||Double.parseDouble(jg)<0)
 	            	{
 	            		jg="0";
 	            	}
-					if(i==(listView.getChildCount()-1)){
+					if(i==(setprice.size()-1)){
 						// Builds "id:price" pairs joined by commas, e.g. "12:30,15:0", which is
 						// handed to PushActivity.
 						fabrics+=id+":"+jg;
@@ -602,6 +604,11 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case 1:
+			// A refused reply or one without a list leaves the categories as they were.
+			if(!resultStatus||((BaseResult<List<KVDto>>)result).getResult()==null)
+			{
+				break;
+			}
 			result1=(BaseResult<List<KVDto>>)result;
 			// The array is one longer than the category list because row 0 is the fixed "all"
 			// entry. With 3 categories it has 4 rows, and row 2 maps to category index 1.

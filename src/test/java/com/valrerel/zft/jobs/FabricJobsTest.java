@@ -53,6 +53,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /** Jobs B9–B19: fabrics (B20, the fabric-library application, is a requirement: RequireJobsTest). */
 public class FabricJobsTest extends JobTest {
 
@@ -75,6 +77,16 @@ public class FabricJobsTest extends JobTest {
 		Intent detail = started(FabricDetailActivity.class);
 		assertEquals("204", detail.getStringExtra("fabricId"));
 		assertEquals("2", detail.getStringExtra("type"));
+	}
+
+	@Test
+	public void fabricTabOpensWhenTheCategoryListIsRefusedOrEmpty() throws Exception {
+		answer("/mobi/fabric/getCat", r -> { throw new StandInServer.Refusal("失败"); });
+		GridView grid = grid(fabricTab(home("gys", R.id.rb_login_b1)).getView());
+		waitUntil(() -> names(grid).size() == 8);
+		answer("/mobi/fabric/getCat", r -> null);
+		GridView again = grid(fabricTab(home("gys", R.id.rb_login_b1)).getView());
+		waitUntil(() -> names(again).size() == 8);
 	}
 
 	@Test
@@ -105,6 +117,26 @@ public class FabricJobsTest extends JobTest {
 		((RadioButton) garmentTab.findViewById(R.id.rb_fabirc2)).performClick();
 		waitUntil(() -> names(recommended).contains("精梳纯棉府绸"));
 		assertEquals("28.5", item(recommended, "精梳纯棉府绸").getPrice());
+	}
+
+	@Test
+	public void pushTakesEveryChosenFabricThoughThePriceListScrolls() throws Exception {
+		Fragment_Fabric tab = fabricTab(home("gys", R.id.rb_login_b1));
+		GridView grid = grid(tab.getView());
+		waitUntil(() -> names(grid).size() == 8);
+		tab.onPullUpToRefresh(null);
+		waitUntil(() -> names(grid).size() > 8);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		for (int i = 0; i < names(grid).size(); i++) {
+			grid.performItemClick(null, i, i);
+		}
+		click(tab.getView(), R.id.tv_push);
+		Dialog prices = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) prices.findViewById(R.id.show_lv);
+		waitUntil(() -> list.getChildCount() > 0);
+		assertTrue(list.getChildCount() < names(grid).size()); // the last rows are below the screen
+		click(prices, R.id.custom_dialog_positive);
+		assertEquals(names(grid).size(), started(PushActivity.class).getStringExtra("fabrics").split(",").length);
 	}
 
 	@Test
