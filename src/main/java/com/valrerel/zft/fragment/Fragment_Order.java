@@ -180,6 +180,9 @@ PullToRefreshBase.OnRefreshListener2<ListView>,HttpResponseInterface,AdapterView
 	public void clean(){
 		pageNo=1;
 		refresh = true;
+		// The first page opens at the top, not where the last page was loaded.
+		index = 0;
+		top = 0;
 	}
 	
 	
@@ -241,6 +244,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,HttpResponseInterface,AdapterView
 				
 			}else{
 				helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+				mPullRefreshListView.onRefreshComplete();
 			}
 		default:
 			break;
@@ -261,6 +265,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,HttpResponseInterface,AdapterView
             return;
         }
 		helper.showError(getString(R.string.load_fail), getString(R.string.re_loading), tryloadOnClickListener);
+		mPullRefreshListView.onRefreshComplete();
 	}
 	private View.OnClickListener tryloadOnClickListener = new View.OnClickListener() {
 

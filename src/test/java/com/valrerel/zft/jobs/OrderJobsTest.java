@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddOrderctivity;
 import com.valrerel.zft.activity.FabricDetailActivity;
@@ -43,6 +45,7 @@ import com.valrerel.zft.activity.update.ExhibitionOrderListActivity;
 import com.valrerel.zft.activity.update.MyOfferActivity;
 import com.valrerel.zft.activity.update.OfferIngActivity;
 import com.valrerel.zft.activity.update.QuotationDetailsActivity;
+import com.valrerel.zft.fragment.Fragment_Order;
 import com.valrerel.zft.model.FabricListDto;
 import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.zxing.CaptureActivity;
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +81,41 @@ public class OrderJobsTest extends JobTest {
 		click(detail, R.id.tv_tit_right_info);
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("orderShare?orderId=501"));
+	}
+
+	@Test
+	public void orderTabEndsItsRefreshWhenTheServerRefusesOrFails() throws Exception {
+		StandInServer.Route[] replies = { r -> { throw new StandInServer.Refusal("失败"); }, r -> new StandInServer.Page("down") };
+		for (StandInServer.Route reply : replies) {
+			HomeActivity home = home("gys", R.id.rb_login_b1);
+			home.findViewById(R.id.bom_m3).performClick();
+			list(home, R.id.orderviewlist);
+			PullToRefreshListView orders = (PullToRefreshListView) home.findViewById(R.id.orderviewlist);
+			answer("/mobi/order/getOrderList", reply);
+			orders.setRefreshing();
+			((Fragment_Order) getField(home, "fragment3")).onPullDownToRefresh(orders);
+			settle();
+			assertFalse(orders.isRefreshing());
+			settleRequests(); // the real list again
+		}
+	}
+
+	@Test
+	public void orderTabOpensAtTheTopWhenRefreshedAfterMorePages() throws Exception {
+		Map<String, Object> order = server.find("orders", "orderNo", "DD201806010501");
+		answer("/mobi/order/getOrderList", r -> Collections.nCopies(10, order)); // a full page each time
+		HomeActivity home = home("gys", R.id.rb_login_b1);
+		Fragment_Order tab = (Fragment_Order) getField(home, "fragment3");
+		home.findViewById(R.id.bom_m3).performClick();
+		ListView list = list(home, R.id.orderviewlist);
+		waitUntil(() -> count(list) == 10);
+		list.setSelection(6);
+		waitUntil(() -> list.getFirstVisiblePosition() > 0);
+		tab.onPullUpToRefresh(null);
+		waitUntil(() -> count(list) == 20);
+		tab.onPullDownToRefresh(null);
+		waitUntil(() -> count(list) == 10 && !list.isLayoutRequested());
+		assertTrue(list.getFirstVisiblePosition() <= list.getHeaderViewsCount()); // the pull-to-refresh header or the first order
 	}
 
 	@Test
