@@ -40,8 +40,8 @@ import org.simple.eventbus.EventBus;
 
 /**
  * Resource tab with two pull-to-refresh lists, equipment and HR, switched by rg_equm. Each list
- * keeps its own page counter. Both share one refresh flag and one response handler, which tells
- * them apart by request code 0 or 1.
+ * keeps its own page counter and refresh flag. Both share one response handler, which tells them
+ * apart by request code 0 or 1.
  */
 public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnCheckedChangeListener,HttpResponseInterface ,AdapterView.OnItemClickListener,View.OnClickListener{
 	private HomeActivity context;
@@ -59,9 +59,11 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 	 */
 	private int pageSize = 20;
 	/**
-	 * Shared by both lists. Whichever response arrives next consumes it and clears its own list.
+	 * Set when a list is to be reloaded from page 1; that list's next response clears its rows.
+	 * refresh is for equipment, hrRefresh for HR.
 	 */
 	private boolean refresh =false;
+	private boolean hrRefresh =false;
 	private List<EquipListDto> mEuimBeans = new ArrayList<EquipListDto>();
 	private List<TalentListDto> mHrBeans = new ArrayList<TalentListDto>();
 	private RadioGroup rg_equm;
@@ -83,7 +85,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 		@Override
 		public void onClick(View v) {
 			equmPageNo=1;
-			clean();
+			hrRefresh = true;
 			loadHrData();
 		}
 	};
@@ -161,7 +163,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				hrPageNo=1;
-				clean();
+				hrRefresh = true;
 				loadHrData();
 			}
 
@@ -283,7 +285,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 		switch (id) {
 		case R.id.rb_b1:
 			context.show("正在加载");
-			clean();
+			hrRefresh = true;
 			hrPageNo = 1;
 			hrType = 0;
 			loadHrData();
@@ -291,7 +293,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 		case R.id.rb_b2:
 			context.show("正在加载");
 			hrPageNo = 1;
-			clean();
+			hrRefresh = true;
 			hrType = 1;
 			loadHrData();
 		default:
@@ -329,6 +331,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 					searchEquipmentAdapter.notifyDataSetChanged();
 				}
 			}else{
+				refresh =false;
 				context.show("加载失败");
 			}
 			break;
@@ -339,17 +342,18 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 			final BaseResult<List<TalentListDto>> result0 = (BaseResult<List<TalentListDto>>)result;
 			if(result0.isOk()){
 				// Same replace-or-append rule as the equipment branch, applied to mHrBeans.
-				if (refresh) {
+				if (hrRefresh) {
 					mHrBeans.clear();
 				}
 				else if (mHrBeans.size()>0 && result0.getResult().size()<=0) {
 					showToast("没有更多数据了哦");
 				}
-				refresh =false;
+				hrRefresh =false;
 				mHrBeans.addAll(result0.getResult());
 				searchHRlistAdapter.notifyDataSetChanged();
 			}
 		}else{
+			hrRefresh =false;
 			context.show("加载失败");
 		}
 		break;
@@ -362,9 +366,12 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 	public void onFailure() {
 		context.disMiss();
 		context.show("加载失败");
-		// A network failure stops both indicators, because it is not known which list was loading.
+		// A network failure stops both indicators and drops both refresh flags, because it is not
+		// known which list was loading.
 		mEuimPullRefreshListView.onRefreshComplete();
 		mHrPullRefreshListView.onRefreshComplete();
+		refresh =false;
+		hrRefresh =false;
 	}
 	
     @Override

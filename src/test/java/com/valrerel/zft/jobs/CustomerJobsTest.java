@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +18,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.AddEquipmentActivity;
 import com.valrerel.zft.activity.CustcaRecordActivity;
@@ -44,6 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import standin.StandInServer;
 
 /** Jobs E33–E38: customers, organisations, equipment and people. */
 public class CustomerJobsTest extends JobTest {
@@ -233,6 +239,51 @@ public class CustomerJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theResourcesTabKeepsItsEquipmentWhenARefreshFailsAndNoMoreIsFound() throws Exception {
+		StandInServer.Route loom = r -> "1".equals(r.get("pageNo")) ? List.of(StandInServer.row("id", "1", "name", "织布机")) : List.of();
+		answer("/mobi/equipment/getList", loom);
+		HomeActivity home = home("xx", R.id.rb_login_b3);
+		check(home, R.id.bom_m3);
+		PullToRefreshListView pull = (PullToRefreshListView) loaded(resources(home), R.id.view_list);
+		waitUntil(() -> count(pull.getRefreshableView()) == 1);
+		answer("/mobi/equipment/getList", r -> new StandInServer.Page("down"));
+		pulls(pull).onPullDownToRefresh(pull);
+		settle();
+		answer("/mobi/equipment/getList", loom);
+		pulls(pull).onPullUpToRefresh(pull);
+		settle();
+		assertEquals(1, count(pull.getRefreshableView()));
+	}
+
+	@Test
+	public void theResourcesTabRefreshesOnlyTheListPulled() throws Exception {
+		answer("/mobi/equipment/getList", r -> List.of(StandInServer.row("id", "1", "name", "织布机")));
+		HomeActivity home = home("xx", R.id.rb_login_b3);
+		check(home, R.id.bom_m3);
+		View tab = resources(home);
+		PullToRefreshListView equipment = (PullToRefreshListView) loaded(tab, R.id.view_list);
+		tab.findViewById(R.id.rb_e2).performClick();
+		PullToRefreshListView people = (PullToRefreshListView) loaded(tab, R.id.view_list_hr);
+		waitUntil(() -> count(people.getRefreshableView()) == 1);
+		CountDownLatch held = new CountDownLatch(1); // the equipment reply lands after the people's
+		answer("/mobi/equipment/getList", r -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new StandInServer.Refusal("中断");
+			}
+			return List.of();
+		});
+		pulls(equipment).onPullDownToRefresh(equipment);
+		pulls(people).onPullUpToRefresh(people);
+		waitUntil(() -> "没有更多数据了哦".equals(lastToast()) || count(people.getRefreshableView()) == 0);
+		held.countDown();
+		settle();
+		assertEquals(List.of("周同学"), texts(people.getRefreshableView(), R.id.tv_tit));
+		assertEquals(0, count(equipment.getRefreshableView()));
+	}
+
+	@Test
 	public void searchingMyCustomersFindsOnlyLinkedOrganisations() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		CustomerActivity customers = myCustomers(home);
@@ -329,7 +380,13 @@ public class CustomerJobsTest extends JobTest {
 		return out;
 	}
 
-	/** The resources tab's view (Fragment_Resoures) inside the home screen. */
+	/** What a pull-to-refresh list calls when pulled down or up. */
+	@SuppressWarnings("rawtypes")
+	private static PullToRefreshBase.OnRefreshListener2 pulls(PullToRefreshListView list) {
+		return getField(list, "mOnRefreshListener2");
+	}
+
+	/** The resources tab's view (Fragment_Resoures) inside the home screen. */	/** The resources tab's view (Fragment_Resoures) inside the home screen. */
 	private static View resources(HomeActivity home) {
 		View v = home.findViewById(R.id.rg_equm);
 		while (((View) v.getParent()).getId() != R.id.content) {
