@@ -93,10 +93,9 @@ public class FabricSelectListAdapter extends BaseAdapter {
             viewHolder.checkBox.setChecked(false);
         }
         if (params != null) viewHolder.iv_fabric_img.setLayoutParams(params);
-        if (!StringUtils.isEmpty(item.getImage())) {
-            ImageLoader.getInstance().displayImage(item.getImage(), viewHolder.iv_fabric_img,
-                                                   OptionUtils.createOptionHome());
-        }
+        // Without an image the loader shows the options' empty-image picture, not the last row's.
+        ImageLoader.getInstance().displayImage(item.getImage(), viewHolder.iv_fabric_img,
+                                               OptionUtils.createOptionHome());
         if (!StringUtils.isEmpty(item.getName())) viewHolder.tv_fabric_name.setText(item.getName());
         if (!StringUtils.isEmpty(item.getViewCount())) viewHolder.tv_fabric_viewcount.setText(item.getViewCount());
         if (!StringUtils.isEmpty(item.getCreateTime())) viewHolder.tv_fabric_time.setText(item.getCreateTime());

@@ -64,10 +64,12 @@ public class MyPushListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         FabricPushListDto item = data.get(position);
-        // The logo uses the round-icon display options and is only loaded when a URL is present.
-        if (!StringUtils.isEmpty(item.getLogo())) ImageLoader.getInstance().displayImage(item.getLogo(),
-                                                                                         viewHolder.iv_lic,
-                                                                                         OptionUtils.createOptionRoundIco());
+        // The logo uses the round-icon display options, whose empty-image icon shows when no URL is
+        // present. Texts are cleared first because rows are recycled.
+        ImageLoader.getInstance().displayImage(item.getLogo(), viewHolder.iv_lic, OptionUtils.createOptionRoundIco());
+        viewHolder.tv_lic.setText("");
+        viewHolder.tv_num.setText("");
+        viewHolder.tv_time.setText("");
         if (!StringUtils.isEmpty(item.getName())) viewHolder.tv_lic.setText(item.getName());
         // Text is set only when num is non-empty.
         if (!StringUtils.isEmpty(item.getNum())) {

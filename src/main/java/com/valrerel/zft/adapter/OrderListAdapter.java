@@ -158,6 +158,8 @@ public class OrderListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(orderItem.getProductImg(), viewHolder.iv_cen_oi_img, OptionUtils.createOptionHome());
         if(!StringUtils.isEmpty(orderItem.getProductName())){
             viewHolder.tv_cen_oi_title.setText(orderItem.getProductName());
+        }else{
+            viewHolder.tv_cen_oi_title.setText("");
         }
         String priceUnit = "";
         // The literal string "null" is treated as missing, so the word never follows the fee.

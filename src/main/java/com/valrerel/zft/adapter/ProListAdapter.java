@@ -135,18 +135,20 @@ public class ProListAdapter extends BaseAdapter {
 			if(purchaseListDtos.get(Arrays.binarySearch(satrt, position)) != null)viewHolder.tv_top_oi_name.setText("供应商："+purchaseListDto.getSupplierName());
 			
 			// Status must be a numeric string, otherwise parseInt throws NumberFormatException.
-			// Values other than 2, 3 and 4 leave the status label hidden.
+			// Values other than 2, 3 and 4 leave the status label and the button hidden.
 			int status = Integer.parseInt(purchaseListDto.getStatus());
 			viewHolder.tv_top_oi_btn.setVisibility(View.GONE);
 			viewHolder.tv_status.setVisibility(View.GONE);
 			switch (status) {
 			case 2:
+				viewHolder.tv_top_oi_btn.setVisibility(View.VISIBLE);
 				viewHolder.tv_status.setVisibility(View.VISIBLE);
 				viewHolder.tv_status.setText("待采购");
 				viewHolder.tv_top_oi_btn.setText("一键采购");
 				viewHolder.tv_status.setBackgroundColor(mContext.getResources().getColor(R.color.main_color));
 				break;
 			case 3:
+				viewHolder.tv_top_oi_btn.setVisibility(View.VISIBLE);
 				viewHolder.tv_status.setVisibility(View.VISIBLE);
 				viewHolder.tv_status.setText("已议价");
 				viewHolder.tv_top_oi_btn.setText("再次采购");
@@ -154,6 +156,7 @@ public class ProListAdapter extends BaseAdapter {
 				viewHolder.tv_status.setBackgroundColor(mContext.getResources().getColor(R.color._999999));
 				break;
 			case 4:
+				viewHolder.tv_top_oi_btn.setVisibility(View.VISIBLE);
 				viewHolder.tv_top_oi_btn.setText("再次采购");
 				viewHolder.tv_status.setVisibility(View.VISIBLE);
 				viewHolder.tv_status.setText("已下单");
@@ -166,14 +169,13 @@ public class ProListAdapter extends BaseAdapter {
 			viewHolder.v_lio_top_line.setVisibility(View.GONE);
 			viewHolder.ll_top_oi.setVisibility(View.GONE);
 		}
-		// This runs for every row, so the button is shown even where the header branch set it
-		// GONE. The tag holds the flat row position for proClickListener.
-		viewHolder.tv_top_oi_btn.setVisibility(View.VISIBLE);
+		// The tag holds the flat row position for proClickListener.
 		viewHolder.tv_top_oi_btn.setTag(position);
 		viewHolder.tv_top_oi_btn.setOnClickListener(proClickListener);
 		final TextilePurchaseItem textilePurchaseItem = items.get(position);
 		ImageLoader.getInstance().displayImage(textilePurchaseItem.getImage(), viewHolder.iv_cen_oi_img, OptionUtils.createOptionHome());
 		if(!StringUtils.isEmpty(textilePurchaseItem.getName()))viewHolder.tv_cen_oi_title.setText(textilePurchaseItem.getName());
+		else viewHolder.tv_cen_oi_title.setText("");
 		viewHolder.tv_cen_oi_price.setText(textilePurchaseItem.getPrice()+textilePurchaseItem.getPriceUnit());
 		viewHolder.tv_cen_oi_count.setText("x"+textilePurchaseItem.getNum()+textilePurchaseItem.getUnit());
 		return contentView;

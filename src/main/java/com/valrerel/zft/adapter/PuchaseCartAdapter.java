@@ -177,6 +177,8 @@ public class PuchaseCartAdapter extends BaseAdapter {
 					}
 				}
 			}
+			// The listener of the group this view showed before must not see the state set here.
+			viewHolder.cb_tit.setOnCheckedChangeListener(null);
 			if(num==(end[getOrderIndex(position)]-position+1)&&num>0){
 				viewHolder.cb_tit.setChecked(true);
 			}else{
@@ -225,6 +227,8 @@ public class PuchaseCartAdapter extends BaseAdapter {
 		}
 
 
+		// The listener of the item this view showed before must not see the state set here.
+		viewHolder.cb_con.setOnCheckedChangeListener(null);
 		if(fabricIds.contains(textileBaseFabricItem.getFabricId())){
 			viewHolder.cb_con.setChecked(true);
 		}else{
@@ -254,6 +258,8 @@ public class PuchaseCartAdapter extends BaseAdapter {
 				OptionUtils.createOptionHome());
 		if (!StringUtils.isEmpty(textileBaseFabricItem.getName()))
 			viewHolder.tv_cen_oi_title.setText(textileBaseFabricItem.getName());
+		else
+			viewHolder.tv_cen_oi_title.setText("");
 		viewHolder.tv_cen_oi_price.setText("￥" + textileBaseFabricItem.getPrice());
 		viewHolder.tv_cen_oi_count.setText("x" + textileBaseFabricItem.getNum()
 				+ textileBaseFabricItem.getUnit());

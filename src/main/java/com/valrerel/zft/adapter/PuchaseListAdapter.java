@@ -197,6 +197,8 @@ public class PuchaseListAdapter extends BaseAdapter {
 				OptionUtils.createOptionHome());
 		if (!StringUtils.isEmpty(textilePurchaseItem.getName()))
 			viewHolder.tv_cen_oi_title.setText(textilePurchaseItem.getName());
+		else
+			viewHolder.tv_cen_oi_title.setText("");
 		viewHolder.tv_cen_oi_price.setText(textilePurchaseItem.getPrice()
 				+ textilePurchaseItem.getPriceUnit());
 		viewHolder.tv_cen_oi_count.setText("x" + textilePurchaseItem.getNum()

@@ -11,12 +11,15 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -45,6 +48,7 @@ import com.valrerel.zft.activity.update.ExhibitionOrderListActivity;
 import com.valrerel.zft.activity.update.MyOfferActivity;
 import com.valrerel.zft.activity.update.OfferIngActivity;
 import com.valrerel.zft.activity.update.QuotationDetailsActivity;
+import com.valrerel.zft.adapter.PuchaseCartAdapter;
 import com.valrerel.zft.fragment.Fragment_Order;
 import com.valrerel.zft.model.FabricListDto;
 import com.valrerel.zft.utils.SharedUtil;
@@ -54,9 +58,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -175,6 +184,26 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
+	public void fabricPickerRowWithoutAnImageShowsNoEarlierPicture() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String image = server.store("picked-fabric.jpg", jpeg.toByteArray());
+		answer("/mobi/fabric/getFabricList", r -> List.of(StandInServer.row("id", "1", "name", "府绸", "image", image), StandInServer.row("id", "2", "name", "帆布")));
+		login("gys", R.id.rb_login_b1);
+		FabricSelcetActivity picker = start(FabricSelcetActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FabricSelcetActivity.class).putExtra("selects", new ArrayList<FabricListDto>()));
+		AbsListView fabrics = ((PullToRefreshGridView) loaded(picker.getWindow().getDecorView(), R.id.gridviewlist)).getRefreshableView();
+		waitUntil(() -> count(fabrics) == 2);
+		View first = row(fabrics, 0);
+		ImageView picture = (ImageView) first.findViewById(R.id.iv_fabric_img);
+		Callable<Boolean> pictureShown = () -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == 30;
+		waitUntil(pictureShown);
+		adapter(fabrics).getView(1, first, fabrics); // the view now shows 帆布, which has no image
+		assertFalse(pictureShown.call());
+	}
+
+	@Test
 	public void scanningAnotherOrganisationsFabricIsRefused() throws Exception {
 		login("gys", R.id.rb_login_b1);
 		AddOrderctivity add = start(AddOrderctivity.class);
@@ -249,6 +278,26 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
+	public void cartRowsKeepTheChosenFabricsWhenTheirViewsShowOtherRows() throws Exception {
+		answer("/mobi/purchase/getCart", r -> new TreeMap<>(Map.of(
+				"101", StandInServer.row("supplierName", "华纺面料有限公司", "items", List.of(StandInServer.row("fabricId", 1, "name", "府绸"), StandInServer.row("fabricId", 2, "name", "卡其"))),
+				"102", StandInServer.row("supplierName", "锦衣服装有限公司", "items", List.of(StandInServer.row("fabricId", 3, "name", "帆布"), StandInServer.row("fabricId", 4, "name", "雪纺"))))));
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		PurchaseCartActivity cart = start(PurchaseCartActivity.class, menu(home, R.id.ly_wdcg, PurchaseCartActivity.class));
+		ListView list = list(cart, R.id.orderviewlist);
+		waitUntil(() -> count(list) == 4);
+		((CheckBox) row(list, 0).findViewById(R.id.cb_tit)).setChecked(true); // all of the first supplier's
+		((CheckBox) row(list, 2).findViewById(R.id.cb_con)).setChecked(true); // one of the second's
+		Set<Long> chosen = Set.of(1L, 2L, 3L);
+		Set<Long> ids = ((PuchaseCartAdapter) adapter(list)).getFabricIds();
+		assertEquals(chosen, ids);
+		adapter(list).getView(2, row(list, 0), list); // the first supplier's header view shows the second's
+		assertEquals(chosen, ids);
+		adapter(list).getView(3, row(list, 1), list); // a chosen fabric's view shows one not chosen
+		assertEquals(chosen, ids);
+	}
+
+	@Test
 	public void sentPurchaseBecomesAnOrderWithTheChosenAddress() throws Exception {
 		HomeActivity home = home("fzcg", R.id.rb_login_b2);
 		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
@@ -305,6 +354,34 @@ public class OrderJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_ckbj).getVisibility());
 		click(detail, R.id.tv_ckbj);
 		assertEquals(server.find("offers", "purchaseId", "702").get("offerId"), started(QuotationDetailsActivity.class).getStringExtra("offerid"));
+	}
+
+	@Test
+	public void recycledRowsShowNothingOfTheRowTheyShowedBefore() throws Exception {
+		List<Object> items = List.of(StandInServer.row("name", "府绸", "productName", "府绸", "num", 3));
+		answer("/mobi/order/getOrderList", r -> List.of(StandInServer.row("orderId", "1", "orderNo", "DD1", "items", items),
+				StandInServer.row("orderId", "2", "orderNo", "DD2", "items", List.of())));
+		answer("/mobi/purchase/purchaseList", r -> List.of(StandInServer.row("id", "1", "status", "2", "items", items),
+				StandInServer.row("id", "2", "status", "5", "items", List.of())));
+		answer("/mobi/push/getPushMessages", r -> List.of(StandInServer.row("pushId", "1", "name", "华纺面料有限公司", "num", "2",
+				"username", "王供应", "createTime", "2018-07-12 10:00"), StandInServer.row("pushId", "2")));
+		HomeActivity home = home("fzcg", R.id.rb_login_b2);
+		home.findViewById(R.id.bom_m3).performClick();
+		ListView orders = list(home, R.id.orderviewlist);
+		waitUntil(() -> count(orders) == 2);
+				assertEquals("", text(adapter(orders).getView(1, row(orders, 0), orders), R.id.tv_cen_oi_title)); // an order without items
+		ListView purchases = list(start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class)), R.id.orderviewlist);
+		waitUntil(() -> count(purchases) == 2);
+		View empty = adapter(purchases).getView(1, row(purchases, 0), purchases);
+		assertEquals("", text(empty, R.id.tv_cen_oi_title));
+		assertEquals(View.GONE, empty.findViewById(R.id.tv_top_oi_btn).getVisibility()); // status 5 has no button
+		ListView sent = list(start(PuchaseListActivity.class), R.id.orderviewlist);
+		waitUntil(() -> count(sent) == 2);
+		assertEquals("", text(adapter(sent).getView(1, row(sent, 0), sent), R.id.tv_cen_oi_title));
+		ListView messages = list(start(MyPushActivity.class, menu(home, R.id.ly_wdts, MyPushActivity.class)), R.id.my_pust_list);
+		waitUntil(() -> count(messages) == 2);
+		View bare = adapter(messages).getView(1, row(messages, 0), messages);
+		assertEquals(List.of("", "", ""), List.of(text(bare, R.id.tv_lic), text(bare, R.id.tv_num), text(bare, R.id.tv_time)));
 	}
 
 	@Test
