@@ -88,7 +88,14 @@ public class OfferDetailAdapter extends BaseAdapter {
             viewHolder.tv_top_liod_total.setText(item.getTotalPrice()+"元");
         }
         // At most three single offers are shown, one per fixed image and text slot; offers past
-        // index 2 are not displayed.
+        // index 2 are not displayed. The slots are cleared first because rows are recycled; a
+        // record with fewer offers would otherwise show an earlier row's images and prices.
+        ImageLoader.getInstance().displayImage(null, viewHolder.iv_liod_img_1);
+        ImageLoader.getInstance().displayImage(null, viewHolder.iv_liod_img_2);
+        ImageLoader.getInstance().displayImage(null, viewHolder.iv_liod_img_3);
+        viewHolder.tv_liod_text_1.setText("");
+        viewHolder.tv_liod_text_2.setText("");
+        viewHolder.tv_liod_text_3.setText("");
         if(item.getSingleOffers().size() > 0){
             SingleOfferDto single = item.getSingleOffers().get(0);
             if(!StringUtils.isEmpty(single.getImage())){

@@ -175,9 +175,13 @@ public class OfferListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(textileRequireItem.getImage(), viewHolder.iv_cen_oi_img, OptionUtils.createOptionHome());
         if(!StringUtils.isEmpty(textileRequireItem.getName())){
             viewHolder.tv_cen_oi_title.setText(textileRequireItem.getName());
+        }else{
+            viewHolder.tv_cen_oi_title.setText("");
         }
         if(textileRequireItem.getNum() != null && textileRequireItem.getUnit() != null){
             viewHolder.tv_cen_oi_subtitle.setText("数量："+textileRequireItem.getNum()+textileRequireItem.getUnit());
+        }else{
+            viewHolder.tv_cen_oi_subtitle.setText("");
         }
 
         return contentView;

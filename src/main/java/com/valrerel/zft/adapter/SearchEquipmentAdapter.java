@@ -68,10 +68,10 @@ public class SearchEquipmentAdapter extends BaseAdapter {
 		}
 		
 		EquipListDto dto=data.get(position);
-		// Each field is set only when its value is non-empty.
-		if(!StringUtils.isEmpty(dto.getImage())){
-			ImageLoader.getInstance().displayImage(dto.getImage(), viewHolder.iv_lic, OptionUtils.createOptionRoundIco());
-		}
+		// Each field is set only when its value is non-empty, and cleared otherwise because rows
+		// are recycled. Without an image the loader shows the options' empty-image icon.
+		ImageLoader.getInstance().displayImage(dto.getImage(), viewHolder.iv_lic, OptionUtils.createOptionRoundIco());
+		viewHolder.tv_tit.setText("");
 		if(!StringUtils.isEmpty(dto.getName())){
 			viewHolder.tv_tit.setText(dto.getName());
 		}
@@ -79,6 +79,7 @@ public class SearchEquipmentAdapter extends BaseAdapter {
 		if(AppContext.roleType==3){
 			viewHolder.tv_lable.setBackgroundColor(mContext.getResources().getColor(R.color.main_blue));	
 		}
+		viewHolder.tv_lable.setVisibility(View.GONE);
 		if(!StringUtils.isEmpty(dto.getStatus())){
 			viewHolder.tv_lable.setVisibility(View.VISIBLE);
 			// Status must be an integer string. Only 0 (not rented) and 1 (rented) set the text;
@@ -93,12 +94,15 @@ public class SearchEquipmentAdapter extends BaseAdapter {
 			}
 		}
 		
+		viewHolder.tv_content.setText("");
 		if(!StringUtils.isEmpty(dto.getDesc())){
 			viewHolder.tv_content.setText(dto.getDesc());
 		}
+		viewHolder.tv_price.setText("");
 		if(!StringUtils.isEmpty(dto.getPrice())){
 			viewHolder.tv_price.setText(dto.getPrice());
 		}
+		viewHolder.tv_time.setText("");
 		if(!StringUtils.isEmpty(dto.getCreateTime())){
 			viewHolder.tv_time.setText(dto.getCreateTime());
 		}

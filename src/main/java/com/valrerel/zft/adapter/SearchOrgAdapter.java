@@ -77,7 +77,9 @@ public class SearchOrgAdapter extends BaseAdapter {
 		viewHolder.tv_lable.setVisibility(View.GONE);
 		// Calling equals on the literal tolerates a null org type, in which case neither branch
 		// runs. The "1" check below is not an else-if, but the two values differ, so at most one
-		// branch sets tv_t and tv_con.
+		// branch sets tv_t and tv_con. Both are cleared first because rows are recycled.
+		viewHolder.tv_t.setText("");
+		viewHolder.tv_con.setText("");
 		if("2".equals(dto.getOrgType())){ //服务商是主营的
 			if(!StringUtils.isEmpty(dto.getMajor())){
 				viewHolder.tv_t.setText("主营：");

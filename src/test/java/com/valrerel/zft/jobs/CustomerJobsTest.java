@@ -223,6 +223,26 @@ public class CustomerJobsTest extends JobTest {
 	}
 
 	@Test
+	public void recycledSearchRowsShowNothingOfTheRowTheyShowedBefore() throws Exception {
+		answer("/mobi/equipment/getList", r -> List.of(StandInServer.row("id", "1", "name", "织布机", "desc", "九成新", "price", "1200",
+				"createTime", "2018-07-01", "status", "1"), StandInServer.row("id", "2")));
+		answer("/mobi/cus/searchOrg", r -> List.of(StandInServer.row("orgId", "1", "name", "明德中学", "orgType", "1", "phone", "13800000005"),
+				StandInServer.row("orgId", "2", "name", "华纺面料有限公司", "orgType", "2")));
+		login("xx", R.id.rb_login_b3);
+		ListView equipment = list(start(SearchEquipmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchEquipmentActivity.class).putExtra("keyword", "")), R.id.view_list);
+		waitUntil(() -> count(equipment) == 2);
+		View bare = adapter(equipment).getView(1, row(equipment, 0), equipment);
+		assertEquals(List.of("", "", "", ""), List.of(text(bare, R.id.tv_tit), text(bare, R.id.tv_content), text(bare, R.id.tv_price), text(bare, R.id.tv_time)));
+		assertEquals(View.GONE, bare.findViewById(R.id.tv_lable).getVisibility());
+		ListView orgs = list(start(SearchOrgActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchOrgActivity.class)
+				.putExtra("pager_type", "2").putExtra("keyword", "")), R.id.view_list);
+		waitUntil(() -> count(orgs) == 2);
+		View noMajor = adapter(orgs).getView(1, row(orgs, 0), orgs); // a service provider without a major after an employer's phone
+		assertEquals(List.of("", ""), List.of(text(noMajor, R.id.tv_t), text(noMajor, R.id.tv_con)));
+	}
+
+	@Test
 	public void theResourcesTabListsPeopleAndOpensAPersonsPage() throws Exception {
 		HomeActivity home = home("xx", R.id.rb_login_b3);
 		check(home, R.id.bom_m3);

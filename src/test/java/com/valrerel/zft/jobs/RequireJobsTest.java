@@ -43,6 +43,10 @@ import com.valrerel.zft.view.TitleView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
+import standin.StandInServer;
+
 /** Jobs C21–C25 and B20: needs, fabric-library applications, offers and quotes, across a buyer (fzcg, garment company) and a supplier (gys, org 101). */
 public class RequireJobsTest extends JobTest {
 
@@ -190,6 +194,27 @@ public class RequireJobsTest extends JobTest {
 		clickInDialog("确定");
 		waitUntil(() -> need.findViewById(R.id.tv_sucess).getVisibility() == View.VISIBLE);
 		assertEquals("已成功", text(rowWith(start(MyFabricActivity.class), android.R.id.list, "成交用麻布"), R.id.tv_state));
+	}
+
+	@Test
+	public void recycledQuoteRowsShowNothingOfTheRowTheyShowedBefore() throws Exception {
+		answer("/mobi/require/getFabricRequireList", r -> List.of(
+				StandInServer.row("id", "1", "statement", "1", "items", List.of(StandInServer.row("name", "棉布", "num", "500", "unit", "米"))),
+				StandInServer.row("id", "2", "statement", "1", "items", List.of())));
+		answer("/mobi/require/getFabricRequireDetail", r -> StandInServer.row("offerCount", "2", "statement", "1", "items", List.of(), "records", List.of(
+				StandInServer.row("count", "1", "singleOffers", List.of(StandInServer.row("price", 12, "num", "40"), StandInServer.row("price", 13, "num", "10"))),
+				StandInServer.row("count", "2", "singleOffers", List.of(StandInServer.row("price", 12, "num", "40"))))));
+		login("gys", R.id.rb_login_b1);
+		ListView needs = list(start(OfferActivity.class), android.R.id.list);
+		waitUntil(() -> count(needs) == 2);
+		View empty = adapter(needs).getView(1, row(needs, 0), needs); // a requirement without items
+		assertEquals(List.of("", ""), List.of(text(empty, R.id.tv_cen_oi_title), text(empty, R.id.tv_cen_oi_subtitle)));
+		OfferDetailActivity quote = start(OfferDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferDetailActivity.class)
+				.putExtra("pageType", 2).putExtra("orgId", "101").putExtra("requireId", "1"));
+		ListView records = list(quote, R.id.list_aod);
+		waitUntil(() -> count(records) == 2);
+		View fewer = adapter(records).getView(1, row(records, 0), records); // one single offer after two
+		assertEquals(List.of("12元 x40", ""), List.of(text(fewer, R.id.tv_liod_text_1), text(fewer, R.id.tv_liod_text_2)));
 	}
 
 	@Test
