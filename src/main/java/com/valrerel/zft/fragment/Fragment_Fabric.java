@@ -601,6 +601,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			{
 				context.showToast("很抱歉，出错了哦~，请稍后再试!");
 				context.showError(null, tryloadOnClickListener);
+				mPullRefreshGridView.onRefreshComplete();
 			}
 			break;
 		case 1:
@@ -661,6 +662,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onFailure() {
 		context.showError(null, tryloadOnClickListener);
+		mPullRefreshGridView.onRefreshComplete();
 	}
 	@Override
 	public void onDestroy() {

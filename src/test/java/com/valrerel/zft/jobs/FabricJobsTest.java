@@ -90,6 +90,21 @@ public class FabricJobsTest extends JobTest {
 	}
 
 	@Test
+	public void fabricTabEndsItsRefreshWhenTheServerRefusesOrFails() throws Exception {
+		StandInServer.Route[] replies = { r -> { throw new StandInServer.Refusal("失败"); }, r -> new StandInServer.Page("down") };
+		for (StandInServer.Route reply : replies) {
+			Fragment_Fabric tab = fabricTab(home("gys", R.id.rb_login_b1));
+			PullToRefreshGridView fabrics = (PullToRefreshGridView) loaded(tab.getView(), R.id.gridviewlist);
+			answer("/mobi/fabric/getFabricList", reply);
+			fabrics.setRefreshing();
+			tab.onPullDownToRefresh(fabrics);
+			settle();
+			assertFalse(fabrics.isRefreshing());
+			settleRequests(); // the real list again
+		}
+	}
+
+	@Test
 	public void pushChosenFabricsWithPricesToCustomers() throws Exception {
 		HomeActivity home = home("gys", R.id.rb_login_b1);
 		GridView grid = grid(fabricTab(home).getView());
