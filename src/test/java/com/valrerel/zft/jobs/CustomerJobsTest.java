@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
@@ -58,6 +59,7 @@ import java.util.concurrent.Semaphore;
 import standin.StandInServer;
 import standin.StandInServer.Route;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -368,6 +370,23 @@ public class CustomerJobsTest extends JobTest {
 				new Intent(RuntimeEnvironment.getApplication(), SEquipmentDetailActivity.class).putExtra("equipId", "1"));
 		waitUntil(() -> detail.findViewById(R.id.loadview_msg) != null
 				&& text(detail, R.id.loadview_msg).equals(detail.getString(R.string.loadview_no_data)));
+	public void recycledSearchRowsShowNothingOfTheRowTheyShowedBefore() throws Exception {
+		answer("/mobi/equipment/getList", r -> List.of(StandInServer.row("id", "1", "name", "织布机", "desc", "九成新", "price", "1200",
+				"createTime", "2018-07-01", "status", "1"), StandInServer.row("id", "2")));
+		answer("/mobi/cus/searchOrg", r -> List.of(StandInServer.row("orgId", "1", "name", "明德中学", "orgType", "1", "phone", "13800000005"),
+				StandInServer.row("orgId", "2", "name", "华纺面料有限公司", "orgType", "2")));
+		login("xx", R.id.rb_login_b3);
+		ListView equipment = list(start(SearchEquipmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchEquipmentActivity.class).putExtra("keyword", "")), R.id.view_list);
+		waitUntil(() -> count(equipment) == 2);
+		View bare = adapter(equipment).getView(1, row(equipment, 0), equipment);
+		assertEquals(List.of("", "", "", ""), List.of(text(bare, R.id.tv_tit), text(bare, R.id.tv_content), text(bare, R.id.tv_price), text(bare, R.id.tv_time)));
+		assertEquals(View.GONE, bare.findViewById(R.id.tv_lable).getVisibility());
+		ListView orgs = list(start(SearchOrgActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchOrgActivity.class)
+				.putExtra("pager_type", "2").putExtra("keyword", "")), R.id.view_list);
+		waitUntil(() -> count(orgs) == 2);
+		View noMajor = adapter(orgs).getView(1, row(orgs, 0), orgs); // a service provider without a major after an employer's phone
+		assertEquals(List.of("", ""), List.of(text(noMajor, R.id.tv_t), text(noMajor, R.id.tv_con)));
 	}
 
 	@Test
@@ -384,6 +403,51 @@ public class CustomerJobsTest extends JobTest {
 		HrDetailActivity person = open(HrDetailActivity.class);
 		String url = shadowOf((WebView) person.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("userId=15"));
+	}
+
+	@Test
+	public void theResourcesTabKeepsItsEquipmentWhenARefreshFailsAndNoMoreIsFound() throws Exception {
+		StandInServer.Route loom = r -> "1".equals(r.get("pageNo")) ? List.of(StandInServer.row("id", "1", "name", "织布机")) : List.of();
+		answer("/mobi/equipment/getList", loom);
+		HomeActivity home = home("xx", R.id.rb_login_b3);
+		check(home, R.id.bom_m3);
+		PullToRefreshListView pull = (PullToRefreshListView) loaded(resources(home), R.id.view_list);
+		waitUntil(() -> count(pull.getRefreshableView()) == 1);
+		answer("/mobi/equipment/getList", r -> new StandInServer.Page("down"));
+		pulls(pull).onPullDownToRefresh(pull);
+		settle();
+		answer("/mobi/equipment/getList", loom);
+		pulls(pull).onPullUpToRefresh(pull);
+		settle();
+		assertEquals(1, count(pull.getRefreshableView()));
+	}
+
+	@Test
+	public void theResourcesTabRefreshesOnlyTheListPulled() throws Exception {
+		answer("/mobi/equipment/getList", r -> List.of(StandInServer.row("id", "1", "name", "织布机")));
+		HomeActivity home = home("xx", R.id.rb_login_b3);
+		check(home, R.id.bom_m3);
+		View tab = resources(home);
+		PullToRefreshListView equipment = (PullToRefreshListView) loaded(tab, R.id.view_list);
+		tab.findViewById(R.id.rb_e2).performClick();
+		PullToRefreshListView people = (PullToRefreshListView) loaded(tab, R.id.view_list_hr);
+		waitUntil(() -> count(people.getRefreshableView()) == 1);
+		CountDownLatch held = new CountDownLatch(1); // the equipment reply lands after the people's
+		answer("/mobi/equipment/getList", r -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new StandInServer.Refusal("中断");
+			}
+			return List.of();
+		});
+		pulls(equipment).onPullDownToRefresh(equipment);
+		pulls(people).onPullUpToRefresh(people);
+		waitUntil(() -> "没有更多数据了哦".equals(lastToast()) || count(people.getRefreshableView()) == 0);
+		held.countDown();
+		settle();
+		assertEquals(List.of("周同学"), texts(people.getRefreshableView(), R.id.tv_tit));
+		assertEquals(0, count(equipment.getRefreshableView()));
 	}
 
 	@Test
@@ -544,7 +608,13 @@ public class CustomerJobsTest extends JobTest {
 		return out;
 	}
 
-	/** The resources tab's view (Fragment_Resoures) inside the home screen. */
+	/** What a pull-to-refresh list calls when pulled down or up. */
+	@SuppressWarnings("rawtypes")
+	private static PullToRefreshBase.OnRefreshListener2 pulls(PullToRefreshListView list) {
+		return getField(list, "mOnRefreshListener2");
+	}
+
+	/** The resources tab's view (Fragment_Resoures) inside the home screen. */	/** The resources tab's view (Fragment_Resoures) inside the home screen. */
 	private static View resources(HomeActivity home) {
 		View v = home.findViewById(R.id.rg_equm);
 		while (((View) v.getParent()).getId() != R.id.content) {
