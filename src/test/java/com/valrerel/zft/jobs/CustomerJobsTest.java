@@ -54,13 +54,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Semaphore;
-
-import standin.StandInServer;
-import standin.StandInServer.Route;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
+import standin.StandInServer.Route;
 import standin.StandInServer;
 
 /** Jobs E33–E38: customers, organisations, equipment and people. */
@@ -370,6 +368,9 @@ public class CustomerJobsTest extends JobTest {
 				new Intent(RuntimeEnvironment.getApplication(), SEquipmentDetailActivity.class).putExtra("equipId", "1"));
 		waitUntil(() -> detail.findViewById(R.id.loadview_msg) != null
 				&& text(detail, R.id.loadview_msg).equals(detail.getString(R.string.loadview_no_data)));
+	}
+
+	@Test
 	public void recycledSearchRowsShowNothingOfTheRowTheyShowedBefore() throws Exception {
 		answer("/mobi/equipment/getList", r -> List.of(StandInServer.row("id", "1", "name", "织布机", "desc", "九成新", "price", "1200",
 				"createTime", "2018-07-01", "status", "1"), StandInServer.row("id", "2")));

@@ -56,8 +56,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.StandInServer;
 import standin.StandInServer.Route;
+import standin.StandInServer;
 
 /** Runs the app's screens as a user does, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)

@@ -11,9 +11,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -62,20 +62,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Semaphore;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.StandInServer;
 import standin.StandInServer.Route;
+import standin.StandInServer;
 
 /** Jobs D26–D32: orders, purchases, pushes. */
 public class OrderJobsTest extends JobTest {
@@ -281,6 +279,9 @@ public class OrderJobsTest extends JobTest {
 		waitUntil(() -> up.findViewById(R.id.gridviewlist) == null && down.findViewById(R.id.gridviewlist) == null);
 		assertFalse(pulledUp.isRefreshing());
 		assertFalse(pulledDown.isRefreshing());
+	}
+
+	@Test
 	public void fabricPickerRowWithoutAnImageShowsNoEarlierPicture() throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);

@@ -19,8 +19,6 @@ import android.widget.Spinner;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrerel.zft.R;
 import com.valrerel.zft.activity.BargainingActivity;
 import com.valrerel.zft.activity.EquipmentDetailActivity;
@@ -52,31 +50,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.Map;
-
-import standin.StandInServer;
-
-import java.util.List;
-
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
-
-import standin.StandInServer;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Semaphore;
-
-import standin.StandInServer;
-
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -379,6 +361,9 @@ public class RequireJobsTest extends JobTest {
 		held.complete(null);
 		settle();
 		assertEquals(1, count(rows));
+	}
+
+	@Test
 	public void recycledQuoteRowsShowNothingOfTheRowTheyShowedBefore() throws Exception {
 		answer("/mobi/require/getFabricRequireList", r -> List.of(
 				StandInServer.row("id", "1", "statement", "1", "items", List.of(StandInServer.row("name", "棉布", "num", "500", "unit", "米"))),
