@@ -129,6 +129,16 @@ public class RequireJobsTest extends JobTest {
 	}
 
 	@Test
+	public void pushForANeedOpensThoughItsTypeListIsRefused() throws Exception {
+		login("gys", R.id.rb_login_b1);
+		answer("/mobi/fabric/getCat", r -> { throw new StandInServer.Refusal("失败"); });
+		FabricPushActivity push = start(FabricPushActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FabricPushActivity.class).putExtra("id", "1").putExtra("orgid", "102"));
+		GridView grid = ((PullToRefreshGridView) loaded(push.getWindow().getDecorView(), R.id.gridviewlist)).getRefreshableView();
+		waitUntil(() -> grid.getCount() > 0);
+	}
+
+	@Test
 	public void equipmentNeedIsInTheRecordsAndReachesSchools() throws Exception {
 		HomeActivity home = home("gyszj", R.id.rb_login_b1); // a supplier manager (root 9) opens on the "I need" hub
 		click(home, R.id.rl_round_right_top);

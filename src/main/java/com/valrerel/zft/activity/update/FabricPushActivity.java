@@ -518,6 +518,10 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case 1:
+				// A refused reply or one without a list leaves the type list as it was.
+				if (!resultStatus || ((BaseResult<List<KVDto>>) result).getResult() == null) {
+					break;
+				}
 				result1 = (BaseResult<List<KVDto>>) result;
 				// Slot 0 is reserved for "全部" and server values shift up by one. For example, 3
 				// results give 4 entries.
