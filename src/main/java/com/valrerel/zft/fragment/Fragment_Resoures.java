@@ -84,7 +84,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 
 		@Override
 		public void onClick(View v) {
-			equmPageNo=1;
+			hrPageNo=1;
 			hrRefresh = true;
 			loadHrData();
 		}
