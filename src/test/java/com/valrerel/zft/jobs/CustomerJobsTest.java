@@ -54,11 +54,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Semaphore;
 
-import standin.StandInServer.Route;
 import standin.StandInServer;
 
 /** Jobs E33–E38: customers, organisations, equipment and people. */
@@ -179,17 +178,11 @@ public class CustomerJobsTest extends JobTest {
 		home("gys", R.id.rb_login_b1);
 		OrgDetailActivity org = start(OrgDetailActivity.class, orgPage("101", "华纺面料有限公司"));
 		waitUntil(() -> text(org, R.id.tv_zyyw).equals("主营业务:棉麻面料"));
-		Route fabrics = server.route("/mobi/fabric/getFabricList", null);
-		server.route("/mobi/fabric/getFabricList", fabrics);
-		Semaphore held = new Semaphore(0);
-		answer("/mobi/fabric/getFabricList", r -> {
-			held.acquireUninterruptibly();
-			return fabrics.answer(r);
-		});
+		CompletableFuture<Void> held = hold("/mobi/fabric/getFabricList", r -> true);
 		check(org, R.id.rb_info_b1); // its reply is held until the stock tab has its own
 		check(org, R.id.rb_info_b3);
 		waitUntil(() -> gridShows(org).contains("库存涤纶坯布"));
-		held.release();
+		held.complete(null);
 		settle();
 		assertFalse(gridShows(org).contains("精梳纯棉府绸"));
 

@@ -51,10 +51,12 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import standin.StandInServer.Route;
 import standin.StandInServer;
@@ -93,6 +95,20 @@ public abstract class JobTest {
 	protected static void answer(String path, Route route) {
 		Route old = server.route(path, route);
 		replaced.putIfAbsent(path, old);
+	}
+
+	/** Holds the stand-in's answers to the path's requests that match until the test lets them go (10 s at most). */
+	protected static CompletableFuture<Void> hold(String path, Predicate<StandInServer.Request> which) {
+		Route route = server.route(path, null);
+		server.route(path, route);
+		CompletableFuture<Void> held = new CompletableFuture<>();
+		answer(path, r -> {
+			if (which.test(r)) {
+				held.completeOnTimeout(null, 10, TimeUnit.SECONDS).join();
+			}
+			return route.answer(r);
+		});
+		return held;
 	}
 
 	/** Idles the main looper until the condition holds (loopj answers on its own threads), at most 10 s. */

@@ -69,10 +69,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Semaphore;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.StandInServer.Route;
 import standin.StandInServer;
 
 /** Jobs D26–D32: orders, purchases, pushes. */
@@ -499,20 +498,12 @@ public class OrderJobsTest extends JobTest {
 		ProListActivity pros = start(ProListActivity.class, menu(home, R.id.ly_wdcgcgy, ProListActivity.class));
 		check(pros, R.id.rb_offer_b4);
 		settle();
-		Route purchases = server.route("/mobi/purchase/purchaseList", null);
-		server.route("/mobi/purchase/purchaseList", purchases);
-		Semaphore held = new Semaphore(0);
-		answer("/mobi/purchase/purchaseList", r -> {
-			if ("0".equals(r.get("status"))) {
-				held.acquireUninterruptibly(); // the 全部 tab answers after the next tab
-			}
-			return purchases.answer(r);
-		});
+		CompletableFuture<Void> held = hold("/mobi/purchase/purchaseList", r -> "0".equals(r.get("status"))); // the 全部 tab answers after the next tab
 		check(pros, R.id.rb_offer_b1);
 		check(pros, R.id.rb_offer_b5);
 		ListView list = list(pros, R.id.orderviewlist);
 		int own = count(list);
-		held.release();
+		held.complete(null);
 		settle();
 		assertEquals(own, count(list));
 	}

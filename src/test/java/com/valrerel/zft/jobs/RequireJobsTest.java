@@ -56,9 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -640,20 +638,6 @@ public class RequireJobsTest extends JobTest {
 		type(detail, R.id.et_hod_price, price);
 		click(detail, R.id.tv_hod_sub);
 		rowWith(detail, R.id.list_aod, "第1次报价");
-	}
-
-	/** Holds the stand-in's answers to the path's requests that match until the test lets them go (10 s at most). */
-	private static CompletableFuture<Void> hold(String path, Predicate<StandInServer.Request> which) {
-		StandInServer.Route route = server.route(path, null);
-		server.route(path, route);
-		CompletableFuture<Void> held = new CompletableFuture<>();
-		answer(path, r -> {
-			if (which.test(r)) {
-				held.completeOnTimeout(null, 10, TimeUnit.SECONDS).join();
-			}
-			return route.answer(r);
-		});
-		return held;
 	}
 
 	/** The buyer's view of a supplier's offer on requirement 1, as the stand-in's detail route answers it; once its buttons show. */
