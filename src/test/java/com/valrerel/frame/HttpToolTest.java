@@ -95,7 +95,14 @@ public class HttpToolTest {
 
 	@Test
 	public void cancelledRequestsOfAContextGetNoReply() throws Exception {
-		arrived = () -> HttpTool.cancelRequest(RuntimeEnvironment.getApplication());
+		arrived = () -> {
+			try {
+				Thread.sleep(300); // the client files the request under its context just after sending it
+			} catch (InterruptedException e) {
+				return;
+			}
+			HttpTool.cancelRequest(RuntimeEnvironment.getApplication());
+		};
 		post("{\"ok\":true,\"result\":\"x\"}");
 		assertEquals(null, ok);
 		assertTrue(!failed);
