@@ -197,6 +197,7 @@ public class RequireJobsTest extends JobTest {
 		AtomicBoolean first = new AtomicBoolean(true);
 		CompletableFuture<Void> held = hold("/mobi/require/getOtherRequires", r -> first.getAndSet(false));
 		NeedListActivity records = open(NeedListActivity.class);
+		waitUntil(() -> !first.get()); // the first page's request is held
 		records.onPullDownToRefresh((PullToRefreshListView) records.findViewById(R.id.cuscarecord_list)); // while the first page is coming
 		ListView rows = list(records, R.id.cuscarecord_list);
 		waitUntil(() -> rowOf(rows, "租用细纱机") >= 0);
@@ -362,7 +363,7 @@ public class RequireJobsTest extends JobTest {
 		clickTitleRight(quote, R.id.view_od_tit);
 		type(quote, R.id.et_hod_price, "20");
 		click(quote, R.id.tv_hod_sub);
-		waitUntil(() -> "报价成功".equals(lastToast()));
+		waitUntil(() -> "报价成功".equals(lastToast()) && !next.get()); // the reload's request is held
 		quote.onPullDownToRefresh((PullToRefreshListView) quote.findViewById(R.id.list_aod));
 		ListView rows = list(quote, R.id.list_aod);
 		waitUntil(() -> count(rows) == 1);
