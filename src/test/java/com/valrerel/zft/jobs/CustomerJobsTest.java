@@ -56,7 +56,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -426,19 +425,12 @@ public class CustomerJobsTest extends JobTest {
 		tab.findViewById(R.id.rb_e2).performClick();
 		PullToRefreshListView people = (PullToRefreshListView) loaded(tab, R.id.view_list_hr);
 		waitUntil(() -> count(people.getRefreshableView()) == 1);
-		CountDownLatch held = new CountDownLatch(1); // the equipment reply lands after the people's
-		answer("/mobi/equipment/getList", r -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-				throw new StandInServer.Refusal("中断");
-			}
-			return List.of();
-		});
+		answer("/mobi/equipment/getList", r -> List.of());
+		CompletableFuture<Void> held = hold("/mobi/equipment/getList", r -> true); // the equipment reply lands after the people's
 		pulls(equipment).onPullDownToRefresh(equipment);
 		pulls(people).onPullUpToRefresh(people);
 		waitUntil(() -> "没有更多数据了哦".equals(lastToast()) || count(people.getRefreshableView()) == 0);
-		held.countDown();
+		held.complete(null);
 		settle();
 		assertEquals(List.of("周同学"), texts(people.getRefreshableView(), R.id.tv_tit));
 		assertEquals(0, count(equipment.getRefreshableView()));

@@ -55,7 +55,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
@@ -418,19 +417,13 @@ public class RequireJobsTest extends JobTest {
 	@Test
 	public void fabricNeedTabTappedBeforeTheFirstReplyShowsOnlyItsOwn() throws Exception {
 		login("fzcg", R.id.rb_login_b2);
-		Semaphore late = new Semaphore(0);
-		answer(NEEDS, r -> {
-			if ("1".equals(r.get("isRelatived"))) {
-				late.acquireUninterruptibly(); // the first tab's reply lands after the second's
-				return needs("已推送的纱卡");
-			}
-			return needs("未推送的府绸");
-		});
+		answer(NEEDS, r -> needs("1".equals(r.get("isRelatived")) ? "已推送的纱卡" : "未推送的府绸"));
+		CompletableFuture<Void> late = hold(NEEDS, r -> "1".equals(r.get("isRelatived"))); // the first tab's reply lands after the second's
 		MyFabricActivity mine = start(MyFabricActivity.class);
 		check(mine, R.id.myfabric_wts);
 		ListView list = list(mine, android.R.id.list);
 		waitUntil(() -> count(list) == 1);
-		late.release();
+		late.complete(null);
 		settle();
 		assertEquals(1, count(list));
 		assertEquals("未推送的府绸", text(row(list, 0), R.id.tv_cen_oi_title));
