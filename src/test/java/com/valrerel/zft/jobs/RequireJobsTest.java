@@ -107,6 +107,7 @@ public class RequireJobsTest extends JobTest {
 		FabricPushActivity push = start(FabricPushActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FabricPushActivity.class).putExtra("id", "1").putExtra("orgid", "102"));
 		GridView grid = ((PullToRefreshGridView) loaded(push.getWindow().getDecorView(), R.id.gridviewlist)).getRefreshableView();
+		settle(); // the unfiltered page and the types are in
 		click(push, R.id.iv_tit_type);
 		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		waitUntil(() -> types.getCount() == 3);
