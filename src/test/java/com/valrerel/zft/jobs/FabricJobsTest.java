@@ -290,9 +290,10 @@ public class FabricJobsTest extends JobTest {
 		home("gys", R.id.rb_login_b1);
 		FabricDetailActivity detail = start(FabricDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FabricDetailActivity.class).putExtra("fabricId", "203").putExtra("type", "1"));
-		waitUntil(() -> getField(detail, "fabricDetailDto") != null);
+		settle(); // every first reply of the detail is in, so none lands after the edit's reload
 		click(detail, R.id.tv_tit_right_info);
 		UpdateFabricActivity edit = open(UpdateFabricActivity.class);
+		settle();
 		type(edit, R.id.et_price, "");
 		click(edit, R.id.tv_aab_add);
 		waitUntil(() -> edit.isFinishing());
