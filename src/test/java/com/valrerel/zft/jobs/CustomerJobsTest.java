@@ -536,29 +536,6 @@ public class CustomerJobsTest extends JobTest {
 
 	// --- helpers -------------------------------------------------------------------------------
 
-	/**
-	 * Pulls the screen's list down while the server refuses the path, then up while the reply fails;
-	 * each pull ends, and the rows the pull-down drops leave the list at once.
-	 */
-	@SuppressWarnings("unchecked")
-	private static void pullsEndWhenRefused(Activity screen, String path) throws Exception {
-		PullToRefreshListView pull = getField(screen, "mPullRefreshListView");
-		ListView list = pull.getRefreshableView();
-		answer(path, r -> {
-			throw new StandInServer.Refusal("失败");
-		});
-		pull.setRefreshing();
-		((OnRefreshListener2<ListView>) screen).onPullDownToRefresh(pull);
-		assertEquals(list.getAdapter().getCount(), list.getCount());
-		settle();
-		assertFalse(pull.isRefreshing());
-		answer(path, r -> new StandInServer.Page("down"));
-		pull.setRefreshing();
-		((OnRefreshListener2<ListView>) screen).onPullUpToRefresh(pull);
-		settle();
-		assertFalse(pull.isRefreshing());
-	}
-
 	private static Intent orgPage(String orgId, String name) {
 		return new Intent(RuntimeEnvironment.getApplication(), OrgDetailActivity.class).putExtra("orgId", orgId).putExtra("name", name);
 	}

@@ -1,6 +1,7 @@
 package com.valrerel.zft.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.valrerel.frame.HttpTool;
@@ -369,6 +371,29 @@ public abstract class JobTest {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Pulls the screen's list down while the server refuses the path, then up while the reply fails;
+	 * each pull ends, and the rows the pull-down drops leave the list at once.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static void pullsEndWhenRefused(Activity screen, String path) throws Exception {
+		PullToRefreshListView pull = getField(screen, "mPullRefreshListView");
+		ListView list = pull.getRefreshableView();
+		answer(path, r -> {
+			throw new StandInServer.Refusal("失败");
+		});
+		pull.setRefreshing();
+		((OnRefreshListener2<ListView>) screen).onPullDownToRefresh(pull);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		settle();
+		assertFalse(pull.isRefreshing());
+		answer(path, r -> new StandInServer.Page("down"));
+		pull.setRefreshing();
+		((OnRefreshListener2<ListView>) screen).onPullUpToRefresh(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
 	}
 
 	/** Taps row i (headers not counted). */

@@ -604,19 +604,13 @@ public class OrderJobsTest extends JobTest {
 		MyPushActivity messages = start(MyPushActivity.class);
 		ListView pushes = list(messages, R.id.my_pust_list);
 		waitUntil(() -> count(pushes) > 0);
-		answer("/mobi/push/getPushMessages", r -> {
-			throw new StandInServer.Refusal("失败");
-		});
-		assertFalse(refreshingAfterPull(messages, (PullToRefreshListView) messages.findViewById(R.id.my_pust_list)));
+		pullsEndWhenRefused(messages, "/mobi/push/getPushMessages");
 
 		answer(INSIDE_ORDERS, r -> Arrays.asList(StandInServer.row("orderNo", "DY1", "status", 0, "items", new ArrayList<>())));
 		InternalProfileActivity inside = start(InternalProfileActivity.class);
 		ListView orders = list(inside, R.id.inpro_list);
 		waitUntil(() -> count(orders) == 1);
-		answer(INSIDE_ORDERS, r -> {
-			throw new StandInServer.Refusal("失败");
-		});
-		assertFalse(refreshingAfterPull(inside, (PullToRefreshListView) inside.findViewById(R.id.inpro_list)));
+		pullsEndWhenRefused(inside, INSIDE_ORDERS);
 	}
 
 	@Test
@@ -663,18 +657,7 @@ public class OrderJobsTest extends JobTest {
 		assertFalse(pull.isRefreshing());
 		pickDate(stats, R.id.pushstatistic_dsj, 2018, 6, 12);
 		waitUntil(() -> rowOf(list, R.id.tv_push_no, "推送单号：TS801") >= 0);
-		answer("/mobi/push/getFabPushList", r -> {
-			throw new StandInServer.Refusal("失败");
-		});
-		pull.setRefreshing();
-		stats.onPullDownToRefresh(pull);
-		settle();
-		assertFalse(pull.isRefreshing());
-		answer("/mobi/push/getFabPushList", r -> new StandInServer.Page("down"));
-		pull.setRefreshing();
-		stats.onPullUpToRefresh(pull);
-		settle();
-		assertFalse(pull.isRefreshing());
+		pullsEndWhenRefused(stats, "/mobi/push/getFabPushList");
 	}
 
 	// --- what the screens are handed from outside ---
@@ -694,14 +677,6 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	// --- driving the screens ---
-
-	/** Pulls the list down as a user does (refreshing, then the screen's listener); whether it still refreshes once the replies are handled. */
-	private static boolean refreshingAfterPull(PullToRefreshBase.OnRefreshListener2<ListView> screen, PullToRefreshListView pull) throws Exception {
-		pull.setRefreshing();
-		screen.onPullDownToRefresh(pull);
-		settle();
-		return pull.isRefreshing();
-	}
 
 	/** Opens a row of the "my" tab and gives the intent it started. */
 	private static Intent menu(HomeActivity home, int row, Class<? extends Activity> screen) {

@@ -166,20 +166,7 @@ public class RequireJobsTest extends JobTest {
 		ReceivedDemandActivity received = start(ReceivedDemandActivity.class);
 		ListView list = list(received, android.R.id.list);
 		waitUntil(() -> count(list) == 1);
-		PullToRefreshListView pull = (PullToRefreshListView) received.findViewById(R.id.view_list);
-		answer(path, r -> {
-			throw new StandInServer.Refusal("失败");
-		});
-		pull.setRefreshing();
-		received.onPullDownToRefresh(pull);
-		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list was told its rows went
-		settle();
-		assertFalse(pull.isRefreshing());
-		answer(path, r -> new StandInServer.Page("down"));
-		pull.setRefreshing();
-		received.onPullUpToRefresh(pull);
-		settle();
-		assertFalse(pull.isRefreshing());
+		pullsEndWhenRefused(received, path);
 	}
 
 	@Test
