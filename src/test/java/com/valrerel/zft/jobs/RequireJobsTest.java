@@ -138,16 +138,7 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void equipmentNeedIsInTheRecordsAndReachesSchools() throws Exception {
-		HomeActivity home = home("gyszj", R.id.rb_login_b1); // a supplier manager (root 9) opens on the "I need" hub
-		click(home, R.id.rl_round_right_top);
-		NeedEquipmentActivity need = open(NeedEquipmentActivity.class);
-		type(need, R.id.edt_name, "租用剑杆织机");
-		type(need, R.id.et_desc, "十台，半年");
-		click(need, R.id.img_anf);
-		pickImage(need);
-		click(need, R.id.tv_aab_add);
-		waitUntil(need::isFinishing);
-		clickTitleRight(need, R.id.view_title);
+		equipmentNeed("租用剑杆织机", "十台，半年");
 		NeedListActivity records = open(NeedListActivity.class);
 		EquipmentDetailActivity detail = tapRow(records, "租用剑杆织机", EquipmentDetailActivity.class);
 		assertEquals("十台，半年", text(detail, R.id.tv_con_5));
@@ -171,16 +162,7 @@ public class RequireJobsTest extends JobTest {
 
 	@Test
 	public void needRecordsPulledDownWhileTheyLoadAreListedOnce() throws Exception {
-		HomeActivity home = home("gyszj", R.id.rb_login_b1);
-		click(home, R.id.rl_round_right_top);
-		NeedEquipmentActivity need = open(NeedEquipmentActivity.class);
-		type(need, R.id.edt_name, "租用细纱机");
-		type(need, R.id.et_desc, "两台");
-		click(need, R.id.img_anf);
-		pickImage(need);
-		click(need, R.id.tv_aab_add);
-		waitUntil(need::isFinishing);
-		clickTitleRight(need, R.id.view_title);
+		equipmentNeed("租用细纱机", "两台");
 		AtomicBoolean first = new AtomicBoolean(true);
 		CompletableFuture<Void> held = hold("/mobi/require/getOtherRequires", r -> first.getAndSet(false));
 		NeedListActivity records = open(NeedListActivity.class);
@@ -567,6 +549,20 @@ public class RequireJobsTest extends JobTest {
 					"items", Arrays.asList(StandInServer.row("name", name))));
 		}
 		return needs;
+	}
+
+	/** A supplier manager (gyszj, root 9, who opens on the "I need" hub) publishes an equipment need with an image, then asks for its records. */
+	private static void equipmentNeed(String name, String desc) throws Exception {
+		HomeActivity home = home("gyszj", R.id.rb_login_b1);
+		click(home, R.id.rl_round_right_top);
+		NeedEquipmentActivity need = open(NeedEquipmentActivity.class);
+		type(need, R.id.edt_name, name);
+		type(need, R.id.et_desc, desc);
+		click(need, R.id.img_anf);
+		pickImage(need);
+		click(need, R.id.tv_aab_add);
+		waitUntil(need::isFinishing);
+		clickTitleRight(need, R.id.view_title);
 	}
 
 	/** fzcg applies for a fabric library (NeedFabricLibActivity, no supplier named) with one item: 40 of it in the unit at that position. */
