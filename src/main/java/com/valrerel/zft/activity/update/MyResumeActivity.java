@@ -372,31 +372,31 @@ public class MyResumeActivity extends BaseActivity implements HttpResponseInterf
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
-		if (data != null || (arg0 == 2 && arg1 == RESULT_OK)) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null || (requestCode == 2 && resultCode == RESULT_OK)) {
 			// The save button appears for any result that carries an Intent, or a camera picture
 			// (the camera writes temp.jpg and returns none), before its request code is checked.
 			view_title.setRightInfoVisible(true);
 			// Codes 5 to 8 belong to the text editors started in onClick. Any other code with
 			// RESULT_OK is taken as an image result from codes 2, 3 or 4.
-			if (arg0 == 5) {
+			if (requestCode == 5) {
 				isChange = true;
 				tv_name.setText(data.getExtras().get("textInfo").toString());
-			} else if (arg0 == 6) {
+			} else if (requestCode == 6) {
 				isChange = true;
 				tv_post.setText(data.getExtras().get("textInfo").toString());
-			} else if (arg0 == 7) {
+			} else if (requestCode == 7) {
 				isChange = true;
 
 				tv_phone.setText(data.getExtras().get("textInfo").toString());
-			} else if (arg0 == 8) {
+			} else if (requestCode == 8) {
 				isChange = true;
 
 				tv_level.setText(data.getExtras().get("textInfo").toString());
-			} else if (arg1 == RESULT_OK) {
+			} else if (resultCode == RESULT_OK) {
 				imgChange = true;
-				status = arg0;
+				status = requestCode;
 				dat = data;
 				new WriteImage().execute();
 			} 
