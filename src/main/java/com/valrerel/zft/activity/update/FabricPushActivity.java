@@ -169,8 +169,8 @@ public class FabricPushActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onCheckedChanged(RadioGroup radioGroup,
-											  int i) {
-							switch (i) {
+											  int checkedId) {
+							switch (checkedId) {
 								case R.id.rb_b2_1:
 
 									type = 1;
