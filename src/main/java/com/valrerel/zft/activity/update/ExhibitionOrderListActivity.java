@@ -34,7 +34,7 @@ public class ExhibitionOrderListActivity extends BaseActivity implements PullToR
 	 private TitleView titleView;
 	    private PullToRefreshListView mPullRefreshListView;
 	    private ListView mListView;
-	    private ExhibitionOrderAdapter ExhibitionOrderAdapter;
+	    private ExhibitionOrderAdapter exhibitionOrderAdapter;
 	    private LoadViewHelper helper;
 	    private int pageNo = 1;
 	    private int pageSize = 10;
@@ -74,8 +74,8 @@ public class ExhibitionOrderListActivity extends BaseActivity implements PullToR
 	        mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getResources().getString(R.string.release_load_more));// 松开
 	        mPullRefreshListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 	        mListView.setSelector(new ColorDrawable(Color.parseColor("#0f666666")));
-	        ExhibitionOrderAdapter = new ExhibitionOrderAdapter(beans, this);
-	        mListView.setAdapter(ExhibitionOrderAdapter);
+	        exhibitionOrderAdapter = new ExhibitionOrderAdapter(beans, this);
+	        mListView.setAdapter(exhibitionOrderAdapter);
 	        mListView.setOnItemClickListener(this);
 	        search = (EditText) findViewById(R.id.edt_search);
 	        search.setVisibility(View.GONE);
@@ -87,12 +87,12 @@ public class ExhibitionOrderListActivity extends BaseActivity implements PullToR
 
 	    private void loadData() {
 	        LoginModel loginModel = (LoginModel) SharedUtil.getSharedPObject("loginModel", "", this);
-	        RequestParams params2 = new RequestParams();
-	        params2.put("pageSize", pageSize + "");
-	        params2.put("pageNo", pageNo + "");
-	        params2.put("orgId", loginModel.getOrgId()+"");
+	        RequestParams params = new RequestParams();
+	        params.put("pageSize", pageSize + "");
+	        params.put("pageNo", pageNo + "");
+	        params.put("orgId", loginModel.getOrgId()+"");
 	        // Request code 0 is what routes the reply to case 0 in onResponse.
-	        HttpTool.HttpPost(0, this, "http://api.example/mobi/order/getExhibitionList", params2,
+	        HttpTool.HttpPost(0, this, "http://api.example/mobi/order/getExhibitionList", params,
 	                ExhibitionOrderListActivity.this, new TypeToken<BaseResult<List<ExhibitonListDto>>>() {
 	                }.getType());
 	    }
@@ -153,8 +153,8 @@ public class ExhibitionOrderListActivity extends BaseActivity implements PullToR
 	                        beans.addAll(bean.getResult());
 	                        // A fresh adapter resets the list to the top, so the position saved in
 	                        // onPullUpToRefresh is reapplied right after.
-	                        ExhibitionOrderAdapter = new ExhibitionOrderAdapter(beans, this);
-	                        mListView.setAdapter(ExhibitionOrderAdapter);
+	                        exhibitionOrderAdapter = new ExhibitionOrderAdapter(beans, this);
+	                        mListView.setAdapter(exhibitionOrderAdapter);
 	                        mListView.setSelectionFromTop(index, top);
 	                        mPullRefreshListView.onRefreshComplete();
 	                    }
