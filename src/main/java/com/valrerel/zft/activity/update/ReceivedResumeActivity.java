@@ -145,7 +145,7 @@ public class ReceivedResumeActivity extends BaseActivity implements HttpResponse
 
                         }
                         refresh = false;
-                        beans.addAll((List<TalentListDto>) response0.getResult());
+                        beans.addAll(response0.getResult());
                         searchHRlistAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
                     }
