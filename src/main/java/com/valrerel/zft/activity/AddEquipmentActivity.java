@@ -3,6 +3,7 @@ package com.valrerel.zft.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -89,7 +90,7 @@ public class AddEquipmentActivity extends BaseActivity implements HttpResponseIn
 		tv_aab_add = (TextView) findViewById(R.id.tv_aab_add);
 		gridview = (GridView) findViewById(R.id.gridview_ab);
 		lists=new ArrayList<CommentImage>();
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter=new ImageSelectAdapter(this, lists);
 		gridview.setAdapter(adapter);
 		tv_aab_add.setOnClickListener(this);
@@ -214,7 +215,7 @@ public class AddEquipmentActivity extends BaseActivity implements HttpResponseIn
 		// Both the camera output and the compressed copy are written to external storage.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if (index == 0) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// doInBackground reads this same path back for request code 2.
 				image = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
@@ -225,7 +226,7 @@ public class AddEquipmentActivity extends BaseActivity implements HttpResponseIn
 				intent.setType("image/*");
 				// Code 4 routes the URI through uriToPath; code 3 queries the DATA column
 				// directly.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					startActivityForResult(intent, 4);
 				} else {
 					startActivityForResult(intent, 3);
@@ -243,8 +244,8 @@ public class AddEquipmentActivity extends BaseActivity implements HttpResponseIn
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks are ignored.
+		if (resultCode == RESULT_OK) {
 			status = requestCode;
 			dat = data;
 			new WriteImage().execute();
