@@ -157,7 +157,7 @@ public class AddFabricActivity extends BaseActivity implements HttpResponseInter
 				EventBus.getDefault().post(new AddFabricEvent());
 				finish();
 			}
-			Toast.makeText(this, addResult.getMessage(), 0).show();
+			Toast.makeText(this, addResult.getMessage(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			BaseResult<ImageDto> imageResult = (BaseResult<ImageDto>) result;
@@ -177,7 +177,7 @@ public class AddFabricActivity extends BaseActivity implements HttpResponseInter
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(this, "上传图片失败！", 0).show();
+				Toast.makeText(this, "上传图片失败！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -244,7 +244,7 @@ public class AddFabricActivity extends BaseActivity implements HttpResponseInter
 				intent.setType("image/*");
 				// From SDK 19 the result is resolved through ImageTools.uriToPath (code 4). Older
 				// results are read from the MediaStore DATA column (code 3).
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					startActivityForResult(intent, 4);
 				} else {
 					startActivityForResult(intent, 3);
@@ -260,7 +260,7 @@ public class AddFabricActivity extends BaseActivity implements HttpResponseInter
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK continues. The request code and intent are kept in fields for the
 		// background task.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			status = requestCode;
 			dat = data;
 			new WriteImage().execute();
