@@ -264,7 +264,7 @@ public class AddOrderctivity extends BaseActivity implements HttpResponseInterfa
 				EventBus.getDefault().post(new AddOrderEvent());
 				finish();
 			}
-			Toast.makeText(this, result2.getMessage(), 0).show();
+			Toast.makeText(this, result2.getMessage(), Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
