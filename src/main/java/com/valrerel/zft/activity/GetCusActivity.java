@@ -242,7 +242,7 @@ public class GetCusActivity extends PushActivity implements HttpResponseInterfac
 			intent.putExtra("names", names);
 			setResult(RESULT_OK, intent);
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		finish();
 	}
