@@ -20,8 +20,8 @@ public class ImageBrowseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		viewPager = new ViewPager(this);
-		// -1 is MATCH_PARENT, so the pager fills the screen.
-		viewPager.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(viewPager);
 		String[] images = getIntent().getStringArrayExtra("images");
 
