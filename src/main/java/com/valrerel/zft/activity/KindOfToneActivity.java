@@ -2,6 +2,7 @@ package com.valrerel.zft.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +52,7 @@ public class KindOfToneActivity extends BaseActivity implements HttpResponseInte
         et_add_desc = (EditText) findViewById(R.id.et_add_desc);
         tv_tip = (TextView) findViewById(R.id.tv_tip);
         gridview = (GridView) findViewById(R.id.gridview_add);
-        gridview.setSelector(new ColorDrawable(0x00000000));
+        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new FabricQrCodeAdapter(this, beans, onClickListener, toClickListener);
         gridview.setAdapter(adapter);
     }
