@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
             case R.id.tv_phone:
                 //使用隐式意图，拨打电话
                 try {
-                    Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:010-55550100"));
+                    Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:010-55550100"));
                     startActivity(intent);
                 } catch (Exception e) {
                     showToast("抱歉!您的手机没有安装拨号程序,无法完成此操作");
