@@ -159,9 +159,7 @@ public class CustomerActivity extends BaseActivity implements RadioGroup.OnCheck
         params.put("type", String.valueOf(type));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNo", String.valueOf(pageNo));
-        String tag = "http://api.example/mobi/cus/cusList";
-
-        HttpTool.HttpPost(0, context, tag, params, CustomerActivity.this, new TypeToken<BaseResult<List<CusListDto>>>() {
+        HttpTool.HttpPost(0, context, "http://api.example/mobi/cus/cusList", params, CustomerActivity.this, new TypeToken<BaseResult<List<CusListDto>>>() {
         }.getType());
     }
 
@@ -174,8 +172,7 @@ public class CustomerActivity extends BaseActivity implements RadioGroup.OnCheck
                 "loginModel", "", context);
         RequestParams params = new RequestParams();
         params.put("userId", loginModel.getId() + "");
-        String tag = "http://api.example/mobi/dis/getStaffList";
-        HttpTool.HttpPost(2, context, tag, params, CustomerActivity.this, new TypeToken<BaseResult<List<Map<String, String>>>>() {
+        HttpTool.HttpPost(2, context, "http://api.example/mobi/dis/getStaffList", params, CustomerActivity.this, new TypeToken<BaseResult<List<Map<String, String>>>>() {
         }.getType());
     }
 
@@ -195,8 +192,7 @@ public class CustomerActivity extends BaseActivity implements RadioGroup.OnCheck
         RequestParams params = new RequestParams();
         params.put("userId", userId + "");
         params.put("OCId", OCId + "");
-        String tag = "http://api.example/mobi/dis/disCust";
-        HttpTool.HttpPost(3, context, tag, params, CustomerActivity.this, new TypeToken<BaseResult<String>>() {
+        HttpTool.HttpPost(3, context, "http://api.example/mobi/dis/disCust", params, CustomerActivity.this, new TypeToken<BaseResult<String>>() {
         }.getType());
     }
 
@@ -207,8 +203,7 @@ public class CustomerActivity extends BaseActivity implements RadioGroup.OnCheck
         RequestParams params = new RequestParams();
         params.put("userId", loginModel.getId() + "");
         params.put("orgId", OCId + "");
-        String tag = "http://api.example/mobi/hr/pushCV";
-        HttpTool.HttpPost(4, context, tag, params, CustomerActivity.this, new TypeToken<BaseResult<String>>() {
+        HttpTool.HttpPost(4, context, "http://api.example/mobi/hr/pushCV", params, CustomerActivity.this, new TypeToken<BaseResult<String>>() {
         }.getType());
     }
 
