@@ -672,7 +672,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 	/**
 	 * 弹出选择面料dialog
 	 */
-	private void showDialog2(final int pos){
+	private void showDialog2(final int fabricId){
 		List<String> list=new ArrayList<String>();
 		list.add("分配面料");
 		list.add("推送面料");
@@ -691,9 +691,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(onetextadapter.getItem((int)id).toString().equals("分配面料")){
-					// pos here holds the fabric id parsed by onItemLongClick, not a list position;
-					// disFabric sends it as fabricId.
-					itemid=pos;
+					itemid=fabricId;
 					// Clears any staff member chosen for a previous fabric.
 					userId="";
 					showdialog();
