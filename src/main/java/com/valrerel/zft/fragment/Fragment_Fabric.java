@@ -82,7 +82,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 	private int type=3;
 	private String selfType=null;
 	private FabricAdapter fabricAdapter;
-	private BaseResult<List<KVDto>> result1;
+	private BaseResult<List<KVDto>> typeResult;
 	private StringItemAdapter adapter;
 	private LinearLayout ll_bom;
 	private boolean isShowSelect;
@@ -490,9 +490,9 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			{
 				// If the category list has not arrived yet, selfType keeps its old value but the
 				// list is still reloaded.
-				if(result1!=null)
+				if(typeResult!=null)
 				{
-					selfType=result1.getResult().get(pos-1).getKey();
+					selfType=typeResult.getResult().get(pos-1).getKey();
 				}
 			}
 			clean();
@@ -610,15 +610,15 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			{
 				break;
 			}
-			result1=(BaseResult<List<KVDto>>)result;
+			typeResult=(BaseResult<List<KVDto>>)result;
 			// The array is one longer than the category list because row 0 is the fixed "all"
 			// entry. With 3 categories it has 4 rows, and row 2 maps to category index 1.
-			String[] typeStrings = new String[result1.getResult().size()+1];
+			String[] typeStrings = new String[typeResult.getResult().size()+1];
 			typeStrings[0]="全部";
 			if(typeStrings.length>1)
 			{
 				for (int i = 1; i < typeStrings.length; i++) {
-					typeStrings[i]=result1.getResult().get(i-1).getValue();
+					typeStrings[i]=typeResult.getResult().get(i-1).getValue();
 				}
 			}
 			adapter=new StringItemAdapter(typeStrings, context);
