@@ -206,8 +206,8 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 		rg_equm.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int ths) {
-				switch (ths) {
+			public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_e1:
 					mEuimPullRefreshListView.setVisibility(View.VISIBLE);
 					rl_hr.setVisibility(View.GONE);
