@@ -40,6 +40,7 @@ import com.valrerel.zft.adapter.SetPriceAdapter;
 import com.valrerel.zft.adapter.StringItemAdapter;
 import com.valrerel.zft.adapter.update.GetStaffAdapter;
 import com.valrerel.zft.app.AppContext;
+import com.valrerel.zft.constant.AppConst;
 import com.valrerel.zft.event.AddFabricEvent;
 import com.valrerel.zft.model.FabricListDto;
 import com.valrerel.zft.model.KVDto;
@@ -711,7 +712,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			long id) {
 		// roleTypeRoot 5 or 19 enters selection mode directly in type 1; in other types it gets a
 		// choice between assigning and pushing. Returning true consumes the long press.
-		if(AppContext.roleTypeRoot==5 ||AppContext.roleTypeRoot==19){
+		if(AppContext.roleTypeRoot==AppConst.SupplierBoss ||AppContext.roleTypeRoot==AppConst.SupplierManager){
 			FabricListDto fabricListDto=(FabricListDto) fabricAdapter.getItem(pos);
 			if(type==1){
 				fabricAdapter.showSeclect();

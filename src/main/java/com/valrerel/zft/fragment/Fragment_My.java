@@ -36,6 +36,7 @@ import com.valrerel.zft.activity.update.MyReadyStockActivity;
 import com.valrerel.zft.activity.update.MyResumeActivity;
 import com.valrerel.zft.activity.update.ReceivedResumeActivity;
 import com.valrerel.zft.app.AppContext;
+import com.valrerel.zft.constant.AppConst;
 import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.utils.SharedUtil;
 import com.valrerel.zft.utils.StringUtils;
@@ -258,7 +259,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
         wdxh.setVisibility(View.VISIBLE);
         wdxhly.setVisibility(View.VISIBLE);
         // Show the menu entries that belong to the user's root role type
-        if (AppContext.roleTypeRoot == 5) {
+        if (AppContext.roleTypeRoot == AppConst.SupplierBoss) {
             wdkh.setVisibility(View.VISIBLE);
             khsq.setVisibility(View.VISIBLE);
             tstj.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             wdts.setVisibility(View.VISIBLE);
             wdtsly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 19) {
+        } else if (AppContext.roleTypeRoot == AppConst.SupplierManager) {
             wdkh.setVisibility(View.VISIBLE);
             wdbj.setVisibility(View.VISIBLE);
             wdsc.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             wdbj.setVisibility(View.VISIBLE);
             wdbjly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 7) {
+        } else if (AppContext.roleTypeRoot == AppConst.SupplierSalesman) {
             wdkh.setVisibility(View.VISIBLE);
             wdbj.setVisibility(View.VISIBLE);
             wdsc.setVisibility(View.VISIBLE);
@@ -309,9 +310,9 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
             wdbjly.setVisibility(View.VISIBLE);
             wdscly.setVisibility(View.VISIBLE);
             wdtsly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 8) {
+        } else if (AppContext.roleTypeRoot == AppConst.SupplierSampleManager) {
 
-        } else if (AppContext.roleTypeRoot == 9) {
+        } else if (AppContext.roleTypeRoot == AppConst.SupplierGeneralManager) {
             zpxq.setVisibility(View.VISIBLE);
             sbxq.setVisibility(View.VISIBLE);
             zjxq.setVisibility(View.VISIBLE);
@@ -324,7 +325,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             sddjl.setVisibility(View.VISIBLE);
             sddjlly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 10) {
+        } else if (AppContext.roleTypeRoot == AppConst.BrandClothingBoss) {
             wdkh.setVisibility(View.VISIBLE);
             khsq.setVisibility(View.VISIBLE);
 
@@ -333,7 +334,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             sddjl.setVisibility(View.VISIBLE);
             sddjlly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 12) {
+        } else if (AppContext.roleTypeRoot == AppConst.BrandClothingManager) {
             wdkh.setVisibility(View.VISIBLE);
             wdcg.setVisibility(View.VISIBLE);
             wdts.setVisibility(View.VISIBLE);
@@ -350,7 +351,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             wdcgcgy.setVisibility(View.VISIBLE);
             wdcgcgyly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 20) {
+        } else if (AppContext.roleTypeRoot == AppConst.BrandClothingBuyer) {
             wdkh.setVisibility(View.VISIBLE);
             wdts.setVisibility(View.VISIBLE);
             wdsc.setVisibility(View.VISIBLE);
@@ -368,7 +369,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             wdcgly.setVisibility(View.VISIBLE);
             wdcg.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 13) {
+        } else if (AppContext.roleTypeRoot == AppConst.BrandClothingDesigner) {
             wdkh.setVisibility(View.VISIBLE);
             nbdy.setVisibility(View.VISIBLE);
             wdts.setVisibility(View.VISIBLE);
@@ -387,7 +388,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             cgqd.setVisibility(View.VISIBLE);
             cgqdly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 22) {
+        } else if (AppContext.roleTypeRoot == AppConst.BrandClothingDesignerHASBUY) {
             wdkh.setVisibility(View.VISIBLE);
             nbdy.setVisibility(View.VISIBLE);
             wdts.setVisibility(View.VISIBLE);
@@ -402,7 +403,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             wdcgcgy.setVisibility(View.VISIBLE);
             wdcgcgyly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 14) {
+        } else if (AppContext.roleTypeRoot == AppConst.BrandClothingSampleManager) {
             wdkh.setVisibility(View.VISIBLE);
             nbdy.setVisibility(View.VISIBLE);
             ddhdml.setVisibility(View.VISIBLE);
@@ -414,7 +415,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
             ddhdmlly.setVisibility(View.VISIBLE);
             wdtsly.setVisibility(View.VISIBLE);
             wdscly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 15) {
+        } else if (AppContext.roleTypeRoot == AppConst.BrandClothingGeneralManager) {
             wdkh.setVisibility(View.VISIBLE);
             sbxq.setVisibility(View.VISIBLE);
             zjxq.setVisibility(View.VISIBLE);
@@ -427,7 +428,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             sddjl.setVisibility(View.VISIBLE);
             sddjlly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 16) {
+        } else if (AppContext.roleTypeRoot == AppConst.SchoolGeneralManager) {
             wdkh.setVisibility(View.VISIBLE);
             khsq.setVisibility(View.VISIBLE);
             nbdy.setVisibility(View.VISIBLE);
@@ -446,11 +447,11 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
             wsddxqly.setVisibility(View.VISIBLE);
 
             wdscly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 28) {
+        } else if (AppContext.roleTypeRoot == AppConst.SchoolTeacher) {
             // Role 28 adds no rows. It only removes the wdxh row that was shown by default above.
             wdxh.setVisibility(View.GONE);
             wdxhly.setVisibility(View.GONE);
-        } else if (AppContext.roleTypeRoot == 17) {
+        } else if (AppContext.roleTypeRoot == AppConst.SchoolExpert) {
             // Roles 17 and 18 show the same rows, wdkh and wdjl, and hide wdxh. They differ only
             // in the label put on tv_wdjl.
             tv_wdjl.setText("专家简历");
@@ -462,7 +463,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 
             wdkhly.setVisibility(View.VISIBLE);
             wdjlly.setVisibility(View.VISIBLE);
-        } else if (AppContext.roleTypeRoot == 18) {
+        } else if (AppContext.roleTypeRoot == AppConst.SchoolStudent) {
             tv_wdjl.setText("学生简历");
             wdkh.setVisibility(View.VISIBLE);
             wdjl.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import com.valrerel.zft.activity.HomeActivity;
 import com.valrerel.zft.activity.OrderDetailActivity;
 import com.valrerel.zft.adapter.OrderListAdapter;
 import com.valrerel.zft.app.AppContext;
+import com.valrerel.zft.constant.AppConst;
 import com.valrerel.zft.event.AddOrderEvent;
 import com.valrerel.zft.model.LoginModel;
 import com.valrerel.zft.model.OrderListDto;
@@ -106,7 +107,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,HttpResponseInterface,AdapterView
 		search = (EditText)view.findViewById(R.id.edt_search);
 		// The search box is shown only for these root role values. For other roles orderNo keeps
 		// its initial value.
-		if(AppContext.roleTypeRoot==5||AppContext.roleTypeRoot==8||AppContext.roleTypeRoot==19){
+		if(AppContext.roleTypeRoot==AppConst.SupplierBoss||AppContext.roleTypeRoot==AppConst.SupplierSampleManager||AppContext.roleTypeRoot==AppConst.SupplierManager){
 			search.setVisibility(View.VISIBLE);
 		}else{
 			search.setVisibility(View.GONE);
