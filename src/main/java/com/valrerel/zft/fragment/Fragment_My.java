@@ -226,7 +226,6 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
         zpxq.setOnClickListener(this);
         ddhdml.setOnClickListener(this);
         zijinxq.setOnClickListener(this);
-        ddhdml.setOnClickListener(this);
         wdxs.setOnClickListener(this);
         wdjl.setOnClickListener(this);
         jlts.setOnClickListener(this);
@@ -295,9 +294,6 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
             wdscly.setVisibility(View.VISIBLE);
             wdtsly.setVisibility(View.VISIBLE);
             tstjly.setVisibility(View.VISIBLE);
-
-            wdbj.setVisibility(View.VISIBLE);
-            wdbjly.setVisibility(View.VISIBLE);
         } else if (AppContext.roleTypeRoot == AppConst.SupplierSalesman) {
             wdkh.setVisibility(View.VISIBLE);
             wdbj.setVisibility(View.VISIBLE);
