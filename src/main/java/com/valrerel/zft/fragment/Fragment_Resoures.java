@@ -60,9 +60,9 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 	private int pageSize = 20;
 	/**
 	 * Set when a list is to be reloaded from page 1; that list's next response clears its rows.
-	 * refresh is for equipment, hrRefresh for HR.
+	 * equmRefresh is for equipment, hrRefresh for HR.
 	 */
-	private boolean refresh =false;
+	private boolean equmRefresh =false;
 	private boolean hrRefresh =false;
 	private List<EquipListDto> mEuimBeans = new ArrayList<EquipListDto>();
 	private List<TalentListDto> mHrBeans = new ArrayList<TalentListDto>();
@@ -275,7 +275,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 	}
 	
 	public  void clean(){
-		refresh = true;
+		equmRefresh = true;
 	}
 	
 	@Override
@@ -317,13 +317,13 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 				if(result0.isOk()){
 					// A refresh clears the equipment rows first. When appending, an empty page
 					// with rows already shown only raises a toast.
-					if (refresh) {
+					if (equmRefresh) {
 						mEuimBeans.clear();
 					}
 					else if (mEuimBeans.size()>0 && result0.getResult().size()<=0) {
 						showToast("没有更多数据了哦");
 					}
-					refresh =false;
+					equmRefresh =false;
 					mEuimBeans.addAll(result0.getResult());
 					
 					// The adapter was built on mEuimBeans, so notifying it is enough to show the
@@ -331,7 +331,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 					searchEquipmentAdapter.notifyDataSetChanged();
 				}
 			}else{
-				refresh =false;
+				equmRefresh =false;
 				context.show("加载失败");
 			}
 			break;
@@ -370,7 +370,7 @@ public class Fragment_Resoures extends BaseFragment implements RadioGroup.OnChec
 		// known which list was loading.
 		mEuimPullRefreshListView.onRefreshComplete();
 		mHrPullRefreshListView.onRefreshComplete();
-		refresh =false;
+		equmRefresh =false;
 		hrRefresh =false;
 	}
 	
