@@ -40,6 +40,7 @@ import com.valrerel.zft.adapter.SetPriceAdapter;
 import com.valrerel.zft.adapter.StringItemAdapter;
 import com.valrerel.zft.adapter.update.GetStaffAdapter;
 import com.valrerel.zft.app.AppContext;
+import com.valrerel.zft.constant.AppConst;
 import com.valrerel.zft.event.AddFabricEvent;
 import com.valrerel.zft.model.FabricListDto;
 import com.valrerel.zft.model.KVDto;
@@ -82,7 +83,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 	private int type=3;
 	private String selfType=null;
 	private FabricAdapter fabricAdapter;
-	private BaseResult<List<KVDto>> result1;
+	private BaseResult<List<KVDto>> typeResult;
 	private StringItemAdapter adapter;
 	private LinearLayout ll_bom;
 	private boolean isShowSelect;
@@ -490,9 +491,9 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			{
 				// If the category list has not arrived yet, selfType keeps its old value but the
 				// list is still reloaded.
-				if(result1!=null)
+				if(typeResult!=null)
 				{
-					selfType=result1.getResult().get(pos-1).getKey();
+					selfType=typeResult.getResult().get(pos-1).getKey();
 				}
 			}
 			clean();
@@ -610,15 +611,15 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			{
 				break;
 			}
-			result1=(BaseResult<List<KVDto>>)result;
+			typeResult=(BaseResult<List<KVDto>>)result;
 			// The array is one longer than the category list because row 0 is the fixed "all"
 			// entry. With 3 categories it has 4 rows, and row 2 maps to category index 1.
-			String[] typeStrings = new String[result1.getResult().size()+1];
+			String[] typeStrings = new String[typeResult.getResult().size()+1];
 			typeStrings[0]="全部";
 			if(typeStrings.length>1)
 			{
 				for (int i = 1; i < typeStrings.length; i++) {
-					typeStrings[i]=result1.getResult().get(i-1).getValue();
+					typeStrings[i]=typeResult.getResult().get(i-1).getValue();
 				}
 			}
 			adapter=new StringItemAdapter(typeStrings, context);
@@ -672,7 +673,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 	/**
 	 * 弹出选择面料dialog
 	 */
-	private void showDialog2(final int pos){
+	private void showDialog2(final int fabricId){
 		List<String> list=new ArrayList<String>();
 		list.add("分配面料");
 		list.add("推送面料");
@@ -691,9 +692,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(onetextadapter.getItem((int)id).toString().equals("分配面料")){
-					// pos here holds the fabric id parsed by onItemLongClick, not a list position;
-					// disFabric sends it as fabricId.
-					itemid=pos;
+					itemid=fabricId;
 					// Clears any staff member chosen for a previous fabric.
 					userId="";
 					showdialog();
@@ -713,7 +712,7 @@ public class Fragment_Fabric extends BaseFragment implements View.OnClickListene
 			long id) {
 		// roleTypeRoot 5 or 19 enters selection mode directly in type 1; in other types it gets a
 		// choice between assigning and pushing. Returning true consumes the long press.
-		if(AppContext.roleTypeRoot==5 ||AppContext.roleTypeRoot==19){
+		if(AppContext.roleTypeRoot==AppConst.SupplierBoss ||AppContext.roleTypeRoot==AppConst.SupplierManager){
 			FabricListDto fabricListDto=(FabricListDto) fabricAdapter.getItem(pos);
 			if(type==1){
 				fabricAdapter.showSeclect();
