@@ -171,7 +171,7 @@ public class OfferListAdapter extends BaseAdapter {
             viewHolder.ll_bom_oi.setVisibility(View.GONE);
         }
 
-        TextileRequireItem textileRequireItem = (TextileRequireItem) items.get(position);
+        TextileRequireItem textileRequireItem = items.get(position);
         ImageLoader.getInstance().displayImage(textileRequireItem.getImage(), viewHolder.iv_cen_oi_img, OptionUtils.createOptionHome());
         if(!StringUtils.isEmpty(textileRequireItem.getName())){
             viewHolder.tv_cen_oi_title.setText(textileRequireItem.getName());

@@ -154,7 +154,7 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.ll_bom_oi.setVisibility(View.GONE);
         }
 
-        OrderItem orderItem = (OrderItem) items.get(position);
+        OrderItem orderItem = items.get(position);
         ImageLoader.getInstance().displayImage(orderItem.getProductImg(), viewHolder.iv_cen_oi_img, OptionUtils.createOptionHome());
         if(!StringUtils.isEmpty(orderItem.getProductName())){
             viewHolder.tv_cen_oi_title.setText(orderItem.getProductName());
