@@ -56,11 +56,11 @@ public class OfferListAdapter extends BaseAdapter {
         satrt = new int[offerList.size()];
         end = new int[offerList.size()];
         int i=0;
-        for(RequireListDto RequireListDto:offerList){
-            items.addAll(RequireListDto.getItems());
+        for(RequireListDto requireListDto:offerList){
+            items.addAll(requireListDto.getItems());
             // An entry with no items adds one empty placeholder row. Example: two entries, both
             // empty, give items of size 2, satrt {0,1} and end {0,1}.
-            if(RequireListDto.getItems().size()==0){
+            if(requireListDto.getItems().size()==0){
                 items.add(new TextileRequireItem());
             }
             // Each range starts right after the previous one ends.
