@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class OfferIngAdapter extends BaseAdapter {
 
-	private List<FabricListDto> beans2;
+	private List<FabricListDto> beans;
 	private Context context;
 	private LayoutInflater inflater;
 
 	int PagerType;
 
-	public OfferIngAdapter(List<FabricListDto> beans2, Context context, int PagerType) {
+	public OfferIngAdapter(List<FabricListDto> beans, Context context, int PagerType) {
 		super();
-		this.beans2 = beans2;
+		this.beans = beans;
 		this.context = context;
 		this.PagerType = PagerType;
 		this.inflater = LayoutInflater.from(context);
@@ -40,12 +40,12 @@ public class OfferIngAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return beans2.size();
+		return beans.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return beans2.get(position);
+		return beans.get(position);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class OfferIngAdapter extends BaseAdapter {
 
 		ViewHolder holder;
 		if (convertView == null) {
-			holder = new OfferIngAdapter.ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_fabricoffer, null);
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
