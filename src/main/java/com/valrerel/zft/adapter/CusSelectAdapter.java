@@ -23,9 +23,9 @@ public class CusSelectAdapter extends CustomerSelectAdapter {
 	private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean flag) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
 			// 行被复用，下标取当前绑定的 tag
-			int index = (Integer) arg0.getTag();
+			int index = (Integer) buttonView.getTag();
 			data.get(index).setSelect(flag);
 		}
 	};

@@ -54,9 +54,9 @@ public class CustomerSelectAdapter extends BaseAdapter {
 			viewHolder.cb_tit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean flag) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
 					// 行被复用，下标取当前绑定的 tag
-					int index = (Integer) arg0.getTag();
+					int index = (Integer) buttonView.getTag();
 					if(flag){
 						if(type==1){
 							if(!mContext.getBeans1().get(index).isSelect()){

@@ -36,10 +36,10 @@ public class ImageBrowseAdapter extends PagerAdapter implements ZoomableImageVie
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the RelativeLayout returned by instantiateItem, so an identity check is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**
