@@ -19,24 +19,24 @@ import java.util.List;
  */
 public class ExhibitionOrderAdapter extends BaseAdapter {
 
-	private List<ExhibitonListDto> offerList;
+	private List<ExhibitonListDto> exhibitionList;
 	private LayoutInflater inflater;
 	private Activity mContext;
 
-	public ExhibitionOrderAdapter(List<ExhibitonListDto> offerList, Activity mContext) {
-		this.offerList = offerList;
+	public ExhibitionOrderAdapter(List<ExhibitonListDto> exhibitionList, Activity mContext) {
+		this.exhibitionList = exhibitionList;
 		this.inflater = LayoutInflater.from(mContext);
 		this.mContext = mContext;
 	}
 
 	@Override
 	public int getCount() {
-		return offerList.size();
+		return exhibitionList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return offerList.get(position);
+		return exhibitionList.get(position);
 	}
 
 	@Override

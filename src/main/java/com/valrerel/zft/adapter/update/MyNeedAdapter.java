@@ -19,24 +19,24 @@ import java.util.List;
  */
 public class MyNeedAdapter extends BaseAdapter {
 
-	private List<RequireListDto> offerList;
+	private List<RequireListDto> requireList;
 	private LayoutInflater inflater;
 	private Activity mContext;
 
-	public MyNeedAdapter(List<RequireListDto> offerList, Activity mContext) {
-		this.offerList = offerList;
+	public MyNeedAdapter(List<RequireListDto> requireList, Activity mContext) {
+		this.requireList = requireList;
 		this.inflater = LayoutInflater.from(mContext);
 		this.mContext = mContext;
 	}
 
 	@Override
 	public int getCount() {
-		return offerList.size();
+		return requireList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return offerList.get(position);
+		return requireList.get(position);
 	}
 
 	@Override
