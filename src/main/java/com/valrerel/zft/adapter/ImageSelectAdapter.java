@@ -61,10 +61,9 @@ public class ImageSelectAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = null;
         // A new view is inflated on every call, so no scale type, listener or visibility carries
         // over from another position.
-        view = inflater.inflate(R.layout.image_adapter, null);
+        View view = inflater.inflate(R.layout.image_adapter, null);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
                                                           (int) (mActivity.getWindowManager().getDefaultDisplay().getWidth() / 4.5)));
         ImageView image = (ImageView) view.findViewById(R.id.image);
