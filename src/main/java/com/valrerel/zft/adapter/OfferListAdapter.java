@@ -56,11 +56,11 @@ public class OfferListAdapter extends BaseAdapter {
         satrt = new int[offerList.size()];
         end = new int[offerList.size()];
         int i=0;
-        for(RequireListDto RequireListDto:offerList){
-            items.addAll(RequireListDto.getItems());
+        for(RequireListDto requireListDto:offerList){
+            items.addAll(requireListDto.getItems());
             // An entry with no items adds one empty placeholder row. Example: two entries, both
             // empty, give items of size 2, satrt {0,1} and end {0,1}.
-            if(RequireListDto.getItems().size()==0){
+            if(requireListDto.getItems().size()==0){
                 items.add(new TextileRequireItem());
             }
             // Each range starts right after the previous one ends.
@@ -171,7 +171,7 @@ public class OfferListAdapter extends BaseAdapter {
             viewHolder.ll_bom_oi.setVisibility(View.GONE);
         }
 
-        TextileRequireItem textileRequireItem = (TextileRequireItem) items.get(position);
+        TextileRequireItem textileRequireItem = items.get(position);
         ImageLoader.getInstance().displayImage(textileRequireItem.getImage(), viewHolder.iv_cen_oi_img, OptionUtils.createOptionHome());
         if(!StringUtils.isEmpty(textileRequireItem.getName())){
             viewHolder.tv_cen_oi_title.setText(textileRequireItem.getName());
