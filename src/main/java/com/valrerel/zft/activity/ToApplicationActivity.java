@@ -171,9 +171,7 @@ public class ToApplicationActivity extends BaseActivity implements
 		}
 
 		RequestParams params = new RequestParams();
-		int myindex;
-		myindex = secondType;
-		params.put("orgType", myindex + "");
+		params.put("orgType", secondType + "");
 
 		params.put("comName", org_name.getText().toString());
 
@@ -362,7 +360,7 @@ public class ToApplicationActivity extends BaseActivity implements
 			try {
 				show("正在上传");
 				params = new RequestParams();
-				params.put("image", (File) image);
+				params.put("image", image);
 				HttpTool.HttpPost(1, this, "http://textile.example/mobi/image/saveImage", params,
 						this, new TypeToken<BaseResult<ImageDto>>() {
 						}.getType());
