@@ -124,9 +124,9 @@ public class ToApplicationActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		if (parent.getId() == gridview.getId()) {
-			imageadd = 1;
+			imageadd = YYZZ;
 		} else {
-			imageadd = 2;
+			imageadd = ZZJGDMZ;
 		}
 		if (position > 0) {
 			showToast("只能上传一张图片");
@@ -222,7 +222,7 @@ public class ToApplicationActivity extends BaseActivity implements
 					ci.setImage(br.getResult().getName());
 					ci.setImageUrl(br.getResult().getName());
 					switch (imageadd) {
-						case 1:
+						case YYZZ:
 							if (current == lists.size()) {
 								lists.add(ci);
 							} else {
@@ -231,7 +231,7 @@ public class ToApplicationActivity extends BaseActivity implements
 							gridadapter.notifyDataSetChanged();
 							break;
 
-						case 2:
+						case ZZJGDMZ:
 							if (current == lists2.size()) {
 								lists2.add(ci);
 							} else {
