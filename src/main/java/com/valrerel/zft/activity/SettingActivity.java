@@ -37,7 +37,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
 	private void init() {
 		tv_exit = (TextView) findViewById(R.id.tv_exit);
-		findViewById(R.id.tv_version);
 		tv_version = (TextView) findViewById(R.id.tv_version);
 		tv_push_msg_set_con = (TextView) findViewById(R.id.tv_push_msg_set_con);
 
