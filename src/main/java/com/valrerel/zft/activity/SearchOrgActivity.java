@@ -239,7 +239,7 @@ public class SearchOrgActivity extends BaseActivity implements
 		}
 	};
 
-	private android.view.View.OnClickListener tryloadOnClickListener = new OnClickListener() {
+	private OnClickListener tryloadOnClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			clean();

@@ -234,7 +234,7 @@ public class SearchSupplierActivity extends BaseActivity implements
 	/**
 	 * Retry reloads page 1 for whichever tab type is current.
 	 */
-	private android.view.View.OnClickListener tryloadOnClickListener = new OnClickListener() {
+	private OnClickListener tryloadOnClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			clean();
