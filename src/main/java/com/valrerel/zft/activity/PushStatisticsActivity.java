@@ -124,7 +124,7 @@ public class PushStatisticsActivity extends BaseActivity implements
 	 */
 	public Long DateToMillionSeconds(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Long millionSeconds = (long) 0;
+		Long millionSeconds = 0L;
 		try {
 			millionSeconds = sdf.parse(time).getTime();
 		} catch (ParseException e) {
