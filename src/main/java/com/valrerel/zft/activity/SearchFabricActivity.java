@@ -28,7 +28,6 @@ import com.valrerel.zft.model.KVDto;
 import com.valrerel.zft.view.LoadViewHelper;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -143,7 +142,6 @@ public class SearchFabricActivity extends BaseActivity implements HttpResponseIn
 	 */
 	private void initData() {
 		treeViewAdapter = new FollowListViewAdapter(SearchFabricActivity.this);
-		List<TreeNode> treeNodes = new ArrayList<FollowListViewAdapter.TreeNode>();
 		List<Map<String, Object>> groups = new Data().initGroups();// 获取分组元素名的数组
 		Map<String, List<KVDto>> childs = childsAll;// 获取节点元素的二维数组
 		List<TreeNode> treeNode = treeViewAdapter.GetTreeNode();
