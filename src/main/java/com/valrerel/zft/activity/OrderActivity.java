@@ -117,8 +117,7 @@ public class OrderActivity extends BaseActivity implements
 				.setRefreshingLabel(getResources().getString(R.string.pull_loading));
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getResources().getString(R.string.release_load_more));
 		
-		// 2 is View.OVER_SCROLL_NEVER.
-		mPullRefreshListView.setOverScrollMode(2);
+		mPullRefreshListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		mListView.setSelector(new ColorDrawable(Color.parseColor("#0f666666")));
 		

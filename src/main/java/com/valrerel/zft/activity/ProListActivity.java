@@ -267,8 +267,7 @@ public class ProListActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 10:
-			// -1 is Activity.RESULT_OK; any other result leaves the address unchanged.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				addressId = data.getStringExtra("id");
 				tv_shdz.setText(data.getStringExtra("address"));
 			} 
