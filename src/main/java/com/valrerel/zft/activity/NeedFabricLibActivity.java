@@ -161,7 +161,7 @@ public class NeedFabricLibActivity extends BaseActivity implements HttpResponseI
 
         String dataStr = et_name.getText().toString() + "," + et_price.getText().toString() + "," + et_number.getText().toString() + "," + dtos.get(spinner01.getSelectedItemPosition()).getValue() + "," + img1;
 
-        if (ly_anf_2.getVisibility() == 0) {
+        if (ly_anf_2.getVisibility() == View.VISIBLE) {
             if (StringUtils.isEmpty(et_name_2.getText().toString()) || StringUtils.isEmpty(et_price_2.getText().toString()) || StringUtils.isEmpty(et_number_2.getText().toString())) {
                 showToast("带*号为必填项");
                 disMiss();
@@ -175,7 +175,7 @@ public class NeedFabricLibActivity extends BaseActivity implements HttpResponseI
             dataStr += (";" + et_name_2.getText().toString() + "," + et_price_2.getText().toString() + "," + et_number_2
                     .getText().toString() + "," + dtos.get(spinner02.getSelectedItemPosition()).getValue() + "," + img2);
         }
-        if (ly_anf_3.getVisibility() == 0) {
+        if (ly_anf_3.getVisibility() == View.VISIBLE) {
             if (StringUtils.isEmpty(et_name_3.getText().toString()) || StringUtils.isEmpty(et_price_3.getText().toString()) || StringUtils.isEmpty(et_number_3.getText().toString())) {
                 showToast("带*号为必填项");
                 disMiss();
@@ -325,7 +325,7 @@ public class NeedFabricLibActivity extends BaseActivity implements HttpResponseI
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);// 过滤掉无法打开的文件
                 intent.setType("image/*");
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     startActivityForResult(intent, 4);
                 } else {
                     startActivityForResult(intent, 3);
@@ -420,7 +420,7 @@ public class NeedFabricLibActivity extends BaseActivity implements HttpResponseI
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.rb_anf_1:
                 ly_anf_2.setVisibility(View.GONE);

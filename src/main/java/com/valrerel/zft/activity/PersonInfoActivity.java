@@ -206,7 +206,7 @@ public class PersonInfoActivity extends BaseActivity implements HttpResponseInte
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if(index == 0){
 				//拍照上传图片
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // This path must match the one WriteImage reads when status is 2.
                 image = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
@@ -217,7 +217,7 @@ public class PersonInfoActivity extends BaseActivity implements HttpResponseInte
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
                 //大于等于19时使用另一个请求码，按URI解析图片路径
-                if(Build.VERSION.SDK_INT >= 19){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     startActivityForResult(intent, 4);
                 }else{
                     startActivityForResult(intent, 3);
