@@ -430,7 +430,7 @@ public class ProListActivity extends BaseActivity implements
 	public void onCheckedChanged(RadioGroup group, int radioBtn) {
 		switch (radioBtn) {
 		case R.id.rb_offer_b2:
-			type = 2;
+			type = DELIVERED;
 			helper.showLoading(getString(R.string.loadview_ing));
 			clean();
 			loadData();
@@ -442,19 +442,19 @@ public class ProListActivity extends BaseActivity implements
 			loadData();
 			break;
 		case R.id.rb_offer_b3:
-			type = 3;
+			type = DISCUSSING;
 			clean();
 			helper.showLoading(getString(R.string.loadview_ing));
 			loadData();
 			break;
 		case R.id.rb_offer_b4:
-			type = 4;
+			type = DENYED;
 			clean();
 			helper.showLoading(getString(R.string.loadview_ing));
 			loadData();
 			break;
 		case R.id.rb_offer_b5:
-			type = 5;
+			type = SUCCESS;
 			helper.showLoading(getString(R.string.loadview_ing));
 			clean();
 			loadData();
