@@ -242,7 +242,7 @@ public class OfferActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 		Intent intent = new Intent(this, OfferDetailActivity.class);
-		intent.putExtra("pageType", 1);
+		intent.putExtra("pageType", OfferDetailActivity.pageOffer);
 		// The row position minus the header is passed through getOrderIndex, and the result
 		// indexes beans.
 		intent.putExtra("requireId",

@@ -92,7 +92,7 @@ public class PushDetailActivity extends BaseActivity implements
 				// If the result is not ok, the screen keeps its empty fields; only the dialog is
 				// dismissed.
 				if (mBaseResult.isOk()) {
-					pushDetailDto = (PushDetailDto) mBaseResult.getResult();
+					pushDetailDto = mBaseResult.getResult();
 					tsbh.setText(pushDetailDto.getPushNo());
 					tsrq.setText(pushDetailDto.getCreateTime());
 					tsry.setText(pushDetailDto.getName());
