@@ -110,9 +110,9 @@ public class NeedEquipmentActivity extends BaseActivity implements HttpResponseI
 		switch (requsetCode) {
 			case 1:
 				@SuppressWarnings("unchecked")
-				BaseResult<ImageDto> org1 = (BaseResult<ImageDto>) result;
+				BaseResult<ImageDto> imgResult = (BaseResult<ImageDto>) result;
 				if (resultStatus) {
-					img = org1.getResult().getUrl();
+					img = imgResult.getResult().getUrl();
 					ImageLoader.getInstance().displayImage(img, img_anf); // 异步加载图片
 				} else {
 					showToast("上传图片失败！");
@@ -121,11 +121,11 @@ public class NeedEquipmentActivity extends BaseActivity implements HttpResponseI
 			case 2:
 				//添加设备需求
 				@SuppressWarnings("unchecked")
-				BaseResult<String> obj = (BaseResult<String>) result;
-				if (obj.isOk()) {
+				BaseResult<String> result2 = (BaseResult<String>) result;
+				if (result2.isOk()) {
 					finish();
 				}
-				showToast(obj.getMessage());
+				showToast(result2.getMessage());
 				break;
 			default:
 				break;

@@ -103,11 +103,11 @@ public class NeedExpertActivity extends BaseActivity implements HttpResponseInte
             case 2:
                 //添加专家需求
                 @SuppressWarnings("unchecked")
-                BaseResult<String> obj = (BaseResult<String>) result;
-                if (obj.isOk()) {
+                BaseResult<String> result2 = (BaseResult<String>) result;
+                if (result2.isOk()) {
                     finish();
                 }
-                Toast.makeText(this, obj.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, result2.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -137,12 +137,12 @@ public class NeedFabricActivity extends BaseActivity implements HttpResponseInte
         switch (requsetCode) {
             case 1:
                 @SuppressWarnings("unchecked")
-                BaseResult<ImageDto> org1 = (BaseResult<ImageDto>) result;
+                BaseResult<ImageDto> imgResult = (BaseResult<ImageDto>) result;
                 if (resultStatus) {
                     CommentImage comment = new CommentImage();
-                    comment.setImgPath(org1.getResult().getUrl());
-                    comment.setImage(org1.getResult().getName());
-                    comment.setImageUrl(org1.getResult().getName());
+                    comment.setImgPath(imgResult.getResult().getUrl());
+                    comment.setImage(imgResult.getResult().getName());
+                    comment.setImageUrl(imgResult.getResult().getName());
                     if (current == lists.size()) {
                         lists.add(comment);
                     } else {
@@ -156,11 +156,11 @@ public class NeedFabricActivity extends BaseActivity implements HttpResponseInte
             case 2:
                 //添加面料
                 @SuppressWarnings("unchecked")
-                BaseResult<String> obj = (BaseResult<String>) result;
-                if (obj.isOk()) {
+                BaseResult<String> result2 = (BaseResult<String>) result;
+                if (result2.isOk()) {
                     finish();
                 }
-                Toast.makeText(this, obj.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, result2.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
