@@ -73,7 +73,7 @@ public class ProListActivity extends BaseActivity implements
 	/**
 	 * How many list requests were sent; the latest one's number.
 	 */
-	private int lists = 0;
+	private int loadNo = 0;
 
 	private List<PurchaseListDto> beans = new ArrayList<PurchaseListDto>();
 	/**
@@ -148,20 +148,20 @@ public class ProListActivity extends BaseActivity implements
 		params.put("status", type + "");
 		params.put("pageSize", pageSize + "");
 		params.put("pageNo", pageNo + "");
-		final int request = ++lists;
+		final int request = ++loadNo;
 		HttpTool.HttpPost(0, context, "http://api.example/mobi/purchase/purchaseList", params, new HttpResponseInterface() {
 			// Only the reply to the latest list request is used: one to a tab since left would take
 			// the refresh flag and leave its rows under the new tab's.
 			@Override
 			public void onResponse(int requsetCode, boolean resultStatus, Object result) {
-				if (request == lists) {
+				if (request == loadNo) {
 					ProListActivity.this.onResponse(requsetCode, resultStatus, result);
 				}
 			}
 
 			@Override
 			public void onFailure() {
-				if (request == lists) {
+				if (request == loadNo) {
 					ProListActivity.this.onFailure();
 				}
 			}
