@@ -73,7 +73,7 @@ public class ProListActivity extends BaseActivity implements
 	/**
 	 * How many list requests were sent; the latest one's number.
 	 */
-	private int lists = 0;
+	private int loadNo = 0;
 
 	private List<PurchaseListDto> beans = new ArrayList<PurchaseListDto>();
 	/**
@@ -148,20 +148,20 @@ public class ProListActivity extends BaseActivity implements
 		params.put("status", type + "");
 		params.put("pageSize", pageSize + "");
 		params.put("pageNo", pageNo + "");
-		final int request = ++lists;
+		final int request = ++loadNo;
 		HttpTool.HttpPost(0, context, "http://api.example/mobi/purchase/purchaseList", params, new HttpResponseInterface() {
 			// Only the reply to the latest list request is used: one to a tab since left would take
 			// the refresh flag and leave its rows under the new tab's.
 			@Override
 			public void onResponse(int requsetCode, boolean resultStatus, Object result) {
-				if (request == lists) {
+				if (request == loadNo) {
 					ProListActivity.this.onResponse(requsetCode, resultStatus, result);
 				}
 			}
 
 			@Override
 			public void onFailure() {
-				if (request == lists) {
+				if (request == loadNo) {
 					ProListActivity.this.onFailure();
 				}
 			}
@@ -267,8 +267,7 @@ public class ProListActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 10:
-			// -1 is Activity.RESULT_OK; any other result leaves the address unchanged.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				addressId = data.getStringExtra("id");
 				tv_shdz.setText(data.getStringExtra("address"));
 			} 
@@ -431,7 +430,7 @@ public class ProListActivity extends BaseActivity implements
 	public void onCheckedChanged(RadioGroup group, int radioBtn) {
 		switch (radioBtn) {
 		case R.id.rb_offer_b2:
-			type = 2;
+			type = DELIVERED;
 			helper.showLoading(getString(R.string.loadview_ing));
 			clean();
 			loadData();
@@ -443,19 +442,19 @@ public class ProListActivity extends BaseActivity implements
 			loadData();
 			break;
 		case R.id.rb_offer_b3:
-			type = 3;
+			type = DISCUSSING;
 			clean();
 			helper.showLoading(getString(R.string.loadview_ing));
 			loadData();
 			break;
 		case R.id.rb_offer_b4:
-			type = 4;
+			type = DENYED;
 			clean();
 			helper.showLoading(getString(R.string.loadview_ing));
 			loadData();
 			break;
 		case R.id.rb_offer_b5:
-			type = 5;
+			type = SUCCESS;
 			helper.showLoading(getString(R.string.loadview_ing));
 			clean();
 			loadData();
