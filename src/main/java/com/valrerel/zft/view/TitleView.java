@@ -127,8 +127,8 @@ public class TitleView extends RelativeLayout {
 		tv_tit_info.setTextColor(titleColor);
 	}
 
-	public void setLeftInfo(String rightInfo) {
-		tv_tit_left_info.setText(rightInfo);
+	public void setLeftInfo(String leftInfo) {
+		tv_tit_left_info.setText(leftInfo);
 	}
 
 	public void setRightInfo(String rightInfo) {
