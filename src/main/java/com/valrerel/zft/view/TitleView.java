@@ -40,14 +40,14 @@ public class TitleView extends RelativeLayout {
 		mContext = context;
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleView);
-		String title = typeArray.getString(4);
-		boolean isbackVissble = typeArray.getBoolean(0, false);
-		boolean isLeftInfoVisible = typeArray.getBoolean(1, false);
-		boolean isRightBtnVisible = typeArray.getBoolean(2, false);
-		boolean isRightInfoVisible = typeArray.getBoolean(3, false);
-		String leftInfo = typeArray.getString(6);
-		String rightInfo = typeArray.getString(7);
-		Drawable rightDrawable = typeArray.getDrawable(5);
+		String title = typeArray.getString(R.styleable.TitleView_titleText);
+		boolean isbackVissble = typeArray.getBoolean(R.styleable.TitleView_backVisible, false);
+		boolean isLeftInfoVisible = typeArray.getBoolean(R.styleable.TitleView_leftInfoVisible, false);
+		boolean isRightBtnVisible = typeArray.getBoolean(R.styleable.TitleView_rightBtnVisible, false);
+		boolean isRightInfoVisible = typeArray.getBoolean(R.styleable.TitleView_rightInfoVisible, false);
+		String leftInfo = typeArray.getString(R.styleable.TitleView_leftInfo);
+		String rightInfo = typeArray.getString(R.styleable.TitleView_rightInfo);
+		Drawable rightDrawable = typeArray.getDrawable(R.styleable.TitleView_rightDrawable);
 
 		typeArray.recycle();
 		LayoutInflater.from(context).inflate(R.layout.view_titleview_layout,
