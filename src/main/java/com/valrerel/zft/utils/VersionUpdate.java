@@ -65,27 +65,27 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
         {
             if (result0.getResult().getVersion().equals(getVersionName()))
             {// 版本不需要更新
-                sendEmptyMessage(4474197);
+                sendEmptyMessage(0x444555);
             }
             else
             {
                 Message msg = this.obtainMessage();
                 msg.obj = result0.getResult();
-                msg.what = 1118754;
+                msg.what = 0x111222;
                 this.sendMessage(msg);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            this.sendEmptyMessage(10066329);
+            this.sendEmptyMessage(0x999999);
         }
     }
 
     @Override
     public void onFailure()
     {
-        this.sendEmptyMessage(2237235);
+        this.sendEmptyMessage(0x222333);
     }
 
     public String getVersionName()
@@ -194,7 +194,7 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
                     sleep(3000);
                     if (!isSignedLikeInstalled(file))
                     {
-                        VersionUpdate.this.sendEmptyMessage(3355716);
+                        VersionUpdate.this.sendEmptyMessage(0x333444);
                         proView.dismiss();
                         return;
                     }
@@ -204,7 +204,7 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
                 }
                 catch (Exception e)
                 {
-                    VersionUpdate.this.sendEmptyMessage(3355716);
+                    VersionUpdate.this.sendEmptyMessage(0x333444);
                     proView.dismiss();
                 }
             }
