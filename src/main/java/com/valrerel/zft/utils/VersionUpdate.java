@@ -60,17 +60,17 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
     @Override
     public void onResponse(int resultCode, boolean resultStatus, Object result)
     {
-        BaseResult<UpdateInfo> result0 = (BaseResult<UpdateInfo>) result;
+        BaseResult<UpdateInfo> versionResult = (BaseResult<UpdateInfo>) result;
         try
         {
-            if (result0.getResult().getVersion().equals(getVersionName()))
+            if (versionResult.getResult().getVersion().equals(getVersionName()))
             {// 版本不需要更新
                 sendEmptyMessage(0x444555);
             }
             else
             {
                 Message msg = this.obtainMessage();
-                msg.obj = result0.getResult();
+                msg.obj = versionResult.getResult();
                 msg.what = 0x111222;
                 this.sendMessage(msg);
             }
@@ -90,17 +90,17 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
 
     public String getVersionName()
     {
-        String s = "";
+        String versionName = "";
         try
         {
             PackageManager packageManager = contextReference.get().getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(contextReference.get().getPackageName(), 0);
-            s = packInfo.versionName;
+            versionName = packInfo.versionName;
         }
         catch (Exception e)
         {
         }
-        return s;
+        return versionName;
     }
 
     @Override
