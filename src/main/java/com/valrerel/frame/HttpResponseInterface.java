@@ -9,9 +9,9 @@ public interface HttpResponseInterface {
 	 * 获取网络数据
 	 * @param code 请求码
 	 * @param success 是否成功
-	 * @param arg2 对象
+	 * @param result 对象
 	 */
-	public void onResponse(int code, boolean success, Object arg2);
+	public void onResponse(int code, boolean success, Object result);
 	
 	
 	// 请求失败

@@ -53,22 +53,22 @@ public class HttpTool {
 		TextHttpResponseHandler handler = new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.e("=======网络请求==========","失败" + url);
-				Log.e("=======arg1==========",Arrays.toString(arg1));
-				Log.e("=======arg0==========",arg0+"");
-				Log.e("=======arg2==========",arg2+"");
-				Log.e("=======arg3==========",arg3.toString());
+				Log.e("=======arg1==========",Arrays.toString(headers));
+				Log.e("=======arg0==========",statusCode+"");
+				Log.e("=======arg2==========",responseString+"");
+				Log.e("=======arg3==========",throwable.toString());
 					Toast.makeText(context.getApplicationContext(), context.getString(R.string.network_request_error), Toast.LENGTH_SHORT).show();
 				response.onFailure();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Log.e("=======网络请求==========","成功" + url);
 					if(context!=null){
 					try{
-						Log.e("=======网络请求==========","解析" + arg2);
-						Object base = gson.fromJson(arg2, type);
+						Log.e("=======网络请求==========","解析" + responseString);
+						Object base = gson.fromJson(responseString, type);
 						if (base == null) {
 							throw new JsonSyntaxException("empty reply");
 						}
