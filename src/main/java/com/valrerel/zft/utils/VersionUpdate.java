@@ -60,47 +60,47 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
     @Override
     public void onResponse(int resultCode, boolean resultStatus, Object result)
     {
-        BaseResult<UpdateInfo> result0 = (BaseResult<UpdateInfo>) result;
+        BaseResult<UpdateInfo> versionResult = (BaseResult<UpdateInfo>) result;
         try
         {
-            if (result0.getResult().getVersion().equals(getVersionName()))
+            if (versionResult.getResult().getVersion().equals(getVersionName()))
             {// 版本不需要更新
-                sendEmptyMessage(4474197);
+                sendEmptyMessage(0x444555);
             }
             else
             {
                 Message msg = this.obtainMessage();
-                msg.obj = result0.getResult();
-                msg.what = 1118754;
+                msg.obj = versionResult.getResult();
+                msg.what = 0x111222;
                 this.sendMessage(msg);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            this.sendEmptyMessage(10066329);
+            this.sendEmptyMessage(0x999999);
         }
     }
 
     @Override
     public void onFailure()
     {
-        this.sendEmptyMessage(2237235);
+        this.sendEmptyMessage(0x222333);
     }
 
     public String getVersionName()
     {
-        String s = "";
+        String versionName = "";
         try
         {
             PackageManager packageManager = contextReference.get().getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(contextReference.get().getPackageName(), 0);
-            s = packInfo.versionName;
+            versionName = packInfo.versionName;
         }
         catch (Exception e)
         {
         }
-        return s;
+        return versionName;
     }
 
     @Override
@@ -194,7 +194,7 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
                     sleep(3000);
                     if (!isSignedLikeInstalled(file))
                     {
-                        VersionUpdate.this.sendEmptyMessage(3355716);
+                        VersionUpdate.this.sendEmptyMessage(0x333444);
                         proView.dismiss();
                         return;
                     }
@@ -204,7 +204,7 @@ public class VersionUpdate extends Handler implements HttpResponseInterface
                 }
                 catch (Exception e)
                 {
-                    VersionUpdate.this.sendEmptyMessage(3355716);
+                    VersionUpdate.this.sendEmptyMessage(0x333444);
                     proView.dismiss();
                 }
             }
