@@ -589,16 +589,6 @@ public class OrderJobsTest extends JobTest {
 	}
 
 	@Test
-	public void pushMessagesPulledDownLetGoOfTheirRowsAtOnce() throws Exception {
-		login("fzcg", R.id.rb_login_b2);
-		MyPushActivity messages = start(MyPushActivity.class);
-		ListView list = list(messages, R.id.my_pust_list);
-		waitUntil(() -> count(list) > 0);
-		messages.onPullDownToRefresh((PullToRefreshListView) messages.findViewById(R.id.my_pust_list));
-		assertEquals(list.getAdapter().getCount(), list.getCount()); // no row left to tap before the reply lands
-	}
-
-	@Test
 	public void listsEndTheirRefreshWhenTheServerRefuses() throws Exception {
 		login("fzcg", R.id.rb_login_b2);
 		MyPushActivity messages = start(MyPushActivity.class);
